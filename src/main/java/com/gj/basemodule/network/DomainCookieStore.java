@@ -1,0 +1,170 @@
+package com.gj.basemodule.network;
+
+import com.gj.basemodule.common.Consts;
+
+import com.gj.basemodule.prefs.UserPrefs;
+
+import network.lib.core.request.cookie.ApiCookieJar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import c.l.a.j;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * Domain-keyed view over ApiCookieJar. Every lookup turns a bare host into an https URL first.
+ */
+class DomainCookieStore {
+
+    private ApiCookieJar apiCookie;
+
+    DomainCookieStore(ApiCookieJar apiCookie) {
+        this.apiCookie = apiCookie;
+    }
+
+    private Cookie findCookie(String domain, String cookieKey) {
+        HttpUrl httpUrl = toHttpsUrl(domain);
+        return apiCookie.getCookie(httpUrl, cookieKey);
+    }
+
+    private String buildHostUrl(String host) {
+        return new HttpUrl.Builder().scheme("https")
+                .host(host)
+                .build()
+                .Q();
+    }
+
+    /**
+     * domain must be a host name, not a full URL; HttpUrl.Builder throws IllegalArgumentException
+     * on an invalid host.
+     */
+    private HttpUrl toHttpsUrl(String domain) {
+        return new HttpUrl.Builder().host(domain)
+                .scheme("https")
+                .build();
+    }
+
+
+    /**
+     * Returns the first cookie named UID_COOKIE. Returns null for a null list, an empty list, or a
+     * list with no match.
+     */
+    private Cookie findUidCookie(List<Cookie> listUid) {
+        if (listUid == null || listUid.isEmpty())
+            return null;
+
+        for (Cookie item : listUid) {
+            if (item.name().equals(HttpClientManager.CookieKeys.UID_COOKIE)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+
+    public List<Cookie> getAllCookies() {
+        return apiCookie.getAllCookies();
+    }
+
+    public List<Cookie> getCookies(String domain) {
+        HttpUrl httpUrl = toHttpsUrl(domain);
+        return apiCookie.getCookies(httpUrl);
+    }
+
+    /**
+     * Reads only from Consts.getCookieDomain(). A missing cookie is logged and returned as null.
+     */
+    public String getCookieValue(String cookieKey) {
+        Cookie cookie = findCookie(Consts.getCookieDomain(), cookieKey);
+        if (cookie == null) {
+            j.g("\"site.example\" hasn't cookie : " + cookieKey);
+            return null;
+        }
+
+        return cookie.value();
+    }
+
+    public List<Cookie> getCookiesByOldDomain(String oldDomain) {
+        return getCookies(toHttpsUrl(oldDomain).Q());
+    }
+
+    /**
+     * Runs at most once per install. The flag is set before copying starts, so a crash partway
+     * through is not retried on the next launch.
+     */
+    public void migrateCookies() {
+        if (UserPrefs.getInstance().syncCookie)
+            return;
+
+        UserPrefs.getInstance().setSyncCookie(true);
+
+        j.e("准备去替换 Cookie");
+
+        List<Cookie> listFirstCookie = getCookies(buildHostUrl("app.first.example"));
+        List<Cookie> listSecondCookie = getCookies(buildHostUrl("app.second.example"));
+        // Migration continues if at least one of the two lists is non-null.
+        if (listFirstCookie == null && listSecondCookie == null)
+            return;
+
+        Cookie firstUidCookie = findUidCookie(listFirstCookie);
+        Cookie secondUidCookie = findUidCookie(listSecondCookie);
+        List<Cookie> cookies = listFirstCookie;
+        // 取 uid cookie 过期时间更晚的一组
+        if (firstUidCookie == null || secondUidCookie != null && firstUidCookie.expiresAt() < secondUidCookie.expiresAt()) {
+            cookies = listSecondCookie;
+        }
+
+        j.e("备份前的 Cookie:" + cookies);
+
+        String domainSource = buildHostUrl("app.first.example");
+        String domainTarget = buildHostUrl("app.second.example");
+
+        j.e("A -> " + domainSource);
+        j.e("B -> " + domainTarget);
+        //将相关cookie进行备份
+        saveCookies(cookies, domainSource, false);
+        saveCookies(cookies, domainTarget, false);
+
+        List<Cookie> afterBackupCookie1 = getCookies(domainSource);
+        List<Cookie> afterBackupCookie2 = getCookies(domainTarget);
+        j.e("备份后的 Cookie1 : " + afterBackupCookie1);
+        j.e("备份后的 Cookie2 : " + afterBackupCookie2);
+    }
+
+    public void restoreCookies(List<Cookie> oldCookies, String newDomain) {
+        saveCookies(oldCookies, newDomain, false);
+    }
+
+    /**
+     * Rebuilds each cookie under newDomain, carrying over only the fields set on the builder
+     * below. A null list saves nothing.
+     */
+    public void saveCookies(List<Cookie> oldCookies, String newDomain, boolean clearOld) {
+        if (oldCookies == null) {
+            return;
+        }
+
+        List<Cookie> cookies = new ArrayList<>();
+        for (Cookie oldCookie : oldCookies) {
+            Cookie newCookie = new Cookie.Builder()
+                    .b(newDomain)
+                    .h(oldCookie.o())
+                    .expiresAt(oldCookie.expiresAt())
+                    .name(oldCookie.name())
+                    .value(oldCookie.value())
+                    .build();
+            cookies.add(newCookie);
+        }
+
+        // Every caller in this class passes false, so clear is never reached from here.
+        if (clearOld) {
+            apiCookie.clear();
+        }
+
+        // Saved with a null URL; the target domain comes only from each rebuilt cookie.
+        apiCookie.saveFromResponse(null, cookies);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.room.stub;
+
+/**
+ * This class is final and has no members.
+ */
+public final class PlaceholderAlpha {
+
+}
