@@ -19,9 +19,9 @@ public class CookieHeaderInterceptor implements Interceptor {
 
         // The path value is matched anywhere in the path string, not just exactly. Any request
         // whose path contains MOBILE_REGISTER_VCODE is rebuilt; all others pass through untouched.
-        String encodedPath = httpUrl.S().getPath();
+        String encodedPath = httpUrl.url().getPath();
         // 注册时请求验证码的接口才需要移除 cookie
         boolean remove = encodedPath.contains(ApiPaths.MOBILE_REGISTER_VCODE);
-        return chain.proceed(remove ? source.newBuilder().n("Cookie").build() : source);
+        return chain.proceed(remove ? source.newBuilder().removeHeader("Cookie").build() : source);
     }
 }

@@ -7,8 +7,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 放到一起统一管理
  */
-val ioScheduler: Scheduler = Schedulers.d()
-val newThreadScheduler: Scheduler = Schedulers.e()
+val ioScheduler: Scheduler = Schedulers.io()
+val newThreadScheduler: Scheduler = Schedulers.newThread()
 /**
  * Shared schedulers. uiScheduler posts work to the Android main thread.
  */
