@@ -45,7 +45,7 @@ import com.gj.rong.model.UserCoinInfo;
 import com.gj.rong.model.UserCoinRequest;
 import com.gj.rong.room.message.RedPackageInfo;
 
-import lib.base.core.log.AppLog;
+import app.core.util.log.AppLog;
 import lib.base.core.network.ApiServiceProvider;
 import lib.base.core.network.request.BaseRequest;
 import lib.base.core.network.response.ResponseCheckOperator;

@@ -10,7 +10,7 @@ import app.framework.http.request.BaseRequest;
 import app.framework.http.response.BaseResponse;
 import app.framework.http.response.DataResponseTransformer;
 import app.framework.http.response.ResponseTransformer;
-import app.framework.log.AppLog;
+import app.core.util.log.AppLog;
 import app.framework.rx.ResultTransformer;
 import app.logger.Logger;
 

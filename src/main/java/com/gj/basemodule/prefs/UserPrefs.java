@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.core.log.util.AppLog;
+import app.core.util.log.AppLog;
 import tv.zenlemex.core.util.AppUtils;
 import tv.zenlemex.core.util.SpUtils;
 

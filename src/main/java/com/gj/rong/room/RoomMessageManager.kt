@@ -4,7 +4,7 @@ import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.ChatMessage
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.rong.room.model.SimpleRoomData
-import common.logging.core.util.AppLog
+import app.core.util.log.AppLog
 import org.greenrobot.eventbus.EventBus
 import shared.module.bus.event.RoomLeaveEvent
 

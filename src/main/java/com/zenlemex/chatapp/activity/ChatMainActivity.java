@@ -211,7 +211,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import lib.app.core.image.ImageLoaderManager;
-import lib.app.core.log.AppLog;
+import app.core.util.log.AppLog;
 import lib.app.core.net.response.BaseResponse;
 
 import io.reactivex.Observable;
@@ -242,7 +242,7 @@ import tv.zenlemex.core.network.exception.ApiErrorFunction;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.util.AppUtils;
 import tv.zenlemex.core.util.FileNameUtil;
-import tv.zenlemex.core.util.SpUtil;
+import tv.zenlemex.core.util.SpUtils;
 
 @Route(path = "/chat/ChatMainActivity")
 public class ChatMainActivity extends BaseMFragmentActivity {
@@ -402,7 +402,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         EventBus.getDefault().register(this);
 
         // The teen-mode notice is queued first, and only until it has been shown once.
-        if (!SpUtil.INSTANCE.getBoolean("hasShowTeenModeDialog", false)) {
+        if (!SpUtils.INSTANCE.getBoolean("hasShowTeenModeDialog", false)) {
             eventQueue.offer(new ShowTeenModeEvent());
             showNextSerialEvent();
         }
@@ -1236,7 +1236,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void uploadLogIfNeeded() {
         // A log upload is scheduled 3 s later only when the stored flag reads true through
         // Utils.strBool.
-        boolean uploadLog = Utils.strBool(SpUtil.INSTANCE.getString("need_upload_log_key", "cfg"));
+        boolean uploadLog = Utils.strBool(SpUtils.INSTANCE.getString("need_upload_log_key", "cfg"));
         if (uploadLog) {
             postDelayed(() -> uploadLog(), 3000L);
         }
@@ -1821,7 +1821,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         // Written when the dialog opens rather than on dismiss, so the notice appears once even if
         // the app is killed while it is up. Dismissing advances the queue.
-        SpUtil
+        SpUtils
                 .INSTANCE
                 .put("hasShowTeenModeDialog", Boolean.TRUE);
         dialog.setOnDismissListener(di -> {
@@ -1847,7 +1847,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         // 每个ID弹出一次
-        boolean popShown = SpUtil.INSTANCE.getBoolean(WITHDRAW_KEY_PREFIX + UserInfoConfig.getInstance().id, false);
+        boolean popShown = SpUtils.INSTANCE.getBoolean(WITHDRAW_KEY_PREFIX + UserInfoConfig.getInstance().id, false);
         if (popShown) {
             return;
         }
@@ -1862,7 +1862,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .scale(0.5f, 1f)
                 .alpha(0, 1)
                 .duration(500)
-                .onStart(() -> SpUtil.INSTANCE.put(WITHDRAW_KEY_PREFIX + UserInfoConfig.getInstance().id, Boolean.TRUE))
+                .onStart(() -> SpUtils.INSTANCE.put(WITHDRAW_KEY_PREFIX + UserInfoConfig.getInstance().id, Boolean.TRUE))
                 .onStop(() -> shakeView(avatarTips))
                 .start();
     }
@@ -2366,7 +2366,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * event so the queue moves on.
      */
     private void showOneKeyFindDialog() {
-        SpUtil sp = SpUtil.INSTANCE;
+        SpUtils sp = SpUtils.INSTANCE;
         long lastShowTime = sp.getPrefs().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // 每天最多展示一次

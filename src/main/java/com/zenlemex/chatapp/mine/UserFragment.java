@@ -88,7 +88,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import core.helper.bus.event.IncomeClickEvent;
 
-import log.app.android.util.AppLog;
+import app.core.util.log.AppLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

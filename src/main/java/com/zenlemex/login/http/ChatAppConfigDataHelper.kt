@@ -26,7 +26,7 @@ import com.yanzhenjie.permission.Rationale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import lib.core.common.log.AppLog
+import app.core.util.log.AppLog
 import lib.core.common.network.response.BaseResponse
 
 import java.util.concurrent.atomic.AtomicBoolean

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lib.android.core.log.AppLog;
+import app.core.util.log.AppLog;
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.message.MessageManager;

@@ -3,7 +3,7 @@ package com.calridex.audiochat.onevone.viewmodel
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
-import app.log.core.util.AppLog
+import app.core.util.log.AppLog
 import base.res.app.R
 import com.calridex.audiochat.onevone.event.SpeakingStateEvent
 import com.gj.basemodule.BaseApp

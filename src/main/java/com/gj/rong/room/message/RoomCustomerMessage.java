@@ -18,7 +18,7 @@ import com.gj.rong.room.RoomMessageManager;
 import com.gj.rong.room.model.SimpleRoomData;
 import com.google.gson.annotations.SerializedName;
 
-import helper.android.app.log.Logger;
+import app.logger.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;

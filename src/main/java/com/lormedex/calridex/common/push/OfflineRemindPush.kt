@@ -13,7 +13,7 @@ import com.gj.rong.bean.MessageListEvent
 import com.gj.rong.utils.EventBus2
 import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
-import lib.log.core.util.AppLog
+import app.core.util.log.AppLog
 
 class OfflineRemindPush(private val context: Context, private val message: PushMessage) : BasePush(context, message) {
     private val tag = "OffLineRemindPush"

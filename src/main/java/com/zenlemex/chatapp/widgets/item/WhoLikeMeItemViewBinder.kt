@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import common.log.core.AppLog
+import app.core.util.log.AppLog
 
 import com.chunlian.jiaoyou.R
 import com.lormedex.calridex.user.model.WhoLikeMeData

@@ -1,0 +1,5 @@
+package com.gj.basemodule.model;
+
+/** Posted on EventBus when the last started activity stops (the app goes to the background). */
+public class OnAppBackgroundEvent {
+}

@@ -1,0 +1,5 @@
+package com.gj.basemodule.model;
+
+/** Posted on EventBus as soon as the app comes back to the foreground. */
+public class OnAppFrontEventAtOnce {
+}
