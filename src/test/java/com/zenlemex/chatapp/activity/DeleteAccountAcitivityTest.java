@@ -1,0 +1,55 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.chunlian.jiaoyou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountAcitivityTest {
+
+    @Test
+    public void deleteButtonOpensVerificationOnlyAfterCountdown() throws Exception {
+        ActivityController<DeleteAccountAcitivity> controller = Robolectric.buildActivity(DeleteAccountAcitivity.class).setup();
+        DeleteAccountAcitivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String warning = ((TextView) activity.findViewById(R.id.tvDesContent)).getText().toString();
+        assertTrue(warning.startsWith(activity.getString(R.string.unsubscribe_account_des_part1).trim()));
+        assertTrue(warning.contains(activity.getString(R.string.unsubscribe_account_des_part5)));
+
+        Button button = activity.findViewById(R.id.btnDeleteAccount);
+        assertFalse(button.isClickable());
+        assertTrue(button.getText().toString().endsWith("s)"));
+        button.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Let the countdown run out quickly: the next tick takes it to 0.
+        activity.setNumber(1);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!button.isClickable() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(button.isClickable());
+        assertEquals(activity.getString(R.string.delete_account), button.getText().toString());
+        button.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VerifyDeleteAccountActivity.class.getName(), next.getComponent().getClassName());
+        controller.destroy();
+    }
+}
