@@ -26,8 +26,13 @@ import app.core.util.log.AppLog;
  */
 public class BaseApp extends Application {
     private static final String TAG = "BaseApp";
-    /** Route tables that arouter-compiler generates for this module (AROUTER_MODULE_NAME=app). */
+    /**
+     * Route tables: ARouter's own (its interceptor and autowire services) and those arouter-compiler
+     * generates for this module (AROUTER_MODULE_NAME=app).
+     */
     private static final String[] ROUTE_TABLES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app"};
@@ -58,10 +63,9 @@ public class BaseApp extends Application {
 
     /**
      * ARouter finds its route tables by scanning the installed dex files; where there are none to
-     * scan (a JVM host), the generated tables are registered by name, as its build plugin does.
+     * scan (a JVM host), the generated tables are registered by name first, as its build plugin does.
      */
     private void initRouter() {
-        ARouter.init(this);
         try {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
@@ -76,6 +80,7 @@ public class BaseApp extends Application {
         } catch (Exception e) {
             AppLog.error(TAG, "route registration failed: " + e);
         }
+        ARouter.init(this);
     }
 
     /** The activity stack, bottom first; the last one is in front. */
