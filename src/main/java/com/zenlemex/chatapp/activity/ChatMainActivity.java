@@ -210,7 +210,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.app.core.image.ImageLoaderManager;
+import com.gj.basemodule.image.ImageLoader;
 import lib.app.core.log.AppLog;
 import lib.app.core.net.response.BaseResponse;
 
@@ -2082,7 +2082,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 if (avatarView != null && messageTipView != null) {
                     avatarView.setVisibility(View.VISIBLE);
                     messageTipView.setVisibility(View.VISIBLE);
-                    ImageLoaderManager
+                    ImageLoader
                             .getInstance()
                             .loader()
                             .load(cm.getUser().icon)

@@ -11,7 +11,7 @@ import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_family_invite_focus.*
-import lib.image.loader.core.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import me.drakeet.multitype.ItemViewBinder
 
 class FamilyInviteFollowingViewBinder(private val context: BaseMFragmentActivity, val block: (data: FamilyInviteModel) -> Unit) : ItemViewBinder<FamilyInviteModel, FamilyInviteFollowingViewBinder.ViewHolder>() {

@@ -23,7 +23,7 @@ import com.gj.rong.activity.RongConversationActivity
 import com.zenlemex.chatapp.friends.GreetManager
 import com.zenlemex.chatapp.R.id as Id
 import com.opensource.svgaplayer.SVGAImageView
-import image.loader.core.request.ImageRequestManager
+import com.gj.basemodule.image.ImageLoader as ImageRequestManager
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.AppUtils
 
