@@ -1,0 +1,4 @@
+package com.gj.basemodule.network;
+
+public class BaseRepository {
+}

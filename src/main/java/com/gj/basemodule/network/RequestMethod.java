@@ -1,0 +1,5 @@
+package com.gj.basemodule.network;
+
+public enum RequestMethod {
+    GET, POST
+}
