@@ -1,0 +1,6 @@
+package com.gj.basemodule.model;
+
+public class SenseModel {
+    public String license;
+    public String modelUrl;
+}

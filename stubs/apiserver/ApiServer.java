@@ -1,0 +1,538 @@
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the app's API server, which can't be had here. A JDK HttpServer on 127.0.0.1
+ * (a free port) answers the paths the app calls with {code, msg, data}, computed from the requests
+ * it has had and from data.json beside this file: sign-in sets the PHPSESSID and uid cookies,
+ * getMyInfo reads the signed-in user, follows, coins, gifts, rooms and seats, stories and ranks
+ * are kept in memory. Start: java apiserver.ApiServer [port] (see README).
+ */
+public class ApiServer {
+    static final int NOT_LOGGED_IN = 10001, BAD_PARAM = 10002, WRONG_PASSWORD = 10003, WRONG_CODE = 10004,
+            NOT_FOUND = 20001, NO_COINS = 30001;
+
+    interface Handler {
+        Object handle(Call c);
+    }
+
+    static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: its parameters, its session and the cookies to set. */
+    class Call {
+        final Map<String, String> params = new HashMap<>();
+        final HttpExchange ex;
+        String sid;
+
+        Call(HttpExchange ex) {
+            this.ex = ex;
+        }
+
+        String p(String name) {
+            String v = params.get(name);
+            if (v == null || v.isEmpty()) throw new ApiError(BAD_PARAM, "missing " + name);
+            return v;
+        }
+
+        JsonObject me() {
+            String uid = sid == null ? null : sessions.get(sid);
+            if (uid == null || uid.isEmpty()) throw new ApiError(NOT_LOGGED_IN, "not logged in");
+            return users.get(uid);
+        }
+
+        JsonObject signIn(JsonObject user) {
+            sid = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(sid, user.get("uid").getAsString());
+            ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sid + "; Path=/");
+            ex.getResponseHeaders().add("Set-Cookie", "uid=" + user.get("uid").getAsString() + "; Path=/; Max-Age=2592000");
+            return publicUser(user);
+        }
+    }
+
+    private final JsonObject data;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> verified = new ConcurrentHashMap<>();
+    private final Map<String, String> lastCookie = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> follows = new ConcurrentHashMap<>(), blacks = new ConcurrentHashMap<>(),
+            storyLikes = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
+    private final List<JsonObject> stories = new ArrayList<>();
+    private final Map<String, String[]> seats = new ConcurrentHashMap<>();
+    private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
+    private HttpServer server;
+    private int nextId = 1;
+
+    public ApiServer(File dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            users.put(u.getAsJsonObject().get("uid").getAsString(), u.getAsJsonObject());
+        }
+        for (JsonElement r : data.getAsJsonArray("rooms")) {
+            seats.put(r.getAsJsonObject().get("rid").getAsString(), new String[r.getAsJsonObject().get("seats").getAsInt()]);
+        }
+        routes();
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free one. Returns the port. */
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        server.stop(0);
+    }
+
+    /** The Cookie header the last request to path carried ("" for none, null if none came). */
+    public String lastCookieHeader(String path) {
+        return lastCookie.get(path);
+    }
+
+    /** The SMS code last sent to a mobile (the stand-in's SMS delivery). */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    private void routes() {
+        // App
+        handlers.put("/app/init", c -> {
+            if (c.sid == null || !sessions.containsKey(c.sid)) {
+                c.sid = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(c.sid, "");
+                c.ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + c.sid + "; Path=/");
+            }
+            return null;
+        });
+        handlers.put("/app/getConfig", c -> data.get("config"));
+        handlers.put("/app/getLastestVersion/platform/android", c -> data.get("latestVersion"));
+        handlers.put("/app/getLevelConfig", c -> data.get("levelConfig"));
+        handlers.put("/app/getMedalsConfig", c -> data.get("medalsConfig"));
+        handlers.put("/app/reportDeviceId", c -> null);
+        handlers.put("/app/reportJPushRegisterationId", c -> {
+            c.p("registrationId");
+            return null;
+        });
+        handlers.put("/effect/senseTime", c -> data.get("senseModel"));
+        // Sign-in and account
+        handlers.put("/user/login", c -> {
+            JsonObject u = byField("username", c.p("username"));
+            if (u == null || !u.get("password").getAsString().equals(c.p("password"))) {
+                throw new ApiError(WRONG_PASSWORD, "wrong account or password");
+            }
+            return c.signIn(u);
+        });
+        for (String path : new String[]{"/user/sendLoginSms", "/user/getMobileRegisterVCode2", "/user/getMobileBindVCode",
+                "/user/getMobileModifyVCode2"}) {
+            handlers.put(path, c -> {
+                String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                smsCodes.put(c.p("mobile"), code);
+                System.out.println("apiserver: SMS code " + code + " to " + c.p("mobile"));
+                return null;
+            });
+        }
+        handlers.put("/user/smsLogin", c -> {
+            String mobile = checkCode(c.p("code"));
+            JsonObject u = byField("mobile", mobile);
+            return c.signIn(u != null ? u : newUser(mobile, mobile));
+        });
+        handlers.put("/user/checkLoginMobileVCode", c -> {
+            if (!smsCodes.containsValue(c.p("code"))) throw new ApiError(WRONG_CODE, "wrong code");
+            return null;
+        });
+        // The register code goes out without a session; checking it ties its mobile to the session.
+        handlers.put("/user/checkMobileVCode", c -> {
+            if (c.sid == null) throw new ApiError(NOT_LOGGED_IN, "no session");
+            verified.put(c.sid, checkCode(c.p("verifyCode")));
+            return null;
+        });
+        handlers.put("/user/mobileRegister", c -> {
+            String mobile = c.sid == null ? null : verified.remove(c.sid);
+            if (mobile == null) throw new ApiError(WRONG_CODE, "mobile not verified");
+            JsonObject u = newUser(mobile, mobile);
+            u.addProperty("password", c.p("password"));
+            u.addProperty("nickname", c.p("nickname"));
+            u.addProperty("sex", Integer.parseInt(c.p("gender")));
+            c.signIn(u);
+            return null;
+        });
+        handlers.put("/user/mobileBind", c -> {
+            JsonObject u = byField("mobile", checkCode(c.p("verifyCode")));
+            if (u == null) throw new ApiError(NOT_FOUND, "no such user");
+            u.addProperty("password", c.p("password"));
+            return verifyResult();
+        });
+        handlers.put("/user/recordMobile", c -> {
+            c.me().addProperty("mobile", checkCode(c.p("verifyCode")));
+            return verifyResult();
+        });
+        handlers.put("/app/visitor", c -> {
+            if (c.sid != null) sessions.put(c.sid, "");
+            return null;
+        });
+        // Third-party sign-in: the account is found (or made) by its open id.
+        for (String path : new String[]{"/user/QQLogin", "/user/WxLogin", "/user/jiguangMobileLogin"}) {
+            handlers.put(path, c -> {
+                String key = c.params.containsKey("token") ? c.p("token") : c.p("openId");
+                JsonObject u = byField("openId", key);
+                if (u == null) {
+                    u = newUser(key, "");
+                    u.addProperty("openId", key);
+                }
+                return c.signIn(u);
+            });
+        }
+        handlers.put("/user/weiboLogin", c -> {
+            c.me().addProperty("weiboId", c.p("userId"));
+            return null;
+        });
+        handlers.put("/User/wxBind", c -> {
+            c.me().addProperty("openId", c.p("openId"));
+            return null;
+        });
+        handlers.put("/user/logout", c -> {
+            c.me();
+            sessions.put(c.sid, "");
+            return null;
+        });
+        handlers.put("/user/modifyPassword", c -> {
+            c.me().addProperty("password", c.p("password"));
+            return null;
+        });
+        handlers.put("/user/updateInfo", c -> {
+            JsonObject me = c.me();
+            for (String f : new String[]{"nickname", "birthday", "desc", "headIcon"}) {
+                if (c.params.containsKey(f)) me.addProperty(f.equals("headIcon") ? "headPic" : f, c.params.get(f));
+            }
+            if (c.params.containsKey("sex")) me.addProperty("sex", Integer.parseInt(c.params.get("sex")));
+            return null;
+        });
+        handlers.put("/user/position", c -> {
+            JsonObject me = c.me();
+            me.addProperty("latitude", Double.parseDouble(c.p("latitude")));
+            me.addProperty("longitude", Double.parseDouble(c.p("longitude")));
+            return null;
+        });
+        handlers.put("/mf/user/getMyInfo", c -> {
+            JsonObject u = publicUser(c.me());
+            u.addProperty("coins", c.me().get("coins").getAsLong());
+            u.addProperty("followNum", followsOf(u.get("uid").getAsString()).size());
+            return u;
+        });
+        // Follows, blacklist, remarks
+        handlers.put("/user/attention", c -> {
+            String uid = user(c.p("uid")).get("uid").getAsString();
+            followsOf(c.me().get("uid").getAsString()).add(uid);
+            return null;
+        });
+        handlers.put("/user/removeAttention", c -> {
+            followsOf(c.me().get("uid").getAsString()).remove(c.p("uid"));
+            return null;
+        });
+        handlers.put("/user/addBlack", c -> {
+            blacks.computeIfAbsent(c.me().get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet()).add(c.p("uid"));
+            return null;
+        });
+        handlers.put("/user/remBlack", c -> {
+            blacks.computeIfAbsent(c.me().get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet()).remove(c.p("uid"));
+            return null;
+        });
+        handlers.put("/mf/user/addRemark", c -> {
+            remarks.computeIfAbsent(c.me().get("uid").getAsString(), k -> new ConcurrentHashMap<>()).put(c.p("uid"), c.p("remark"));
+            return null;
+        });
+        // Gifts, coins and ranks
+        handlers.put("/mf/business/giftList", c -> data.get("gifts"));
+        handlers.put("/mf/business/sendGift", c -> {
+            JsonObject me = c.me();
+            JsonObject to = user(c.p("uid"));
+            JsonObject gift = null;
+            for (JsonElement g : data.getAsJsonArray("gifts")) {
+                if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject();
+            }
+            if (gift == null) throw new ApiError(NOT_FOUND, "no such gift");
+            int num = c.params.containsKey("num") ? Integer.parseInt(c.params.get("num")) : 1;
+            long cost = gift.get("price").getAsLong() * num;
+            synchronized (this) {
+                if (me.get("coins").getAsLong() < cost) throw new ApiError(NO_COINS, "not enough coins");
+                me.addProperty("coins", me.get("coins").getAsLong() - cost);
+                giftRank.merge(to.get("uid").getAsString(), cost, Long::sum);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("coins", me.get("coins").getAsLong());
+            return r;
+        });
+        handlers.put("/mf/rank/giftRank", c -> {
+            JsonArray list = new JsonArray();
+            giftRank.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                JsonObject item = publicUser(users.get(e.getKey()));
+                item.addProperty("score", e.getValue());
+                list.add(item);
+            });
+            return list;
+        });
+        // Rooms and seats
+        handlers.put("/mf/chatRoom/info", c -> room(c.p("rid")));
+        handlers.put("/mf/chatRoom/enterMicSeat", c -> {
+            String uid = c.me().get("uid").getAsString();
+            String[] s = seatsOf(c.p("rid"));
+            int pos = Integer.parseInt(c.p("pos"));
+            synchronized (s) {
+                if (pos < 0 || pos >= s.length || s[pos] != null) throw new ApiError(BAD_PARAM, "seat taken");
+                for (int i = 0; i < s.length; i++) if (uid.equals(s[i])) s[i] = null;
+                s[pos] = uid;
+            }
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/leaveMicSeat", c -> {
+            String uid = c.me().get("uid").getAsString();
+            String[] s = seatsOf(c.p("rid"));
+            synchronized (s) {
+                for (int i = 0; i < s.length; i++) if (uid.equals(s[i])) s[i] = null;
+            }
+            return room(c.p("rid"));
+        });
+        // Love stories
+        handlers.put("/mf/loveStory/searchLover", c -> publicUser(user(c.p("id"))));
+        handlers.put("/mf/loveStory/save", c -> {
+            JsonObject s = new JsonObject();
+            synchronized (stories) {
+                s.addProperty("id", String.valueOf(nextId++));
+                s.addProperty("uid", c.me().get("uid").getAsString());
+                s.addProperty("loverId", user(c.p("id")).get("uid").getAsString());
+                s.addProperty("content", c.p("content"));
+                s.addProperty("pic", c.params.get("pic"));
+                s.addProperty("likeNum", 0);
+                stories.add(0, s);
+            }
+            return s;
+        });
+        handlers.put("/mf/loveStory/list", c -> {
+            JsonObject me = c.me();
+            int page = c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 1;
+            JsonArray list = new JsonArray();
+            synchronized (stories) {
+                for (int i = (page - 1) * 10; i >= 0 && i < Math.min(stories.size(), page * 10); i++) list.add(stories.get(i));
+            }
+            JsonObject config = data.getAsJsonObject("storyConfig").deepCopy();
+            String regDate = me.get("regDate").getAsString();
+            config.addProperty("regDate", regDate);
+            config.addProperty("regDays", ChronoUnit.DAYS.between(LocalDate.parse(regDate), LocalDate.now()));
+            JsonObject r = new JsonObject();
+            r.add("list", list);
+            r.add("config", config);
+            return r;
+        });
+        handlers.put("/mf/loveStory/detail", c -> story(c.p("id")));
+        handlers.put("/mf/loveStory/like", c -> {
+            JsonObject s = story(c.p("id"));
+            synchronized (s) {
+                if (storyLikes.computeIfAbsent(c.p("id"), k -> new HashSet<>()).add(c.me().get("uid").getAsString())) {
+                    s.addProperty("likeNum", s.get("likeNum").getAsInt() + 1);
+                }
+            }
+            return null;
+        });
+        handlers.put("/mf/loveStory/delete", c -> {
+            JsonObject s = story(c.p("id"));
+            if (!s.get("uid").getAsString().equals(c.me().get("uid").getAsString())) {
+                throw new ApiError(BAD_PARAM, "not your story");
+            }
+            synchronized (stories) {
+                stories.remove(s);
+            }
+            return null;
+        });
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Call c = new Call(ex);
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        lastCookie.put(path, cookie == null ? "" : cookie);
+        if (cookie != null) {
+            for (String part : cookie.split(";\\s*")) {
+                if (part.startsWith("PHPSESSID=")) c.sid = part.substring("PHPSESSID=".length());
+            }
+        }
+        parseQuery(ex.getRequestURI().getRawQuery(), c.params);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), c.params);
+        } else {
+            parseQuery(new String(body, StandardCharsets.UTF_8), c.params);
+        }
+        JsonObject out = new JsonObject();
+        Handler h = handlers.get(path);
+        try {
+            if (h == null) throw new ApiError(NOT_FOUND, "no such path " + path);
+            Object result = h.handle(c);
+            out.addProperty("code", 0);
+            out.addProperty("msg", "ok");
+            out.add("data", new Gson().toJsonTree(result));
+        } catch (ApiError e) {
+            out.addProperty("code", e.code);
+            out.addProperty("msg", e.getMessage());
+        }
+        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Text parts become parameters; a file part becomes its stored path /uploads/name. */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (split < 0 || nameAt < 0 || nameAt > split) continue;
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            int fileAt = part.indexOf("filename=\"");
+            String value = fileAt >= 0 && fileAt < split
+                    ? "/uploads/" + part.substring(fileAt + 10, part.indexOf('"', fileAt + 10))
+                    : new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            into.put(name, value);
+        }
+    }
+
+    private JsonObject byField(String field, String value) {
+        for (JsonObject u : users.values()) {
+            if (u.has(field) && u.get(field).getAsString().equals(value)) return u;
+        }
+        return null;
+    }
+
+    private synchronized JsonObject newUser(String username, String mobile) {
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", String.valueOf(20000 + users.size()));
+        u.addProperty("username", username);
+        u.addProperty("mobile", mobile);
+        u.addProperty("password", "");
+        u.addProperty("nickname", "user" + u.get("uid").getAsString());
+        u.addProperty("sex", 0);
+        u.addProperty("headPic", "");
+        u.addProperty("coins", 0);
+        u.addProperty("level", 1);
+        u.addProperty("regDate", LocalDate.now().toString());
+        u.addProperty("isNew", true);
+        users.put(u.get("uid").getAsString(), u);
+        return u;
+    }
+
+    /** Returns the mobile the code was sent to, and uses the code up. */
+    private String checkCode(String code) {
+        for (Map.Entry<String, String> e : smsCodes.entrySet()) {
+            if (e.getValue().equals(code) && smsCodes.remove(e.getKey(), code)) return e.getKey();
+        }
+        throw new ApiError(WRONG_CODE, "wrong code");
+    }
+
+    private static JsonObject verifyResult() {
+        JsonObject r = new JsonObject();
+        r.addProperty("verified", true);
+        return r;
+    }
+
+    private JsonObject user(String uid) {
+        JsonObject u = users.get(uid);
+        if (u == null) throw new ApiError(NOT_FOUND, "no such user");
+        return u;
+    }
+
+    private static JsonObject publicUser(JsonObject u) {
+        JsonObject p = u.deepCopy();
+        p.remove("password");
+        return p;
+    }
+
+    private Set<String> followsOf(String uid) {
+        return follows.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private String[] seatsOf(String rid) {
+        String[] s = seats.get(rid);
+        if (s == null) throw new ApiError(NOT_FOUND, "no such room");
+        return s;
+    }
+
+    private JsonObject room(String rid) {
+        for (JsonElement r : data.getAsJsonArray("rooms")) {
+            if (r.getAsJsonObject().get("rid").getAsString().equals(rid)) {
+                JsonObject room = r.getAsJsonObject().deepCopy();
+                JsonArray list = new JsonArray();
+                String[] s = seatsOf(rid);
+                synchronized (s) {
+                    for (String uid : s) list.add(uid == null ? null : publicUser(users.get(uid)));
+                }
+                room.add("micSeats", list);
+                return room;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "no such room");
+    }
+
+    private JsonObject story(String id) {
+        synchronized (stories) {
+            for (JsonObject s : stories) {
+                if (s.get("id").getAsString().equals(id)) return s;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "no such story");
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = new ApiServer(new File(args.length > 1 ? args[1] : "stubs/apiserver/data.json"));
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("apiserver: http://127.0.0.1:" + port);
+    }
+}
