@@ -251,9 +251,30 @@ public class ApiServer {
         });
         handlers.put("/mf/user/getMyInfo", c -> {
             JsonObject u = publicUser(c.me());
-            u.addProperty("coins", c.me().get("coins").getAsLong());
-            u.addProperty("followNum", followsOf(u.get("uid").getAsString()).size());
+            String uid = u.get("uid").getAsString();
+            u.addProperty("id", uid);
+            u.addProperty("mf_coin", u.get("coins").getAsLong());
+            u.addProperty("attentionNum", followsOf(uid).size());
+            u.addProperty("fansNum", follows.values().stream().filter(f -> f.contains(uid)).count());
             return u;
+        });
+        handlers.put("/mf/dating/switch", c -> {
+            c.me().addProperty("datingStatus", Integer.parseInt(c.p("status")));
+            return null;
+        });
+        handlers.put("/mf/family/acceptInvite", c -> {
+            String uid = c.me().get("uid").getAsString();
+            for (JsonElement f : data.getAsJsonArray("families")) {
+                JsonObject family = f.getAsJsonObject();
+                synchronized (family) {
+                    if (family.getAsJsonArray("invites").remove(new com.google.gson.JsonPrimitive(c.p("inviteId")))) {
+                        family.getAsJsonArray("members").add(uid);
+                        c.me().addProperty("guestFid", family.get("familyId").getAsString());
+                        return null;
+                    }
+                }
+            }
+            throw new ApiError(NOT_FOUND, "invite expired");
         });
         // Follows, blacklist, remarks
         handlers.put("/user/attention", c -> {

@@ -10,7 +10,7 @@ import app.framework.http.request.BaseRequest;
 import app.framework.http.response.BaseResponse;
 import app.framework.http.response.DataResponseTransformer;
 import app.framework.http.response.ResponseTransformer;
-import app.framework.log.AppLog;
+import app.core.util.log.AppLog;
 import app.framework.rx.ResultTransformer;
 import app.logger.Logger;
 
@@ -27,8 +27,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u0.f_2;
-import io.reactivex.z;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.util.AppUtils;
 
@@ -44,7 +44,7 @@ public class AppConfigRepository {
     }
 
     // Always emits exactly one value (the OAID, or an empty string) and then completes.
-    private void fetchOaid(f_2<String> subscribe) {
+    private void fetchOaid(ReplaySubject<String> subscribe) {
         try {
             // The callback turns a null OAID into an empty string, so null is never passed to
             // onNext here.
@@ -64,12 +64,12 @@ public class AppConfigRepository {
      * Reports device ID, MAC address, IMEI and, when present, OAID to REPORT_DEVICE_ID. The OAID
      * lookup starts when this method is called, before the returned stream is built.
      */
-    public z<BaseResponse> uploadDeviceInfo() {
+    public Observable<BaseResponse> uploadDeviceInfo() {
         Logger.debug("准备上报 deviceId");
-        f_2<String> subject = f_2.V8();
+        ReplaySubject<String> subject = ReplaySubject.create();
         fetchOaid(subject);
-        return subject.O7()
-                .G3(s -> {
+        return subject.hide()
+                .map(s -> {
                     String deviceId = DeviceInfoUtils.getDeviceId(AppUtils.getContext());
                     String macAddress = DeviceInfoUtils.getMacAddress(AppUtils.getContext());
                     String imei = DeviceInfoUtils.getImei(AppUtils.getContext());
@@ -96,11 +96,11 @@ public class AppConfigRepository {
                     requestVO.url = ApiPaths.toServerUrl(ApiPaths.REPORT_DEVICE_ID);
                     return requestVO;
                 })
-                .r2(ApiClient.getInstance()::post)
-                .y0(new ResponseTransformer())
-                .K5(Schedulers.d())
-                .e2(response -> AppLog.verbose("AppConfigRepository", "上报成功了 ： "))
-                .c2(new Consumer<Throwable>() {
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(response -> AppLog.verbose("AppConfigRepository", "上报成功了 ： "))
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable th) throws Exception {
                         String msg = th.getMessage();
@@ -112,112 +112,112 @@ public class AppConfigRepository {
                         Logger.error(msg, th);
                     }
                 })
-                .Z1(new RequestTag<>(ApiPaths.REPORT_DEVICE_ID));
+                .doOnEach(new RequestTag<>(ApiPaths.REPORT_DEVICE_ID));
     }
 
-    public z<BaseResponse> uploadJpushId(String registrationId) {
-        return z.s3(registrationId)
-                .n2(s -> !TextUtils.isEmpty(s))
-                .G3(s -> {
+    public Observable<BaseResponse> uploadJpushId(String registrationId) {
+        return Observable.just(registrationId)
+                .filter(s -> !TextUtils.isEmpty(s))
+                .map(s -> {
                     PushIdRequest vo = new PushIdRequest();
                     vo.registrationId = s;
                     vo.url = ApiPaths.toServerUrl(ApiPaths.REPORT_JPUSH_REGISTRATION_ID);
                     return vo;
                 })
-                .r2(ApiClient.getInstance()::post)
-                .y0(new ResponseTransformer())
-                .e2(s -> AppConfig.getInstance().updateJpushRegistrationStatus(true))
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiPaths.REPORT_JPUSH_REGISTRATION_ID));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .doOnNext(s -> AppConfig.getInstance().updateJpushRegistrationStatus(true))
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiPaths.REPORT_JPUSH_REGISTRATION_ID));
     }
 
     /**
      * Posts a plain BaseRequest to APP_INIT with only its url set.
      */
-    public z<BaseResponse> postDefaultRequest() {
-        return z.Q2(() -> {
+    public Observable<BaseResponse> postDefaultRequest() {
+        return Observable.fromCallable(() -> {
             BaseRequest vo = new BaseRequest();
             vo.url = ApiPaths.toServerUrl(ApiPaths.APP_INIT);
             return vo;
         })
-                .r2(ApiClient.getInstance()::post)
-                .y0(new ResponseTransformer())
-                .Z1(new RequestTag<>(ApiPaths.APP_INIT));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .doOnEach(new RequestTag<>(ApiPaths.APP_INIT));
     }
 
     /**
      * Only this fetch passes the parsed data through AppConfigUpdater, which hands it to the
      * AppConfig singleton before it goes downstream.
      */
-    public z<AppConfig> fetchAppConfig() {
-        return z.Q2(() -> {
+    public Observable<AppConfig> fetchAppConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest vo = new BaseRequest();
             vo.url = ApiPaths.toServerUrl(ApiPaths.APP_CONFIG);
             return vo;
         })
-                .r2(ApiClient.getInstance()::get)
-                .y0(new DataResponseTransformer<>(AppConfig.class))
-                .G3(s -> s.data)
-                .G3(AppConfigUpdater.instance)
-                .Z1(new RequestTag<>(ApiPaths.APP_CONFIG));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(AppConfig.class))
+                .map(s -> s.data)
+                .map(AppConfigUpdater.instance)
+                .doOnEach(new RequestTag<>(ApiPaths.APP_CONFIG));
     }
 
     /**
      * Posts to the LATEST_VERSION path and reads the data as EffectConfig.
      */
-    public z<EffectConfig> fetchFaceConfig() {
-        return z.Q2(() -> {
+    public Observable<EffectConfig> fetchFaceConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest vo = new BaseRequest();
             vo.url = ApiPaths.toServerUrl(ApiPaths.LATEST_VERSION);
             return vo;
         })
-                .r2(ApiClient.getInstance()::post)
-                .y0(new DataResponseTransformer<>(EffectConfig.class))
-                .G3(s -> s.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiPaths.LATEST_VERSION));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(EffectConfig.class))
+                .map(s -> s.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiPaths.LATEST_VERSION));
     }
 
 
-    public z<AppLevelIcon> fetchLevelIcons(String currentLevelConfigVersion) {
+    public Observable<AppLevelIcon> fetchLevelIcons(String currentLevelConfigVersion) {
         // The BaseRequest is created once per call, not inside a lambda. Every subscription to the
         // returned stream shares it, and RequestUrlInjector sets its url in place.
-        return z.s3(new BaseRequest())
-                .G3(RequestUrlInjector.instance)
-                .r2(ApiClient.getInstance()::get)
-                .y0(new DataResponseTransformer<>(AppLevelIcon.class))
-                .G3(s -> s.data)
-                .e2(s -> AppConfig.getInstance().parseLevelConfigInfo(s, currentLevelConfigVersion))
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiPaths.LEVEL_CONFIG));
+        return Observable.just(new BaseRequest())
+                .map(RequestUrlInjector.instance)
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(AppLevelIcon.class))
+                .map(s -> s.data)
+                .doOnNext(s -> AppConfig.getInstance().parseLevelConfigInfo(s, currentLevelConfigVersion))
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiPaths.LEVEL_CONFIG));
     }
 
-    public z<MedalConfig> fetchMedalConfig() {
-        return z.Q2(() -> {
+    public Observable<MedalConfig> fetchMedalConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest vo = new BaseRequest();
             vo.url = ApiPaths.toServerUrl(ApiPaths.MEDALS_CONFIG);
             return vo;
         })
-                .r2(ApiClient.getInstance()::post)
-                .y0(new DataResponseTransformer<>(MedalConfig.class))
-                .G3(s -> s.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiPaths.MEDALS_CONFIG));
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(MedalConfig.class))
+                .map(s -> s.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiPaths.MEDALS_CONFIG));
     }
 
 
 
-    public z<SenseModel> fetchSenseModel() {
-        return z.Q2(() -> {
+    public Observable<SenseModel> fetchSenseModel() {
+        return Observable.fromCallable(() -> {
             BaseRequest vo = new BaseRequest();
             // This path literal is repeated in the RequestTag below, so change both together.
             vo.url = ApiPaths.toServerUrl("/effect/senseTime");
             return vo;
         })
-                .r2(ApiClient.getInstance()::get)
-                .y0(new DataResponseTransformer<>(SenseModel.class))
-                .G3(s -> s.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/effect/senseTime"));
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseTransformer<>(SenseModel.class))
+                .map(s -> s.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/effect/senseTime"));
     }
 }

@@ -494,7 +494,7 @@ public class ApiPaths {
             return null;
         }
 
-        String path = parsed.h();
+        String path = parsed.encodedPath();
         StringBuilder sb = new StringBuilder(Consts.BASE_M_URL_SERVER);
         sb.append(path);
         return sb.toString();

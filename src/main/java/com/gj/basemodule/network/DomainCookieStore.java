@@ -9,7 +9,7 @@ import network.lib.core.request.cookie.ApiCookieJar;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.l.a.j;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -34,7 +34,7 @@ class DomainCookieStore {
         return new HttpUrl.Builder().scheme("https")
                 .host(host)
                 .build()
-                .Q();
+                .topPrivateDomain();
     }
 
     /**
@@ -80,7 +80,7 @@ class DomainCookieStore {
     public String getCookieValue(String cookieKey) {
         Cookie cookie = findCookie(Consts.getCookieDomain(), cookieKey);
         if (cookie == null) {
-            j.g("\"site.example\" hasn't cookie : " + cookieKey);
+            Logger.i("\"site.example\" hasn't cookie : " + cookieKey);
             return null;
         }
 
@@ -88,7 +88,7 @@ class DomainCookieStore {
     }
 
     public List<Cookie> getCookiesByOldDomain(String oldDomain) {
-        return getCookies(toHttpsUrl(oldDomain).Q());
+        return getCookies(toHttpsUrl(oldDomain).topPrivateDomain());
     }
 
     /**
@@ -101,7 +101,7 @@ class DomainCookieStore {
 
         UserPrefs.getInstance().setSyncCookie(true);
 
-        j.e("准备去替换 Cookie");
+        Logger.e("准备去替换 Cookie");
 
         List<Cookie> listFirstCookie = getCookies(buildHostUrl("app.first.example"));
         List<Cookie> listSecondCookie = getCookies(buildHostUrl("app.second.example"));
@@ -117,21 +117,21 @@ class DomainCookieStore {
             cookies = listSecondCookie;
         }
 
-        j.e("备份前的 Cookie:" + cookies);
+        Logger.e("备份前的 Cookie:" + cookies);
 
         String domainSource = buildHostUrl("app.first.example");
         String domainTarget = buildHostUrl("app.second.example");
 
-        j.e("A -> " + domainSource);
-        j.e("B -> " + domainTarget);
+        Logger.e("A -> " + domainSource);
+        Logger.e("B -> " + domainTarget);
         //将相关cookie进行备份
         saveCookies(cookies, domainSource, false);
         saveCookies(cookies, domainTarget, false);
 
         List<Cookie> afterBackupCookie1 = getCookies(domainSource);
         List<Cookie> afterBackupCookie2 = getCookies(domainTarget);
-        j.e("备份后的 Cookie1 : " + afterBackupCookie1);
-        j.e("备份后的 Cookie2 : " + afterBackupCookie2);
+        Logger.e("备份后的 Cookie1 : " + afterBackupCookie1);
+        Logger.e("备份后的 Cookie2 : " + afterBackupCookie2);
     }
 
     public void restoreCookies(List<Cookie> oldCookies, String newDomain) {
@@ -150,8 +150,8 @@ class DomainCookieStore {
         List<Cookie> cookies = new ArrayList<>();
         for (Cookie oldCookie : oldCookies) {
             Cookie newCookie = new Cookie.Builder()
-                    .b(newDomain)
-                    .h(oldCookie.o())
+                    .domain(newDomain)
+                    .path(oldCookie.path())
                     .expiresAt(oldCookie.expiresAt())
                     .name(oldCookie.name())
                     .value(oldCookie.value())

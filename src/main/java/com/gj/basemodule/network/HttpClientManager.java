@@ -2,7 +2,11 @@ package com.gj.basemodule.network;
 
 import android.content.Context;
 
-import c.l.a.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.LogcatLogStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.utils.ChannelUtils;
@@ -12,7 +16,7 @@ import com.gj.basemodule.utils.VersionUtils;
 
 import network.lib.core.parse.ParserManager;
 import network.lib.core.parse.factory.GsonFactory;
-import network.lib.core.request.ApiServiceProvider;
+import lib.base.core.network.ApiServiceProvider;
 import network.lib.core.request.RequestConfig;
 import network.lib.core.request.cookie.ApiCookieJar;
 
@@ -55,11 +59,11 @@ public class HttpClientManager {
      */
     private void initLogger(boolean isDebug) {
         if (isDebug) {
-            c.l.a.l logConfig = c.l.a.l.k().b(new c.l.a.i())
-                    .c(1)
-                    .e(true)
-                    .f("AppLog").a();
-            c.l.a.j.a(new a_2(logConfig));
+            FormatStrategy logConfig = PrettyFormatStrategy.newBuilder().logStrategy(new LogcatLogStrategy())
+                    .methodCount(1)
+                    .showThreadInfo(true)
+                    .tag("AppLog").build();
+            Logger.addLogAdapter(new AndroidLogAdapter(logConfig));
         }
     }
 
@@ -127,7 +131,7 @@ public class HttpClientManager {
                 .persistCookie(true)
                 .addHeader("User-Agent", UserAgentUtils.getUserAgent())
                 .commonParams(paramMap)
-                .addInterceptor(new ApiInterceptor())
+                .addInterceptor(new CookieHeaderInterceptor())
                 .enableLog(true)
                 .connectTimeout(30)
                 .readTimeout(30)

@@ -5,12 +5,12 @@ import com.gj.basemodule.network.ApiRequestHandler
 import com.zenlemex.chatapp.story.model.SearchLoverBean
 import com.zenlemex.chatapp.story.model.StoryDetailBean
 import com.zenlemex.chatapp.story.model.StoryListBean
-import tv.base.core.network.ApiServiceProvider
-import tv.base.core.network.request.BaseRequest
-import tv.base.core.network.response.BaseResponse
-import tv.base.core.network.response.JsonResponseParser
-import tv.base.core.network.response.ResponseCheckOperator
-import tv.base.core.rx.ResponseDataExtractor
+import lib.base.core.network.ApiServiceProvider
+import app.framework.http.request.BaseRequest
+import app.framework.http.response.BaseResponse
+import lib.base.core.network.response.JsonResponseParser
+import lib.base.core.network.response.ResponseCheckOperator
+import lib.base.core.rx.ResponseDataExtractor
 import io.reactivex.Observable
 import java.io.File
 
@@ -26,17 +26,17 @@ object StoryRepository {
         // time the Observable is subscribed, not when this method is called.
         val request = Observable.fromCallable {
             SearchLoverRequest().apply {
-                url = ApiPaths.buildUrl(ApiPaths.LOVE_STORY_SEARCHLOVER)
+                url = ApiPaths.toServerUrl(ApiPaths.LOVE_STORY_SEARCH_LOVER)
                 setId(id)
             }
         }
         // Reads go through get and are parsed into a typed bean, while like, delete and save skip
         // that parsing and hand back a BaseResponse.
-        return request.r2(ApiServiceProvider.getInstance()::get)
-            .y0(JsonResponseParser(SearchLoverBean::class.java))
-            .y0(ResponseDataExtractor())
-            .G3 { it.data }
-            .Z1(ApiRequestHandler(ApiPaths.LOVE_STORY_SEARCHLOVER))
+        return request.flatMap(ApiServiceProvider.getInstance()::get)
+            .compose(JsonResponseParser(SearchLoverBean::class.java))
+            .compose(ResponseDataExtractor())
+            .map { it.data }
+            .doOnEach(ApiRequestHandler(ApiPaths.LOVE_STORY_SEARCH_LOVER))
     }
 
     /**
@@ -45,15 +45,15 @@ object StoryRepository {
     fun getStoryDetail(id: String): Observable<StoryDetailBean?> {
         val request = Observable.fromCallable {
             StoryIdRequest().apply {
-                url = ApiPaths.buildUrl(ApiPaths.LOVE_STORY_DETAIL)
+                url = ApiPaths.toServerUrl(ApiPaths.LOVE_STORY_DETAIL)
                 setId(id)
             }
         }
-        return request.r2(ApiServiceProvider.getInstance()::get)
-            .y0(JsonResponseParser(StoryDetailBean::class.java))
-            .y0(ResponseDataExtractor())
-            .G3 { it.data }
-            .Z1(ApiRequestHandler(ApiPaths.LOVE_STORY_DETAIL))
+        return request.flatMap(ApiServiceProvider.getInstance()::get)
+            .compose(JsonResponseParser(StoryDetailBean::class.java))
+            .compose(ResponseDataExtractor())
+            .map { it.data }
+            .doOnEach(ApiRequestHandler(ApiPaths.LOVE_STORY_DETAIL))
     }
 
     /**
@@ -62,15 +62,15 @@ object StoryRepository {
     fun likeStory(id: String): Observable<BaseResponse?> {
         val request = Observable.fromCallable {
             StoryIdRequest().apply {
-                url = ApiPaths.buildUrl(ApiPaths.LOVE_STORY_LIKE)
+                url = ApiPaths.toServerUrl(ApiPaths.LOVE_STORY_LIKE)
                 setId(id)
             }
         }
         // Like is sent with post rather than get, unlike the detail and search reads.
-        return request.r2 { request -> ApiServiceProvider.getInstance().post(request) }
-            .y0(ResponseCheckOperator())
-            .y0(ResponseDataExtractor())
-            .Z1(ApiRequestHandler(ApiPaths.LOVE_STORY_LIKE))
+        return request.flatMap { request -> ApiServiceProvider.getInstance().post(request) }
+            .compose(ResponseCheckOperator())
+            .compose(ResponseDataExtractor())
+            .doOnEach(ApiRequestHandler(ApiPaths.LOVE_STORY_LIKE))
     }
 
     /**
@@ -79,14 +79,14 @@ object StoryRepository {
     fun deleteStory(id: String): Observable<BaseResponse?> {
         val request = Observable.fromCallable {
             StoryIdRequest().apply {
-                url = ApiPaths.buildUrl(ApiPaths.LOVE_STORY_DELETE)
+                url = ApiPaths.toServerUrl(ApiPaths.LOVE_STORY_DELETE)
                 setId(id)
             }
         }
-        return request.r2 { request -> ApiServiceProvider.getInstance().post(request) }
-            .y0(ResponseCheckOperator())
-            .y0(ResponseDataExtractor())
-            .Z1(ApiRequestHandler(ApiPaths.LOVE_STORY_DELETE))
+        return request.flatMap { request -> ApiServiceProvider.getInstance().post(request) }
+            .compose(ResponseCheckOperator())
+            .compose(ResponseDataExtractor())
+            .doOnEach(ApiRequestHandler(ApiPaths.LOVE_STORY_DELETE))
     }
 
     /**
@@ -97,14 +97,14 @@ object StoryRepository {
             BaseRequest().apply {
                 // The page goes into the URL as a query string, e.g. page 2 adds "?page=2" to the
                 // list path. The handler below is keyed by the bare path, without the page.
-                url = ApiPaths.buildUrl(ApiPaths.LOVE_STORY_LIST + "?page=$page")
+                url = ApiPaths.toServerUrl(ApiPaths.LOVE_STORY_LIST + "?page=$page")
             }
         }
-        return request.r2(ApiServiceProvider.getInstance()::get)
-            .y0(JsonResponseParser(StoryListBean::class.java))
-            .y0(ResponseDataExtractor())
-            .G3 { it.data }
-            .Z1(ApiRequestHandler(ApiPaths.LOVE_STORY_LIST))
+        return request.flatMap(ApiServiceProvider.getInstance()::get)
+            .compose(JsonResponseParser(StoryListBean::class.java))
+            .compose(ResponseDataExtractor())
+            .map { it.data }
+            .doOnEach(ApiRequestHandler(ApiPaths.LOVE_STORY_LIST))
     }
 
     /**
@@ -113,16 +113,16 @@ object StoryRepository {
     fun saveStory(content: String, pic: File, id: String): Observable<BaseResponse?> {
         val request = Observable.fromCallable {
             SaveStoryRequest().apply {
-                url = ApiPaths.buildUrl(ApiPaths.LOVE_STORY_SAVE)
+                url = ApiPaths.toServerUrl(ApiPaths.LOVE_STORY_SAVE)
                 setContent(content)
                 setPic(pic)
                 setId(id)
             }
         }
         // This request carries a File, so it is sent with upload instead of post.
-        return request.r2 { request -> ApiServiceProvider.getInstance().upload(request) }
-            .y0(ResponseCheckOperator())
-            .y0(ResponseDataExtractor())
-            .Z1(ApiRequestHandler(ApiPaths.LOVE_STORY_SAVE))
+        return request.flatMap { request -> ApiServiceProvider.getInstance().upload(request) }
+            .compose(ResponseCheckOperator())
+            .compose(ResponseDataExtractor())
+            .doOnEach(ApiRequestHandler(ApiPaths.LOVE_STORY_SAVE))
     }
 }
