@@ -93,6 +93,8 @@ public class ApiServer {
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     private final List<JsonObject> stories = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
+    /** Calls waiting for a user, by the callee's uid. */
+    final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
     private HttpServer server;
     private int nextId = 1;
@@ -349,6 +351,67 @@ public class ApiServer {
             }
             return room(c.p("rid"));
         });
+        handlers.put("/mf/family/upgrade", c -> {
+            String uid = c.me().get("uid").getAsString();
+            for (JsonElement f : data.getAsJsonArray("families")) {
+                JsonObject family = f.getAsJsonObject();
+                if (family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+                    family.addProperty("tim", true);
+                    return null;
+                }
+            }
+            throw new ApiError(NOT_FOUND, "not in a family");
+        });
+        handlers.put("/room/getRoomRankList", c -> {
+            int page = c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 1;
+            JsonArray all = (JsonArray) handlers.get("/mf/rank/giftRank").handle(c);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * 20; i >= 0 && i < Math.min(all.size(), page * 20); i++) list.add(all.get(i));
+            return list;
+        });
+        handlers.put("/fans/list", c -> {
+            String owner = room(c.p("rid")).getAsJsonObject("roomInfo").get("ownerUid").getAsString();
+            JsonArray list = new JsonArray();
+            follows.forEach((fan, f) -> {
+                if (f.contains(owner)) list.add(publicUser(users.get(fan)));
+            });
+            JsonObject r = new JsonObject();
+            r.add("list", list);
+            r.addProperty("total", list.size());
+            return r;
+        });
+        handlers.put("/mf/call/getRequestCall", c -> {
+            JsonObject call = calls.get(c.me().get("uid").getAsString());
+            if (call != null) return call;
+            JsonObject none = new JsonObject();
+            none.addProperty("uid", 0);
+            none.addProperty("lastCallId", 0);
+            none.addProperty("callTime", "");
+            none.addProperty("source", "");
+            return none;
+        });
+        handlers.put("/gallery/getGalleryByUid", c -> {
+            JsonObject u = user(c.p("uid"));
+            return u.has("gallery") ? u.get("gallery") : new JsonArray();
+        });
+        handlers.put("/mf/user/statistics", c -> {
+            String uid = c.me().get("uid").getAsString();
+            JsonObject r = new JsonObject();
+            r.addProperty("attentionNum", followsOf(uid).size());
+            r.addProperty("fansNum", follows.values().stream().filter(f -> f.contains(uid)).count());
+            r.addProperty("giftValue", giftRank.getOrDefault(uid, 0L));
+            return r;
+        });
+        handlers.put("/mf/reward/getRewards", c -> {
+            c.me();
+            JsonElement task = data.getAsJsonObject("taskRewards").get(c.p("taskId"));
+            if (task == null) throw new ApiError(NOT_FOUND, "no such task");
+            JsonObject r = new JsonObject();
+            r.add("list", task);
+            r.addProperty("taskIds", c.p("taskId"));
+            return r;
+        });
+        handlers.put("/mf/index/getConfig", c -> data.get("mfConfig"));
         // Love stories
         handlers.put("/mf/loveStory/searchLover", c -> publicUser(user(c.p("id"))));
         handlers.put("/mf/loveStory/save", c -> {
@@ -529,7 +592,10 @@ public class ApiServer {
     private JsonObject room(String rid) {
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             if (r.getAsJsonObject().get("rid").getAsString().equals(rid)) {
-                JsonObject room = r.getAsJsonObject().deepCopy();
+                JsonObject info = r.getAsJsonObject().deepCopy();
+                info.addProperty("roomId", rid);
+                JsonObject room = new JsonObject();
+                room.add("roomInfo", info);
                 JsonArray list = new JsonArray();
                 String[] s = seatsOf(rid);
                 synchronized (s) {
