@@ -45,18 +45,18 @@ import com.gj.rong.model.UserCoinInfo;
 import com.gj.rong.model.UserCoinRequest;
 import com.gj.rong.room.message.RedPackageInfo;
 
-import lib.base.core.log.AppLog;
+import app.core.util.log.AppLog;
 import lib.base.core.network.ApiServiceProvider;
-import lib.base.core.network.request.BaseRequest;
+import app.framework.http.request.BaseRequest;
 import lib.base.core.network.response.ResponseCheckOperator;
 import lib.base.core.network.response.JsonResponseParser;
 import lib.base.core.network.response.ListResponseParser;
-import lib.base.core.network.response.BaseResponse;
+import app.framework.http.response.BaseResponse;
 import lib.base.core.rx.ResponseDataExtractor;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,56 +214,56 @@ public class IMRepository {
      * The request object is built inside the lambda, so a new one is made for each run of the
      * pipeline. Errors are reported under "/user/addBlack".
      */
-    public z<BaseResponse> addBlack(String uid) {
-        return z.Q2(() -> {
+    public Observable<BaseResponse> addBlack(String uid) {
+        return Observable.fromCallable(() -> {
                     BlackListRequest request = new BlackListRequest();
                     request.url = ApiPaths.toServerUrl("/user/addBlack");
                     request.uid = uid;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ResponseCheckOperator())
-                .y0(new ResponseDataExtractor<>())
-                .Z1(new RequestErrorHandler<>("/user/addBlack"));
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ResponseCheckOperator())
+                .compose(new ResponseDataExtractor<>())
+                .doOnEach(new RequestErrorHandler<>("/user/addBlack"));
     }
 
     /**
      * Same shape as addBlack, but uses the "/user/remBlack" path.
      */
-    public z<BaseResponse> removeBlack(String uid) {
-        return z.Q2(() -> {
+    public Observable<BaseResponse> removeBlack(String uid) {
+        return Observable.fromCallable(() -> {
                     BlackListRequest request = new BlackListRequest();
                     request.url = ApiPaths.toServerUrl("/user/remBlack");
                     request.uid = uid;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ResponseCheckOperator())
-                .y0(new ResponseDataExtractor<>())
-                .Z1(new RequestErrorHandler<>("/user/remBlack"));
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ResponseCheckOperator())
+                .compose(new ResponseDataExtractor<>())
+                .doOnEach(new RequestErrorHandler<>("/user/remBlack"));
     }
 
     /**
      * 给定一组用户id, 查询这些用户的在线状态
      */
-    public z<List<ImUserStautsBean>> getUserStatuses(@NonNull String ids) {
+    public Observable<List<ImUserStautsBean>> getUserStatuses(@NonNull String ids) {
         // ids is a comma-joined id string. No RequestErrorHandler is attached here.
-        return z.Q2(() -> createOnlineStatusRequest(ids))
-                .h4(Schedulers.d())
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ListResponseParser<>(ImUserStautsBean.class))
-                .G3(result -> result.data);
+        return Observable.fromCallable(() -> createOnlineStatusRequest(ids))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ListResponseParser<>(ImUserStautsBean.class))
+                .map(result -> result.data);
     }
 
     /**
      * 批量标记聊天消息状态为已读状态
      */
-    public z<BaseResponse> markMessagesRead(List<MessageRecord> list) {
+    public Observable<BaseResponse> markMessagesRead(List<MessageRecord> list) {
         // Each non-empty msgId is followed by a comma, so the string always ends with one.
         // Example: ids "a", "", "b" give "a,b,". Entries with a null or empty msgId are skipped.
         // An empty list, or one with no usable ids, still sends an empty msgIds. list must be
         // non-null.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     StringBuilder ids = new StringBuilder();
                     for (int i = 0; i < list.size(); i++) {
                         String id = list.get(i).getMsgId();
@@ -276,56 +276,56 @@ public class IMRepository {
                     request.msgIds = ids.toString();
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ResponseCheckOperator())
-                .Z1(new RequestErrorHandler<>("/mf/message/readMsg"));
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ResponseCheckOperator())
+                .doOnEach(new RequestErrorHandler<>("/mf/message/readMsg"));
     }
 
     /**
      * 打开红包
      */
-    public z<RedPackageInfo> openRedPackage(String redPackageId, String roomId) {
+    public Observable<RedPackageInfo> openRedPackage(String redPackageId, String roomId) {
         // Both the red package id and the room id go in the request. The parsed RedPackageInfo is
         // returned.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     OpenRedPackageRequest request = new OpenRedPackageRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.OPEN_RED_PACKAGE);
                     request.redPackageId = redPackageId;
                     request.roomId = roomId;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(RedPackageInfo.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.OPEN_RED_PACKAGE));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(RedPackageInfo.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.OPEN_RED_PACKAGE));
     }
 
     /**
      * 聊天室发送动画
      */
-    public z<SendAnimationResult> sendAnimation(String roomId, int type) {
-        return z.Q2(() -> {
+    public Observable<SendAnimationResult> sendAnimation(String roomId, int type) {
+        return Observable.fromCallable(() -> {
                     SendAnimationRequest request = new SendAnimationRequest();
                     request.url = ApiPaths.toServerUrl("/mf/chatRoom/sendAnimation");
                     request.roomId = roomId;
                     request.type = type;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new JsonResponseParser<>(SendAnimationResult.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>("/mf/chatRoom/sendAnimation"));
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new JsonResponseParser<>(SendAnimationResult.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>("/mf/chatRoom/sendAnimation"));
     }
 
     /**
      * 聊天页送礼物
      */
-    public z<ChatRoomGiftResult> sendGift(String roomId, String toUid, String giftId, String giftNum) {
+    public Observable<ChatRoomGiftResult> sendGift(String roomId, String toUid, String giftId, String giftNum) {
         // The recipient, gift and count are logged before the request is built.
         AppLog.log(TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + giftNum, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     SendGiftRequest request = new SendGiftRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.CHAT_ROOM_SEND_GIFT);
                     request.toUid = toUid;
@@ -334,20 +334,20 @@ public class IMRepository {
                     request.giftNum = giftNum;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(ChatRoomGiftResult.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.CHAT_ROOM_SEND_GIFT));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(ChatRoomGiftResult.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.CHAT_ROOM_SEND_GIFT));
     }
 
     /**
      * 发送房间红包
      */
-    public z<RedPackageInfo> sendRoomRedPackage(String roomId, long coin, int num, String title) {
+    public Observable<RedPackageInfo> sendRoomRedPackage(String roomId, long coin, int num, String title) {
         // The amount, share count and title are logged before the request is built.
         AppLog.log(TAG, "roomSendRedPackage: roomId:" + roomId + " coin:" + coin + " num:" + num + " title:" + title, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     // coin is the total amount and num is the number of shares, both passed
                     // unchanged.
                     SendRedPackageRequest request = new SendRedPackageRequest();
@@ -358,20 +358,20 @@ public class IMRepository {
                     request.title = title;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(RedPackageInfo.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.SEND_RED_PACKAGE));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(RedPackageInfo.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.SEND_RED_PACKAGE));
     }
 
     /**
      * 购买并使用/使用背包礼物接口
      */
-    public z<PackageGiftResult> sendPackageGift(String toUid, String giftId, String pkgItemsetId, String giftNum) {
+    public Observable<PackageGiftResult> sendPackageGift(String toUid, String giftId, String pkgItemsetId, String giftNum) {
         // This uses the same SendGiftRequest as sendGift, with pkgItemsetId added and no roomId.
         AppLog.log(TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + giftNum, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     SendGiftRequest request = new SendGiftRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.BUSINESS_SEND_GIFT);
                     request.toUid = toUid;
@@ -380,17 +380,17 @@ public class IMRepository {
                     request.pkgItemsetId = pkgItemsetId;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(PackageGiftResult.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.BUSINESS_SEND_GIFT));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(PackageGiftResult.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.BUSINESS_SEND_GIFT));
     }
 
     /**
      * 发送聊天消息
      */
-    public z<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic) {
+    public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic) {
         // Plain send: no md5, so the text goes in message; no auto-greet content; isQuickReply is
         // 0.
         return sendPrivateMessage(type, toUid, message, pic, null, null, 0);
@@ -400,161 +400,160 @@ public class IMRepository {
      * md5 chooses the moments form of the request: a non-empty value moves the text into
      * md5Message. autoGreetContentBean may be null. pic is a local file path or null.
      */
-    public z<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic, String md5, AutoGreetContentBean autoGreetContentBean, int isQuickReply) {
+    public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic, String md5, AutoGreetContentBean autoGreetContentBean, int isQuickReply) {
         AppLog.log(TAG, "sendPrivateMessage: type:" + type + " toUid:" + toUid + " message:" + message + " pic:" + pic + " isQuickReply " + isQuickReply, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     return createSendMessageRequest(type, toUid, isQuickReply, md5, message, pic, autoGreetContentBean);
                 })
-                .r2(ApiServiceProvider.getInstance()::upload)
-                .y0(new JsonResponseParser<>(CustomExtra.class))
-                .G3(value -> value.data)
-                .y0(new ResponseDataExtractor<>());
+                .flatMap(ApiServiceProvider.getInstance()::upload)
+                .compose(new JsonResponseParser<>(CustomExtra.class))
+                .map(value -> value.data)
+                .compose(new ResponseDataExtractor<>());
     }
 
     /**
      * 发送语音消息
      */
-    public z<CustomExtra> sendVoiceMessage(String type, String toUid, String message, String voicePath, AutoGreetContentBean autoGreetContentBean, int isQuickReply) {
+    public Observable<CustomExtra> sendVoiceMessage(String type, String toUid, String message, String voicePath, AutoGreetContentBean autoGreetContentBean, int isQuickReply) {
         // voicePath must be non-null unless autoGreetContentBean carries a voice entry.
         AppLog.log(TAG, "sendVoiceMessage: type:" + type + " toUid:" + toUid + " message:" + message + " voicePath:" + voicePath + "isQuickReply  " + isQuickReply, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     return createSendVoiceRequest(type, toUid, isQuickReply, message, autoGreetContentBean, voicePath);
                 })
-                .r2(ApiServiceProvider.getInstance()::upload)
-                .y0(new JsonResponseParser<>(CustomExtra.class))
-                .G3(value -> value.data)
-                .y0(new ResponseDataExtractor<>());
+                .flatMap(ApiServiceProvider.getInstance()::upload)
+                .compose(new JsonResponseParser<>(CustomExtra.class))
+                .map(value -> value.data)
+                .compose(new ResponseDataExtractor<>());
     }
 
     /**
      * 取消关注
      */
-    public z<BaseResponse> removeAttention(final String userId) {
+    public Observable<BaseResponse> removeAttention(final String userId) {
         // userId is appended to the query string as given. The AttentionChangeEvent carries false
         // for removal and lets IM-side listeners update.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     String url = ApiPaths.toServerUrl(ApiPaths.REMOVE_ATTENTION) + "?removeAttentionUid=" + userId;
                     BaseRequest request = new BaseRequest();
                     request.url = url;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ResponseCheckOperator())
-                .y0(new ResponseDataExtractor<>())
-                .e2(nothing -> {
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ResponseCheckOperator())
+                .compose(new ResponseDataExtractor<>())
+                .doOnNext(nothing -> {
                     // 取消关注IM
                     EventBus.getDefault().post(new AttentionChangeEvent(false, userId));
                 })
-                .Z1(new RequestErrorHandler<>(ApiPaths.REMOVE_ATTENTION));
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.REMOVE_ATTENTION));
     }
 
     /**
      * 添加关注
      */
-    public z<BaseResponse> addAttention(final String userId) {
+    public Observable<BaseResponse> addAttention(final String userId) {
         // userId is appended to the query string as given. The AttentionChangeEvent carries true
         // for a new follow.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     String url = ApiPaths.toServerUrl(ApiPaths.ATTENTION) + "?attentionUid=" + userId;
                     BaseRequest request = new BaseRequest();
                     request.url = url;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ResponseCheckOperator())
-                .y0(new ResponseDataExtractor<>())
-                .e2(nothing -> {
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ResponseCheckOperator())
+                .compose(new ResponseDataExtractor<>())
+                .doOnNext(nothing -> {
                     EventBus.getDefault().post(new AttentionChangeEvent(true, userId));// 添加关注通知IM
                 })
-                .Z1(new RequestErrorHandler<>(ApiPaths.ATTENTION));
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.ATTENTION));
     }
 
     /**
      * 更新备注
      */
-    public z<BaseResponse> updateRemark(final String uid, String remark) {
+    public Observable<BaseResponse> updateRemark(final String uid, String remark) {
         // uid is the user being renamed and remark is the new name, both passed unchanged.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     RemarkRequest request = new RemarkRequest();//修改备注
                     request.url = ApiPaths.toServerUrl(ApiPaths.ADD_REMARK);
                     request.uid = uid;
                     request.remark = remark;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ResponseCheckOperator())
-                .y0(new ResponseDataExtractor<>())
-                .Z1(new RequestErrorHandler<>(ApiPaths.ADD_REMARK));
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ResponseCheckOperator())
+                .compose(new ResponseDataExtractor<>())
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.ADD_REMARK));
     }
 
     /**
      * 获取配置
      */
-    public z<SocialConfig> getConfig() {
-        // The config is read from the ApiPaths.BUSINESS_ACTIVITY path and parsed as SocialConfig.
-        return z.Q2(() -> {
+    public Observable<SocialConfig> getConfig() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
-                    request.url = ApiPaths.toServerUrl(ApiPaths.BUSINESS_ACTIVITY);
+                    request.url = ApiPaths.toServerUrl(ApiPaths.SOCIAL_CONFIG);
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(SocialConfig.class))
-                .G3(value -> value.data)
-                .y0(new ResponseDataExtractor<>())
-                .Z1(new RequestErrorHandler<>("/social/getConfig"));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(SocialConfig.class))
+                .map(value -> value.data)
+                .compose(new ResponseDataExtractor<>())
+                .doOnEach(new RequestErrorHandler<>("/social/getConfig"));
 
     }
 
     /**
      * 判断是否能聊
      */
-    public z<com.gj.rong.bean.CanChatInfo> checkCanChat(String toUid) {
+    public Observable<com.gj.rong.bean.CanChatInfo> checkCanChat(String toUid) {
         // The URL comes from createCanChatRequest, so it uses getBaseUrl() rather than
         // ApiPaths.toServerUrl.
-        return z.Q2(() -> createCanChatRequest(toUid))
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new JsonResponseParser<>(com.gj.rong.bean.CanChatInfo.class))
-                .G3(value -> value.data)
-                .y0(new ResponseDataExtractor<>());
+        return Observable.fromCallable(() -> createCanChatRequest(toUid))
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new JsonResponseParser<>(com.gj.rong.bean.CanChatInfo.class))
+                .map(value -> value.data)
+                .compose(new ResponseDataExtractor<>());
     }
 
     /**
      * 获取自动招呼语接口
      */
-    public z<AutoGreetContentBean> getAutoGreetContent() {
-        return z.Q2(() -> {
+    public Observable<AutoGreetContentBean> getAutoGreetContent() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.AUTO_GREET_CONTENT);
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(AutoGreetContentBean.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.AUTO_GREET_CONTENT));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(AutoGreetContentBean.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.AUTO_GREET_CONTENT));
     }
 
     /**
      * 获取金币
      */
-    public z<UserCoinInfo> getUserCoin(int type) {
+    public Observable<UserCoinInfo> getUserCoin(int type) {
         // type is passed unchanged to the INFO_COLUMN endpoint. The returned balance is also
         // written to UserInfoConfig.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     UserCoinRequest request = new UserCoinRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.INFO_COLUMN);
                     request.type = type;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(UserCoinInfo.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .e2(model -> {
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(UserCoinInfo.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnNext(model -> {
                     // 更新金币余额
                     UserInfoConfig.getInstance().updateCoin(model.balance);
                 })
-                .Z1(new RequestErrorHandler<>(ApiPaths.INFO_COLUMN));
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.INFO_COLUMN));
     }
 
     /**
@@ -567,82 +566,82 @@ public class IMRepository {
     /**
      * 获取通话记录列表
      */
-    public z<List<CallLogBean>> getCallLogs(int page) {
+    public Observable<List<CallLogBean>> getCallLogs(int page) {
         // page is appended as a query parameter after the server URL has been built.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.CALL_LOGS) + "?page=" + page;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new ListResponseParser<>(CallLogBean.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.CALL_LOGS));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new ListResponseParser<>(CallLogBean.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.CALL_LOGS));
     }
 
     /**
      * 获取活动列表
      */
-    public z<List<ActivityInfo>> getActivities() {
-        return z.Q2(() -> {
+    public Observable<List<ActivityInfo>> getActivities() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();//获取活动首页活动基础信息
                     request.url = ApiPaths.toServerUrl("/mf/index/getActivities");
                     return request;
                 })
-                .h4(Schedulers.d())
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new ListResponseParser<>(ActivityInfo.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>("/mf/index/getActivities"));
+                .observeOn(Schedulers.io())
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new ListResponseParser<>(ActivityInfo.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>("/mf/index/getActivities"));
     }
 
     /**
      * 获取banner模型
      */
-    public z<BannerConfig> getBanners(int bType) {
-        return z.Q2(() -> {
+    public Observable<BannerConfig> getBanners(int bType) {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     // Here the bType query is added before toServerUrl is called, not after it as
                     // in getCallLogs.
                     request.url = ApiPaths.toServerUrl(ApiPaths.BUSINESS_CONFIG + "?bType=" + bType);
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(BannerConfig.class))
-                .G3(value -> value.data)
-                .y0(new ResponseDataExtractor<>())
-                .Z1(new RequestErrorHandler<>(ApiPaths.BUSINESS_CONFIG));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(BannerConfig.class))
+                .map(value -> value.data)
+                .compose(new ResponseDataExtractor<>())
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.BUSINESS_CONFIG));
     }
 
     /**
      * 动态点赞
      */
-    public z<MomentLikeResult> sendMomentLike(String toUid, int momentId) {
-        return z.Q2(() -> {
+    public Observable<MomentLikeResult> sendMomentLike(String toUid, int momentId) {
+        return Observable.fromCallable(() -> {
                     MomentLikeRequest request = new MomentLikeRequest();
-                    request.url = ApiPaths.toServerUrl(ApiPaths.CHAT_INFO);
+                    request.url = ApiPaths.toServerUrl(ApiPaths.MOMENT_LIKE);
                     request.toUid = toUid;
                     request.momentId = momentId;
                     // type is always 1 for a like.
                     request.type = 1;
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(MomentLikeResult.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.CHAT_INFO));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(MomentLikeResult.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.MOMENT_LIKE));
     }
 
     /**
      * 搜索表情
      */
-    public z<List<EmojiInfo>> searchEmoji(String keyword) {
+    public Observable<List<EmojiInfo>> searchEmoji(String keyword) {
         // A null or empty keyword asks for the hot emoji list and leaves keyword unset. Errors
         // from both paths are reported under "/mf/business/emoSearch".
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
                     EmojiSearchRequest request = new EmojiSearchRequest();//表情搜索
                     if (TextUtils.isEmpty(keyword)) {
                         request.url = ApiPaths.toServerUrl("/mf/business/hotEmo");//热门表情列表
@@ -652,28 +651,28 @@ public class IMRepository {
                     }
                     return request;
                 })
-                .h4(Schedulers.d())
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new ListResponseParser<>(EmojiInfo.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>("/mf/business/emoSearch"));
+                .observeOn(Schedulers.io())
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new ListResponseParser<>(EmojiInfo.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>("/mf/business/emoSearch"));
     }
 
     /**
      * 获取房间礼物
      */
-    public z<LiveRoomGifts> getLiveRoomGifts() {
-        return z.Q2(() -> {
+    public Observable<LiveRoomGifts> getLiveRoomGifts() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.BUSINESS_GIFT_LIST);
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(LiveRoomGifts.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.BUSINESS_GIFT_LIST));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(LiveRoomGifts.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.BUSINESS_GIFT_LIST));
     }
 
     /**
@@ -681,27 +680,27 @@ public class IMRepository {
      *
      * @param ids 1，2，3
      */
-    public z<List<IMUserInfo>> getIMUserInfos(@NonNull String ids) {
+    public Observable<List<IMUserInfo>> getIMUserInfos(@NonNull String ids) {
         // ids must already be comma-joined, for example "1,2,3". The string is sent as is.
-        return z.Q2(() -> createUserInfoByIdsRequest(ids))
-                .h4(Schedulers.d())
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ListResponseParser<>(IMUserInfo.class))
-                .G3(value -> value.data);
+        return Observable.fromCallable(() -> createUserInfoByIdsRequest(ids))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ListResponseParser<>(IMUserInfo.class))
+                .map(value -> value.data);
     }
 
     /**
      * 根据id列表查询用户简单信息列表，并预加载头像
      */
-    public z<List<IMUserInfo>> preloadUserHeadPics(@NonNull List<String> ids, FragmentActivity activity) {
+    public Observable<List<IMUserInfo>> preloadUserHeadPics(@NonNull List<String> ids, FragmentActivity activity) {
         // ids are joined by createUserInfoListRequest as "1, 2". The consumer keeps a reference to
         // activity for image preloading.
-        return z.Q2(() -> createUserInfoListRequest(ids))
-                .h4(Schedulers.d())
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ListResponseParser<>(IMUserInfo.class))
-                .G3(value -> value.data)
-                .e2(new Consumer<List<IMUserInfo>>() {
+        return Observable.fromCallable(() -> createUserInfoListRequest(ids))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ListResponseParser<>(IMUserInfo.class))
+                .map(value -> value.data)
+                .doOnNext(new Consumer<List<IMUserInfo>>() {
                     @Override
                     public void accept(List<IMUserInfo> imUserInfoList) throws Exception {
                         // A null or empty result skips preloading; the list itself is still passed
@@ -723,49 +722,49 @@ public class IMRepository {
     /**
      * 亲密度查询
      */
-    public z<List<IntimacyInfo>> getIntimacyList(@NonNull String ids) {
-        return z.Q2(() -> createIntimacyRequest(ids))
-                .h4(Schedulers.d())
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new ListResponseParser<>(IntimacyInfo.class))
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>("/mf/message/getIntimacy"));
+    public Observable<List<IntimacyInfo>> getIntimacyList(@NonNull String ids) {
+        return Observable.fromCallable(() -> createIntimacyRequest(ids))
+                .observeOn(Schedulers.io())
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new ListResponseParser<>(IntimacyInfo.class))
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>("/mf/message/getIntimacy"));
     }
 
     /**
      * 房间送礼物的礼物列表
      */
-    public z<LiveRoomGifts> getGiftList() {
-        return z.Q2(() -> {
+    public Observable<LiveRoomGifts> getGiftList() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiPaths.toServerUrl(ApiPaths.CHAT_ROOM_GIFT_LIST);
                     return request;
                 })
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(LiveRoomGifts.class))
-                .y0(new ResponseDataExtractor<>())
-                .G3(value -> value.data)
-                .Z1(new RequestErrorHandler<>(ApiPaths.CHAT_ROOM_GIFT_LIST));
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(LiveRoomGifts.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.CHAT_ROOM_GIFT_LIST));
     }
 
     /**
      * Parses ChatListInfo from the unread count endpoint.
      */
-    public z<com.gj.rong.bean.ChatListInfo> getChatList() {
-        return z.Q2(this::createChatListRequest)
-                .r2(ApiServiceProvider.getInstance()::request)
-                .y0(new JsonResponseParser<>(com.gj.rong.bean.ChatListInfo.class))
-                .G3(value -> value.data)
-                .y0(new ResponseDataExtractor<>());
+    public Observable<com.gj.rong.bean.ChatListInfo> getChatList() {
+        return Observable.fromCallable(this::createChatListRequest)
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new JsonResponseParser<>(com.gj.rong.bean.ChatListInfo.class))
+                .map(value -> value.data)
+                .compose(new ResponseDataExtractor<>());
     }
 
     /**
      * Parses MessageListInfo. No RequestErrorHandler is attached.
      */
-    public z<com.gj.rong.bean.MessageListInfo> getMessageList() {
-        return z.Q2(this::createMessageListRequest)
-                .r2(ApiServiceProvider.getInstance()::execute)
-                .y0(new JsonResponseParser<>(com.gj.rong.bean.MessageListInfo.class))
-                .G3(result -> result.data);
+    public Observable<com.gj.rong.bean.MessageListInfo> getMessageList() {
+        return Observable.fromCallable(this::createMessageListRequest)
+                .flatMap(ApiServiceProvider.getInstance()::execute)
+                .compose(new JsonResponseParser<>(com.gj.rong.bean.MessageListInfo.class))
+                .map(result -> result.data);
     }
 }

@@ -124,6 +124,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
             findViewById<ImageView>(R.id.ivClear).visibility = View.INVISIBLE
             findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(4)
             items.clear()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -132,7 +133,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
      */
     private fun getNormalizedQuery(): String {
         val searchText = findViewById<EditText>(R.id.etInput).text.toString()
-        return searchText.trim().toLowerCase()  // 去除多余空格，转为小写
+        return searchText.trim().lowercase()  // 去除多余空格，转为小写
     }
 
     /**
@@ -162,8 +163,8 @@ class ChatSearchActivity : BaseMFragmentActivity() {
         }
 
         findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(0)
-        Single.fromCallable(SearchCallable(searchText)).f1(Schedulers.d())
-            .O0(AndroidSchedulers.mainThread())
+        Single.fromCallable(SearchCallable(searchText)).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({
                 // Discard the result if the box text changed while this search ran, so a slower

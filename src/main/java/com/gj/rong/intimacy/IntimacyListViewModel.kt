@@ -12,7 +12,7 @@ import com.im.base.events.ConversationsUpdateEvent
 import com.im.base.events.RongModelUpdateEvent
 import com.log.core.LogHelper
 
-import com.lormedex.calridex.common.ThreadSchedulers
+import com.lormedex.calridex.common.ioScheduler
 import com.gj.basemodule.model.OnIMVoiceMsgReadEvent
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.Changer
@@ -62,7 +62,7 @@ class IntimacyListViewModel : ViewModel() {
         }
         // Every heat update forces a full refresh flagged as not visible-driven.
         disposable.add(
-            IntimacyHeatNotifier.observeHeatUpdates().d {
+            IntimacyHeatNotifier.observeHeatUpdates().subscribe {
                 LogHelper.tag(TAG).log("收到更新热度消息，重新刷新。。")
                 refresh(
                     isRefresh = true,
@@ -105,7 +105,7 @@ class IntimacyListViewModel : ViewModel() {
     override fun onCleared() {
         EventBus.getDefault().unregister(this)
         conversationsProvider.release()
-        disposable.h()
+        disposable.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -128,13 +128,13 @@ class IntimacyListViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadConversations() {
         conversationsProvider.initIntimacy()
-            .K5(ThreadSchedulers.ioScheduler)
+            .subscribeOn(ioScheduler)
             .doOnSubscribe {
                 // The subscription joins the same composite as the heat listener, so both share
                 // this ViewModel's lifetime.
                 disposable.add(it)
             }
-            .d {
+            .subscribe {
                 _initialIntimacySuccess.accept(it)
             }
         conversationsProvider.loadConversations()

@@ -7,7 +7,7 @@ import com.gj.rong.conversations.checker.ConversationExistChecker
 import com.gj.rong.conversations.handler.ConversationHandler
 import com.gj.rong.room.model.RoomSquare
 import com.tencent.imsdk.v2.V2TIMConversation
-import h.a.a.f.a
+import android.util.Log
 
 /**
  * 数据管理
@@ -145,7 +145,7 @@ open class ConversationItemManager(private val conversationHandler: Conversation
             ArrayList()
         }
     val headerCount: Int
-        get() = (if (hasChatSquare()) 1 else 0) + if (hasFamilySquare()) 1 else 0
+        get() = (if (hasChatSquare()) 1 else 0) + if (hasFamilySquare()) 2 else 0
     val toTopModels: List<RongModel>
         get() = toTopList
     val topSectionEnd: Int
@@ -159,7 +159,7 @@ open class ConversationItemManager(private val conversationHandler: Conversation
                 items.add(index, rongModel)
             }
         } catch (e: Exception) {
-            a.h(tag, "添加数据失败  " + e.message)
+            Log.i(tag, "添加数据失败  " + e.message)
         }
     }
 
@@ -238,7 +238,7 @@ open class ConversationItemManager(private val conversationHandler: Conversation
     }
 
     fun setFamilyConversationSize(size: Int) {
-        a.h("YYYYYY", "设置家族区域  $size")
+        Log.i("YYYYYY", "设置家族区域  $size")
         familyConversationSize = size
     }
 

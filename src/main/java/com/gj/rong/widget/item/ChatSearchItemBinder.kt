@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.utils.TextFormatUtils
 import com.gj.rong.R
-import image.loader.core.request.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

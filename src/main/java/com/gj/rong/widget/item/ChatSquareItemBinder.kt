@@ -11,7 +11,7 @@ import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chat_square.*
 import me.drakeet.multitype.ItemViewBinder
-import media.image.loader.core.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import tv.zenlemex.core.util.AppUtils
 
 /**

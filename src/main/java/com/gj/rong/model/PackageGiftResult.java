@@ -1,0 +1,7 @@
+package com.gj.rong.model;
+
+/** The balance and backpack count after a gift. */
+public class PackageGiftResult {
+    public long coin;
+    public int leftNum;
+}

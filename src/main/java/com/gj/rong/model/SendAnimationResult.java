@@ -1,0 +1,7 @@
+package com.gj.rong.model;
+
+/** The animation a room plays. */
+public class SendAnimationResult {
+    public int type;
+    public String url;
+}

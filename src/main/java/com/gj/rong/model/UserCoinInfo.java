@@ -1,0 +1,6 @@
+package com.gj.rong.model;
+
+/** The coin balance. */
+public class UserCoinInfo {
+    public long balance;
+}
