@@ -10,7 +10,7 @@ import com.chunlian.jiaoyou.R
 import com.gj.basemodule.ui.dialog.AbstractDialog
 import com.zenlemex.chatapp.view.AgeRangeView
 import com.zenlemex.chatapp.view.SingleSelectionView
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 
 class OneKeyFindBottomFilterDialog : AbstractDialog() {
 
@@ -117,7 +117,7 @@ class OneKeyFindBottomFilterDialog : AbstractDialog() {
 
     override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    override fun getDialogHeight(): Int = b_2.b(200f)
+    override fun getDialogHeight(): Int = DensityUtil.dp2px(200f)
 
     override fun getDialogGravity(): Int = Gravity.BOTTOM
 

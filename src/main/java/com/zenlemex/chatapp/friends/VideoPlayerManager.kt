@@ -182,6 +182,8 @@ class VideoPlayerManager : LifecycleObserver {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() = stop()
+
     fun stop(isClear: Boolean = true) {
         Log.d(TAG, "stop: --------------")
         playingVideoView?.videoView?.visibility = View.GONE

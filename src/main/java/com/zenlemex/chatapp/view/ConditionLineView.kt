@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.chunlian.jiaoyou.R
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 
 import java.util.HashMap
 
@@ -55,7 +55,7 @@ class ConditionLineView @JvmOverloads constructor(
         // filterType must be set before this call. The type 2 styling is never undone, so later
         // calls with another type keep it.
         if (filterType == 2) {
-            tvValue.width = b_2.b(102f)
+            tvValue.width = DensityUtil.dp2px(102f)
             tvValue.maxLines = 1
             tvValue.maxEms = 4
             tvValue.ellipsize = TextUtils.TruncateAt.END

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.gj.basemodule.R
 import com.gj.basemodule.ui.dialog.AbstractDialog
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import tv.zenlemex.core.util.AppUtils
 
 class DynamicGuideDialog : AbstractDialog() {
@@ -16,14 +16,14 @@ class DynamicGuideDialog : AbstractDialog() {
     }
 
     override fun getDialogWidth(): Int {
-        return b_2.b( 285f)
+        return DensityUtil.dp2px( 285f)
     }
 
     override fun getDialogHeight(): Int {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
-    override fun getGravity(): Int {
+    override fun getDialogGravity(): Int {
         return Gravity.CENTER
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.utils.ScreenUtils;
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.List;
 
@@ -41,8 +41,8 @@ public class DynamicNineGridLayout extends ViewGroup {
         super(context, attrs);
         // Overwrites the field defaults, so the gap value 5 only applies if this constructor is
         // bypassed.
-        width = ScreenUtils.getScreenWidth(context) - b_2.b(28);
-        gap = b_2.b(3);
+        width = ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(28);
+        gap = DensityUtil.dp2px(3);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DynamicNineGridLayout extends ViewGroup {
             Glide.with(getContext())
                     .load(TextUtils.isEmpty(source.getThumbUrl()) ? source.getUrl() : source.getThumbUrl())
                     .apply(new RequestOptions()
-                            .transforms(new CenterCrop(), new RoundedCorners(b_2.b(6)))
+                            .transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(6)))
                             .placeholder(R.drawable.dynamic_img_error)
                             .error(R.drawable.dynamic_img_error))
                     .into(childrenView);
@@ -188,7 +188,7 @@ public class DynamicNineGridLayout extends ViewGroup {
             final int oldViewCount = this.images.size();//之前imageView个数
             final int newViewCount = lists.size();//当前imageView个数
             if (oldViewCount > newViewCount) {
-                removeViews(newViewCount - 1, oldViewCount - newViewCount);
+                removeViews(newViewCount, oldViewCount - newViewCount);
             } else if (oldViewCount < newViewCount) {
                 for (int i = 0; i < newViewCount - oldViewCount; i++) {
                     addView(createImageView(), generateDefaultLayoutParams());

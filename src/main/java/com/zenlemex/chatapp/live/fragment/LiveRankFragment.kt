@@ -70,7 +70,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         if (bundle != null) {
             rid = bundle.getString(BundleKeys.ridKey())
             rankType = bundle.getString(BundleKeys.rankTypeKey())
-            refreshLayout.D(false)
+            refreshLayout.setEnableAutoLoadMore(false)
         }
 
         // Any type other than day or week, including fans or null, shows the all-time tip.
@@ -94,6 +94,7 @@ class LiveRankFragment : BaseKotlinFragment() {
                         requestData(true)
                     }
                 })
+        requestData(true)
     }
 
     /**
@@ -106,9 +107,9 @@ class LiveRankFragment : BaseKotlinFragment() {
 
     override fun initRefreshStyle() {
         val header = refreshLayout.refreshHeader as? ClassicsHeader
-        header?.n(R.color.white)
+        header?.setAccentColorId(R.color.white)
         val footer = refreshLayout.refreshFooter as? ClassicsFooter
-        footer?.n(R.color.white)
+        footer?.setAccentColorId(R.color.white)
     }
 
     override fun bindListeners() {
@@ -120,14 +121,14 @@ class LiveRankFragment : BaseKotlinFragment() {
                     }
                 })
         refreshLayout
-                .c0(object : com.scwang.smartrefresh.layout.e.d_2 {
-                    override fun j(refreshLayout: com.scwang.smartrefresh.layout.c.h_2) {
+                .setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                         requestData(true)
                     }
                 })
         refreshLayout
-                .I(object : com.scwang.smartrefresh.layout.e.b_2 {
-                    override fun U0(refreshLayout: com.scwang.smartrefresh.layout.c.h_2) {
+                .setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+                    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                         requestData(false)
                     }
                 })
@@ -150,8 +151,8 @@ class LiveRankFragment : BaseKotlinFragment() {
         // after ON_PAUSE.
         LiveRepository.getInstance().getRoomRankList(rid, rankType, pager).doOnError(Consumer<Throwable> {
             onRequestFinished(isRefresh)
-        }).Y1(Action { onRequestFinished(isRefresh) }).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-                .g(object : BaseObserver<List<LiveRoomRankBean>>() {
+        }).doOnDispose(Action { onRequestFinished(isRefresh) }).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                .subscribe(object : BaseObserver<List<LiveRoomRankBean>>() {
                     override fun onNext(liveRoomRankBeans: List<LiveRoomRankBean>) {
                         showRankData(isRefresh, liveRoomRankBeans, false)
                     }
@@ -191,9 +192,9 @@ class LiveRankFragment : BaseKotlinFragment() {
                     tv_empty.visibility = View.GONE
                 }
             }
-            refreshLayout?.s()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.j(0)
+            refreshLayout?.finishLoadMore(0)
         }
     }
 
@@ -204,9 +205,9 @@ class LiveRankFragment : BaseKotlinFragment() {
             loadingLayout?.showStatus(2)
         }
         if (isRefresh) {
-            refreshLayout?.s()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.g()
+            refreshLayout?.finishLoadMore()
         }
 
     }
@@ -221,7 +222,7 @@ class LiveRankFragment : BaseKotlinFragment() {
      * rows. For example, 5 entries give the header plus 2 rows.
      */
     private fun buildItems(isRefresh: Boolean, items: Items): Items? {
-        var items: Items? = items
+        var items: Items = items
         if (isRefresh) {
             items = if (items.size != 0) {
                 val top1 = items[0] as LiveRoomRankBean
@@ -270,7 +271,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         LiveRepository.getInstance().getFansRank(rid, rankType, pager).doOnError(Consumer<Throwable> {
             onRequestFinished(isRefresh)
         }).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-                .g(object : BaseObserver<LiveFansRankBean>() {
+                .subscribe(object : BaseObserver<LiveFansRankBean>() {
                     override fun onNext(fansRank: LiveFansRankBean) {
                         rlBottom.visibility = View.VISIBLE
                         val tvMyRankText: String

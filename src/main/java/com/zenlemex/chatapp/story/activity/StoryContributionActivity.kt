@@ -18,27 +18,27 @@ class StoryContributionActivity : BaseMFragmentActivity() {
 
     private var configDTO: StoryListBean.ConfigDTO? = null
     private val editRequestCode = 100
-    override fun w1() {
+    override fun setEventsListeners() {
 
     }
 
-    override fun s1(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 
-    override fun h1(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_story_contribution
     }
 
-    override fun t1() {
-        super.t1()
+    override fun initBeforeCreate() {
+        super.initBeforeCreate()
         val bundle: Bundle? = intent.extras
-        // Without a "config" extra this stays null, and L1 then skips every text setup inside the
+        // Without a "config" extra this stays null, and initWidgets then skips every text setup inside the
         // let block.
         configDTO = bundle?.get("config") as StoryListBean.ConfigDTO?
     }
 
-    override fun L1() {
+    override fun initWidgets() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }

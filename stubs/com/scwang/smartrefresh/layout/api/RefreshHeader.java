@@ -1,0 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.x: marker for the view shown while refreshing.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshHeader {
+}
