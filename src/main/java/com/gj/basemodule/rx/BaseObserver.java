@@ -6,6 +6,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.util.AppUtils;
 
 /**
  * Observer for API calls. onError sorts the error into onApiFailed (the server's failure code)
@@ -56,7 +57,11 @@ public class BaseObserver<T> implements Observer<T> {
         return false;
     }
 
+    /** The default: the error's message as a toast. */
     protected void showError(Throwable e) {
+        if (e.getMessage() != null) {
+            AppUtils.showToast(e.getMessage());
+        }
     }
 
     @Override
