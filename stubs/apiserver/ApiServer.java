@@ -96,6 +96,8 @@ public class ApiServer {
     /** Calls waiting for a user, by the callee's uid. */
     final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
+    /** Coins given, by "from|to". */
+    private final Map<String, Long> given = new ConcurrentHashMap<>();
     private HttpServer server;
     private int nextId = 1;
 
@@ -316,6 +318,7 @@ public class ApiServer {
                 if (me.get("coins").getAsLong() < cost) throw new ApiError(NO_COINS, "not enough coins");
                 me.addProperty("coins", me.get("coins").getAsLong() - cost);
                 giftRank.merge(to.get("uid").getAsString(), cost, Long::sum);
+                given.merge(me.get("uid").getAsString() + "|" + to.get("uid").getAsString(), cost, Long::sum);
             }
             JsonObject r = new JsonObject();
             r.addProperty("coins", me.get("coins").getAsLong());
@@ -371,13 +374,22 @@ public class ApiServer {
         });
         handlers.put("/fans/list", c -> {
             String owner = room(c.p("rid")).getAsJsonObject("roomInfo").get("ownerUid").getAsString();
-            JsonArray list = new JsonArray();
+            String me = c.me().get("uid").getAsString();
+            List<String> fans = new ArrayList<>();
             follows.forEach((fan, f) -> {
-                if (f.contains(owner)) list.add(publicUser(users.get(fan)));
+                if (f.contains(owner)) fans.add(fan);
             });
+            fans.sort((a, b) -> Long.compare(given.getOrDefault(b + "|" + owner, 0L), given.getOrDefault(a + "|" + owner, 0L)));
+            JsonArray list = new JsonArray();
+            for (String fan : fans) {
+                JsonObject item = publicUser(users.get(fan));
+                item.addProperty("score", given.getOrDefault(fan + "|" + owner, 0L));
+                list.add(item);
+            }
             JsonObject r = new JsonObject();
+            r.addProperty("myRank", fans.indexOf(me) + 1);
+            r.addProperty("totalFans", fans.size());
             r.add("list", list);
-            r.addProperty("total", list.size());
             return r;
         });
         handlers.put("/mf/call/getRequestCall", c -> {
