@@ -30,6 +30,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.Observable;
 
+import sdk.chat.api.repository.model.AppLatestVersion;
+
 import tv.zenlemex.core.util.AppUtils;
 
 /**
@@ -178,6 +180,22 @@ public class AppConfigRepository {
                 .doOnEach(new RequestTag<>(ApiPaths.LATEST_VERSION));
     }
 
+
+    /**
+     * Reads the newest app version from LATEST_VERSION; delivered on the main thread.
+     */
+    public Observable<AppLatestVersion> getLatestVersion() {
+        return Observable.fromCallable(() -> {
+            BaseRequest vo = new BaseRequest();
+            vo.url = ApiPaths.toServerUrl(ApiPaths.LATEST_VERSION);
+            return vo;
+        })
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseTransformer<>(AppLatestVersion.class))
+                .map(s -> s.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiPaths.LATEST_VERSION));
+    }
 
     public Observable<AppLevelIcon> fetchLevelIcons(String currentLevelConfigVersion) {
         // The BaseRequest is created once per call, not inside a lambda. Every subscription to the
