@@ -2,5 +2,5 @@ package com.gj.rong.model;
 
 /** The coin balance. */
 public class UserCoinInfo {
-    public long balance;
+    public String balance;
 }
