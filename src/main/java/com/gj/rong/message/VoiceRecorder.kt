@@ -6,7 +6,7 @@ import com.lormedex.calridex.common.AudioUtils
 import com.gj.rong.model.RecordResult
 import java.io.File
 import tech.oom.idealrecorder.IdealRecorder
-import tech.oom.idealrecorder.d
+import tech.oom.idealrecorder.StatusListener
 
 class VoiceRecorder(
     application: Application,
@@ -18,30 +18,30 @@ class VoiceRecorder(
     }
 
     private var currentFile: File? = null
-    private val recorder = IdealRecorder.j()
+    private val recorder = IdealRecorder.getInstance()
 
     init {
-        recorder.k(application)
-        recorder.q(
-            IdealRecorder.b()
-                .g(16)
-                .h(8000)
-                .e(2)
+        recorder.init(application)
+        recorder.setRecordConfig(
+            IdealRecorder.RecordConfig()
+                .setChannelConfig(16)
+                .setSampleRate(8000)
+                .setAudioFormat(2)
         )
-        recorder.p(30 * 1000L)
+        recorder.setMaxRecordTime(30 * 1000L)
         // Logs every recorder event and reports a saved recording with its duration
-        recorder.s(object : d() {
-            override fun a(error: String?) {
+        recorder.setStatusListener(object : StatusListener() {
+            override fun onFileSaveFailed(error: String?) {
                 AppLog.info(TAG, "onFileSaveFailed() called with: error = $error", true)
-                super.a(error)
+                super.onFileSaveFailed(error)
             }
 
-            override fun f(arr: ByteArray?) {
+            override fun onRecordedAllData(arr: ByteArray?) {
                 AppLog.debug(TAG, "onRecordedAllData() called with: arr = $arr")
-                super.f(arr)
+                super.onRecordedAllData(arr)
             }
 
-            override fun b(fileUri: String?) {
+            override fun onFileSaveSuccess(fileUri: String?) {
                 AppLog.info(TAG, "onFileSaveSuccess() called with: fileUri = $fileUri", true)
                 fileUri?.let {
                     val file = File(it)
@@ -57,22 +57,22 @@ class VoiceRecorder(
                     }
                 }
                 // super runs whether or not a result was reported.
-                super.b(fileUri)
+                super.onFileSaveSuccess(fileUri)
             }
 
-            override fun g() {
+            override fun onStartRecording() {
                 AppLog.info(TAG, "onStartRecording() called", true)
-                super.g()
+                super.onStartRecording()
             }
 
-            override fun h() {
+            override fun onStopRecording() {
                 AppLog.info(TAG, "onStopRecording() called", true)
-                super.h()
+                super.onStopRecording()
             }
 
-            override fun e(errorCode: Int, errorMsg: String?) {
+            override fun onRecordError(errorCode: Int, errorMsg: String?) {
                 AppLog.info(TAG, "onRecordError() called with: code = $errorCode, errorMsg = $errorMsg", true)
-                super.e(errorCode, errorMsg)
+                super.onRecordError(errorCode, errorMsg)
             }
 
         })
@@ -80,7 +80,7 @@ class VoiceRecorder(
 
     fun cancel2() {
         AppLog.debug(TAG, "cancel() called")
-        recorder.w()
+        recorder.stop()
         // This deletes the file from the last start2. complete2 leaves currentFile set, so
         // cancelling after a completion deletes that recording too.
         currentFile?.delete()
@@ -89,11 +89,11 @@ class VoiceRecorder(
 
     fun complete2() {
         AppLog.debug(TAG, "complete() called")
-        recorder.w()
+        recorder.stop()
     }
 
     fun clearCallback() {
-        recorder.s(null)
+        recorder.setStatusListener(null)
     }
 
     fun start2(file: File) {
@@ -105,7 +105,7 @@ class VoiceRecorder(
         }
         // This is remembered so cancel2 can delete the file.
         this.currentFile = file
-        recorder.r(file.absolutePath)
-        recorder.v()
+        recorder.setRecordFilePath(file.absolutePath)
+        recorder.start()
     }
 }

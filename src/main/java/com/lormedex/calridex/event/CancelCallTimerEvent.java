@@ -1,0 +1,5 @@
+package com.lormedex.calridex.event;
+
+/** Stops CallService's incoming-call timeout. */
+public class CancelCallTimerEvent {
+}
