@@ -135,8 +135,8 @@ import com.gj.basemodule.ui.SingleTabWidgetHelp;
 import com.gj.basemodule.ui.dialog.NoticeDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.BadgeUtil;
-import com.gj.basemodule.utils.DateUtil;
-import com.gj.basemodule.utils.FragmentUtil;
+import com.gj.basemodule.utils.DateUtils;
+import com.gj.basemodule.utils.FragmentUtils;
 import com.gj.basemodule.utils.LogUploader;
 import com.gj.basemodule.utils.NotificationUtil;
 import com.gj.basemodule.utils.Utils;
@@ -212,7 +212,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import com.gj.basemodule.image.ImageLoader;
 import app.core.util.log.AppLog;
-import lib.app.core.net.response.BaseResponse;
+import app.framework.http.response.BaseResponse;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -541,7 +541,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 ChatDatabase.getInstance().clearAllTables();
                 return 0;
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver<>());
 
@@ -836,12 +836,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void syncTabIndexes() {
-        TabIndex.setFriendsTab(friendsTab);
-        TabIndex.setDatingTab(datingTab);
-        TabIndex.setDynamicTab(dynamicTab);
-        TabIndex.setLiveTab(liveTab);
-        TabIndex.setMeTab(meTab);
-        TabIndex.setMessageTab(messageTab);
+        TabIndex.setTabChatAlias(friendsTab);
+        TabIndex.setTabDatingAlias(datingTab);
+        TabIndex.setTabDynamicAlias(dynamicTab);
+        TabIndex.setTabLiveAlias(liveTab);
+        TabIndex.setTabMeAlias(meTab);
+        TabIndex.setTabMessageAlias(messageTab);
     }
 
     private void onAvatarTipClick(View view) {
@@ -994,7 +994,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Fragment fragment = null;
         if (fragmentTag == messageTab) {
 
-            fragment = new MessageFragment(null, (containerId, manager, banners) -> FragmentUtil.add(manager, CommonBannerFragment.newInstance(banners), containerId));
+            fragment = new MessageFragment(null, (containerId, manager, banners) -> FragmentUtils.add(manager, CommonBannerFragment.newInstance(banners), containerId));
         } else if (fragmentTag == meTab) {
             fragment = new UserFragment();
         } else if (fragmentTag == friendsTab) {
@@ -1120,6 +1120,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 locationClient = new AMapLocationClient(BaseApp.appContext);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             locationClient.setLocationOption(buildLocationOption());
             locationClient.setLocationListener(locationListener);
@@ -1224,11 +1225,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void closeCallPages(Activity activity) {
         List<Activity> activityStack = BaseApp.getActivities();
         for (int n = 0; n < activityStack.size(); n++) {
-            if (activity instanceof CloseablePage) {
-                ((CloseablePage) activity).close();
+            Activity page = activityStack.get(n);
+            if (page instanceof CloseablePage) {
+                ((CloseablePage) page).close();
             }
-            if (activity instanceof RongConversationActivity) {
-                activity.finish();
+            if (page instanceof RongConversationActivity) {
+                page.finish();
             }
         }
     }
@@ -1310,7 +1312,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }, "onUserBlock", this);
         // Reward events are handled 500 ms after they arrive.
         RxBus.getInstance().toObservable(RewardShowEvent.class)
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(rewardEvent -> onRewardReady(rewardEvent));
         RxBus.getInstance().toObservable(GetBaseInfoEvent.class)
@@ -1434,11 +1436,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             });
         } else if (requestCode == REQUEST_CODE_INSTALL_PERMISSION && pendingInstallPath != null) {
-            com.yanzhenjie.permission.b_2.x(hostActivity).c()
-                    .b((context, url, action) -> {
+            com.yanzhenjie.permission.AndPermission.with(hostActivity).install()
+                    .rationale((context, url, action) -> {
                     })
-                    .c(url -> AppUtils.showToast(com.chunlian.jiaoyou.R.string.request_install_permission))
-                    .d(new File(pendingInstallPath))
+                    .onDenied(url -> AppUtils.showToast(com.chunlian.jiaoyou.R.string.request_install_permission))
+                    .file(new File(pendingInstallPath))
                     .start();
             pendingInstallPath = null;
         }
@@ -1451,14 +1453,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (updateFlag == 1) {
             return;
         }
-        com.yanzhenjie.permission.b_2.x(hostActivity).c()
-                .b((context, url, action) -> requestInstallPermission(event, context, url, action))
-                .c(url -> AppUtils.showToast(com.chunlian.jiaoyou.R.string.request_install_permission))
-                .d(new File(event.getPath()))
+        com.yanzhenjie.permission.AndPermission.with(hostActivity).install()
+                .rationale((context, url, action) -> requestInstallPermission(event, context, url, action))
+                .onDenied(url -> AppUtils.showToast(com.chunlian.jiaoyou.R.string.request_install_permission))
+                .file(new File(event.getPath()))
                 .start();
     }
 
-    private void requestInstallPermission(ApkDownloadedEvent event, Context context, File url, com.yanzhenjie.permission.g_2 action) {
+    private void requestInstallPermission(ApkDownloadedEvent event, Context context, File url, com.yanzhenjie.permission.RequestExecutor action) {
         List<String> permissions = new ArrayList<>();
         permissions.add(AppUtils.getString(com.chunlian.jiaoyou.R.string.install_unknow_apk));
         // Remembered so the install can be retried in onActivityResult after the user returns from
@@ -1474,7 +1476,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageChangeEvent(TabIndex fe) {
         if (null != fe) {
-            tabWidget.setCurrentTab(fe.getIndex());
+            tabWidget.setCurrentTab(fe.getPage());
         }
     }
 
@@ -1707,7 +1709,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void upgradeFamilyToTim() {
         if (!imUpgraded && !imUpgrading) {
             imUpgrading = true;
-            RoomRepository.getInstance().upgradeTim().Y4(new ApiErrorFunction())
+            RoomRepository.getInstance().upgradeTim().onErrorResumeNext(new ApiErrorFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new BaseObserver<BaseResponse>() {
                         @Override
@@ -1719,7 +1721,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         public void onNext(BaseResponse response) {
                             AppLog.trace(logTag, "requestFamily2Tim", true);
                             imUpgraded = true;
-                            UserPrefs.getInstance().setRequestedUpgradeTim(UserInfoConfig.getInstance().id);
+                            UserPrefs.getInstance().markRequestUpgradeTim(UserInfoConfig.getInstance().id);
                         }
                     });
         }
@@ -1918,17 +1920,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         // One callback posts LocationPermissionGrantedEvent, which starts location. Several others
         // record the request time through savePositioningPermissionTime.
-        com.yanzhenjie.permission.b_2.z(AppUtils.getContext())
-                .b()
-                .d(com.yanzhenjie.permission.m.f_2.a_2.e)
-                .a(list -> EventBus.getDefault().post(new LocationPermissionGrantedEvent()))
-                .c(list -> showPushPermissionHint(list))
-                .b((context, url, action) -> {
+        com.yanzhenjie.permission.AndPermission.with(AppUtils.getContext())
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                .onGranted(list -> EventBus.getDefault().post(new LocationPermissionGrantedEvent()))
+                .onDenied(list -> showPushPermissionHint(list))
+                .rationale((context, url, action) -> {
                     UserPrefs.getInstance().savePositioningPermissionTime();
                     action.execute();
                 })
-                .i(result -> UserPrefs.getInstance().savePositioningPermissionTime())
-                .h("需要获取您的定位权限，以正常使用同省约会、同省聊天功能")
                 .start();
     }
 
@@ -2370,7 +2370,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         long lastShowTime = sp.getPrefs().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // 每天最多展示一次
-        if (currentTimeMillis > lastShowTime && !DateUtil.isSameDay(new Date(lastShowTime), new Date(currentTimeMillis))) {
+        if (currentTimeMillis > lastShowTime && !DateUtils.isSameDay(new Date(lastShowTime), new Date(currentTimeMillis))) {
             OneKeyFindFilterDialog dialog = new OneKeyFindFilterDialog();
             dialog.setOnConfirmListener(() -> {
                 EventBus.getDefault().post(new OneKeyFindSearchEvent());
@@ -2601,7 +2601,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
             UserRepository.getInstance()
                     .uploadLocation(amapLocation.getLongitude(), amapLocation.getLatitude())
-                    .Y4(new ApiErrorFunction())
+                    .onErrorResumeNext(new ApiErrorFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new EmptyObserver<>());
         }
@@ -2691,12 +2691,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         unReadNotice.setTag(true);
         unReadNotice.setText("");
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) unReadNotice.getLayoutParams();
-        int size = com.scwang.smartrefresh.layout.util.b_2.b(8.0F);
+        int size = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F);
         lp.height = size;
         lp.width = size;
         lp.leftMargin = 0;
-        lp.rightMargin = com.scwang.smartrefresh.layout.util.b_2.b(2.0F);
-        lp.topMargin = com.scwang.smartrefresh.layout.util.b_2.b(6.0F);
+        lp.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F);
+        lp.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6.0F);
         unReadNotice.setLayoutParams(lp);
     }
 

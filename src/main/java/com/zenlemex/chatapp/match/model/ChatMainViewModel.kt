@@ -6,12 +6,12 @@ import com.gj.basemodule.network.BaseRepository
 import com.gj.basemodule.network.NetConstants
 import com.gj.basemodule.network.RequestMethod
 import com.gj.basemodule.network.RxLogger
-import com.gj.basemodule.observer.BaseObserver
-import http.lib.core.api.ApiServiceProvider
-import http.lib.core.api.request.BaseRequest
-import http.lib.core.api.response.BaseResponse
-import http.lib.core.api.response.ResponseCheckOperator
-import http.lib.core.rx.ResponseDataExtractor
+import com.gj.basemodule.rx.BaseObserver
+import lib.base.core.network.ApiServiceProvider
+import app.framework.http.request.BaseRequest
+import app.framework.http.response.BaseResponse
+import lib.base.core.network.response.ResponseCheckOperator
+import lib.base.core.rx.ResponseDataExtractor
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -96,6 +96,35 @@ class ChatMainViewModel() : BaseViewModel() {
 
     }
 
+
+    /**
+     * 以 url 构建请求
+     */
+    class UrlRequestCallable(private val url: String) : Callable<BaseRequest> {
+        override fun call(): BaseRequest {
+            val request = BaseRequest()
+            request.url = url
+            return request
+        }
+    }
+
+    class UrlRequestDispatcher(private val method: RequestMethod) : Function<BaseRequest, ObservableSource<out String>> {
+        override fun apply(request: BaseRequest): ObservableSource<out String> {
+            return if (method == RequestMethod.POST) {
+                ApiServiceProvider.getInstance().post(request)
+            } else {
+                ApiServiceProvider.getInstance().get(request)
+            }
+        }
+    }
+
+    class UrlResultObserver : BaseObserver<BaseResponse>() {
+
+        override fun onNext(t: BaseResponse) {
+            AppUtils.showMessage(t.data)
+        }
+
+    }
 
     class ReportResultObserver : BaseObserver<BaseResponse>() {
 

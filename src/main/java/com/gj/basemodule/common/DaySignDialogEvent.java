@@ -1,0 +1,5 @@
+package com.gj.basemodule.common;
+
+/** Serial popup queue marker (ChatMainActivity). */
+public class DaySignDialogEvent {
+}

@@ -1,0 +1,5 @@
+package com.gj.basemodule.common;
+
+/** Asks the main screen to queue its popup. */
+public class ShowMakeMoneyDialogEvent {
+}

@@ -1,0 +1,5 @@
+package com.gj.basemodule.model;
+
+/** Opens the task center. */
+public class OnShowTaskCenterDialogEvent {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex;
+
+/** Opens the album editor. */
+public class EditAlbumEvent {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex;
+
+/** Opens the family square. */
+public class FamilySquareEvent {
+}

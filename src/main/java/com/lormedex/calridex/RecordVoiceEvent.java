@@ -1,0 +1,5 @@
+package com.lormedex.calridex;
+
+/** Opens the voice recorder. */
+public class RecordVoiceEvent {
+}

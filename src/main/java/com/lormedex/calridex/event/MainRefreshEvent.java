@@ -1,0 +1,5 @@
+package com.lormedex.calridex.event;
+
+/** Main screen refresh. */
+public class MainRefreshEvent {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.event;
+
+/** Opens the recharge page. */
+public class RechargeEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.activity;
+
+import com.zenlemex.chatapp.common.ExtrasPageActivity;
+
+/** Create a family. */
+public class CreateFamilyActivity extends ExtrasPageActivity {
+}

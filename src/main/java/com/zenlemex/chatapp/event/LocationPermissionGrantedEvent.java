@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.event;
+
+/** Location permission granted. */
+public class LocationPermissionGrantedEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.event;
+
+/** Asks for the location permission. */
+public class RequestLocationEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.event;
+
+/** Shows the publish progress bar. */
+public class ShowPublishProgressEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.model;
+
+/** The MF config has loaded. */
+public class LoadMFConfigSuccessEvent {
+}

@@ -1,0 +1,5 @@
+package sdk.im.base.event;
+
+/** Withdraw tip. */
+public class WithdrawTipEvent {
+}
