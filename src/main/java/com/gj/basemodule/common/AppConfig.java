@@ -2,6 +2,10 @@ package com.gj.basemodule.common;
 
 import android.text.TextUtils;
 
+import com.gj.basemodule.model.AppLevelIcon;
+import com.gj.basemodule.model.MedalConfig;
+import com.google.gson.Gson;
+
 import tv.zenlemex.core.util.SpUtils;
 
 /**
@@ -12,6 +16,7 @@ public class AppConfig {
     private static final String KEY_LEVEL_VERSION = "current_level_config_version";
     private static final String KEY_MEDALS_VERSION = "current_medals_config_version";
     private static final String KEY_USERMODEL_BASE = "usermodel_base";
+    private static final String KEY_LEVEL_ICONS = "level_icons";
     private static volatile AppConfig instance;
 
     /** 1 while the app is under store review: money and social entries are hidden. */
@@ -22,7 +27,7 @@ public class AppConfig {
     public String currentMedalsConfigVersion = "0";
     public String levelConfigVersion = "0";
     public String currentLevelConfigVersion = "0";
-    /** Medal base data, filled once the medal config is downloaded. */
+    /** Medal base data (the medal config as JSON), filled once it is downloaded. */
     public String usermodel_base;
     public String wallPaper;
     public String statDomain;
@@ -81,5 +86,20 @@ public class AppConfig {
 
     public void updateJpushRegistrationStatus(boolean registered) {
         jpushRegistered = registered;
+    }
+
+    /** Keeps the downloaded level icons and records their version as the current one. */
+    public void parseLevelConfigInfo(AppLevelIcon icons, String version) {
+        SpUtils.INSTANCE.put(KEY_LEVEL_ICONS, new Gson().toJson(icons));
+        currentLevelConfigVersion = version;
+        SpUtils.INSTANCE.put(KEY_LEVEL_VERSION, version);
+    }
+
+    /** Keeps the downloaded medals and records their version as the current one. */
+    public void updateCurrentMedalsConfigVersion(String version, MedalConfig medals) {
+        usermodel_base = new Gson().toJson(medals);
+        SpUtils.INSTANCE.put(KEY_USERMODEL_BASE, usermodel_base);
+        currentMedalsConfigVersion = version;
+        SpUtils.INSTANCE.put(KEY_MEDALS_VERSION, version);
     }
 }

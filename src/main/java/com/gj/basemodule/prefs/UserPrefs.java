@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.z0;
+import com.blankj.utilcode.util.TimeUtils;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.RecommendConfigBean;
@@ -168,7 +168,7 @@ public class UserPrefs {
      */
     public boolean shouldShowQaTips() {
         Long qaShowTime = SpUtils.INSTANCE.getLong("qa_show_time_" + UserInfoConfig.getInstance().id, 1710777600000L);
-        if (!z0.J0(qaShowTime)) {
+        if (!TimeUtils.isToday(qaShowTime)) {
             SpUtils.INSTANCE.put("qa_show_time_" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
             return true;
         } else {
@@ -178,7 +178,7 @@ public class UserPrefs {
 
     public boolean shouldShowGiftExcess() {
         Long showTime = SpUtils.INSTANCE.getLong("gift_excess_show_time_" + UserInfoConfig.getInstance().id, 1710777600000L);
-        if (!z0.J0(showTime)) {
+        if (!TimeUtils.isToday(showTime)) {
             SpUtils.INSTANCE.put("gift_excess_show_time_" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
             return true;
         } else {
@@ -310,8 +310,9 @@ public class UserPrefs {
     public void addBanNotice(String toUid) {
         try {
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
-            String value = SpUtils.INSTANCE.getString(key, "");
-            SpUtils.INSTANCE.put(key, value + toUid + ",");
+            MMKV store = SpUtils.INSTANCE.getMmkv("ban_info");
+            String value = store.getString(key, "");
+            store.putString(key, value + toUid + ",");
         } catch (Exception e) {
 
         }
@@ -343,7 +344,7 @@ public class UserPrefs {
     public boolean hasShownBanNotice(String toUid) {
         try {
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
-            String value = SpUtils.INSTANCE.getString(key, "");
+            String value = SpUtils.INSTANCE.getMmkv("ban_info").getString(key, "");
             if (value.contains(toUid)) {
                 return true;
             } else {
@@ -673,7 +674,7 @@ public class UserPrefs {
             return maxDynamicId;
         }
         if (!initialized) {
-            maxDynamicId = SpUtils.INSTANCE.getInt("max_dynamic_id", 0);
+            maxDynamicId = SpUtils.INSTANCE.getLong("max_dynamic_id", 0L);
         }
         return maxDynamicId;
     }
@@ -953,5 +954,13 @@ public class UserPrefs {
             keyPrefix = "hasShowMuteStateTips_";
         }
         return SpUtils.INSTANCE.getBoolean(keyPrefix + UserInfoConfig.getInstance().id, false);
+    }
+
+    public void setDressRedPointVisible(boolean visible) {
+        SpUtils.INSTANCE.put("dressRedPoint_" + UserInfoConfig.getInstance().id, visible);
+    }
+
+    public boolean isDressRedPointVisible() {
+        return SpUtils.INSTANCE.getBoolean("dressRedPoint_" + UserInfoConfig.getInstance().id, false);
     }
 }

@@ -24,8 +24,11 @@ public class DeleteAccountAcitivityTest {
 
     @Test
     public void deleteButtonOpensVerificationOnlyAfterCountdown() throws Exception {
-        ActivityController<DeleteAccountAcitivity> controller = Robolectric.buildActivity(DeleteAccountAcitivity.class).setup();
+        ActivityController<DeleteAccountAcitivity> controller = Robolectric.buildActivity(DeleteAccountAcitivity.class).create();
         DeleteAccountAcitivity activity = controller.get();
+        // The countdown runs in real time; give it room so a slow host stays inside it.
+        activity.setNumber(600);
+        controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
 
         String warning = ((TextView) activity.findViewById(R.id.tvDesContent)).getText().toString();

@@ -1,0 +1,44 @@
+package com.gj.basemodule.prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPrefsTest {
+
+    /** A fresh UserPrefs over what is stored, as after an app restart. */
+    private static UserPrefs restart() throws Exception {
+        Field instance = UserPrefs.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return UserPrefs.getInstance();
+    }
+
+    @Test
+    public void maxDynamicIdIsReadBackAsTheLongItWasSavedAs() throws Exception {
+        restart().setMaxDynamicId(5_000_000_000L);
+        assertEquals(5_000_000_000L, restart().getMaxDynamicId());
+    }
+
+    @Test
+    public void clearingBanNoticesAffectsLaterChecks() throws Exception {
+        UserPrefs prefs = restart();
+        prefs.addBanNotice("42");
+        prefs.addBanNotice("77");
+        assertTrue(prefs.hasShownBanNotice("42"));
+
+        prefs.clearBanNotice("42");
+        assertFalse(prefs.hasShownBanNotice("42"));
+        assertTrue(prefs.hasShownBanNotice("77"));
+
+        prefs.clearBanNotice("");
+        assertFalse(prefs.hasShownBanNotice("77"));
+    }
+}
