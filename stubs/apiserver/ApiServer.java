@@ -282,12 +282,12 @@ public class ApiServer {
         });
         // Follows, blacklist, remarks
         handlers.put("/user/attention", c -> {
-            String uid = user(c.p("uid")).get("uid").getAsString();
+            String uid = user(c.p("attentionUid")).get("uid").getAsString();
             followsOf(c.me().get("uid").getAsString()).add(uid);
             return null;
         });
         handlers.put("/user/removeAttention", c -> {
-            followsOf(c.me().get("uid").getAsString()).remove(c.p("uid"));
+            followsOf(c.me().get("uid").getAsString()).remove(c.p("removeAttentionUid"));
             return null;
         });
         handlers.put("/user/addBlack", c -> {
@@ -303,25 +303,39 @@ public class ApiServer {
             return null;
         });
         // Gifts, coins and ranks
-        handlers.put("/mf/business/giftList", c -> data.get("gifts"));
+        for (String path : new String[]{"/mf/business/giftList", "/mf/chatRoom/giftList"}) {
+            handlers.put(path, c -> {
+                JsonObject r = new JsonObject();
+                r.add("gifts", data.get("gifts"));
+                return r;
+            });
+        }
         handlers.put("/mf/business/sendGift", c -> {
-            JsonObject me = c.me();
-            JsonObject to = user(c.p("uid"));
-            JsonObject gift = null;
-            for (JsonElement g : data.getAsJsonArray("gifts")) {
-                if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject();
-            }
-            if (gift == null) throw new ApiError(NOT_FOUND, "no such gift");
-            int num = c.params.containsKey("num") ? Integer.parseInt(c.params.get("num")) : 1;
-            long cost = gift.get("price").getAsLong() * num;
-            synchronized (this) {
-                if (me.get("coins").getAsLong() < cost) throw new ApiError(NO_COINS, "not enough coins");
-                me.addProperty("coins", me.get("coins").getAsLong() - cost);
-                giftRank.merge(to.get("uid").getAsString(), cost, Long::sum);
-                given.merge(me.get("uid").getAsString() + "|" + to.get("uid").getAsString(), cost, Long::sum);
-            }
             JsonObject r = new JsonObject();
-            r.addProperty("coins", me.get("coins").getAsLong());
+            r.addProperty("coin", sendGift(c));
+            r.addProperty("leftNum", 0);
+            return r;
+        });
+        handlers.put("/mf/chatRoom/sendGift", c -> {
+            room(c.p("roomId"));
+            JsonObject r = new JsonObject();
+            r.addProperty("coin", sendGift(c));
+            r.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
+            return r;
+        });
+        handlers.put("/mf/user/getInfoColumn", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("balance", c.me().get("coins").getAsString());
+            return r;
+        });
+        handlers.put("/mf/moment/like", c -> {
+            String key = "moment:" + c.p("momentId");
+            Set<String> likes = storyLikes.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
+            String me = c.me().get("uid").getAsString();
+            boolean liked = likes.add(me) || !likes.remove(me);
+            JsonObject r = new JsonObject();
+            r.addProperty("likeNum", likes.size());
+            r.addProperty("liked", liked);
             return r;
         });
         handlers.put("/mf/rank/giftRank", c -> {
@@ -539,6 +553,25 @@ public class ApiServer {
                     : new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             into.put(name, value);
         }
+    }
+
+    /** Takes the gift's price times giftNum from the sender's coins; returns the balance left. */
+    private long sendGift(Call c) {
+        JsonObject me = c.me();
+        JsonObject to = user(c.p("toUid"));
+        JsonObject gift = null;
+        for (JsonElement g : data.getAsJsonArray("gifts")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject();
+        }
+        if (gift == null) throw new ApiError(NOT_FOUND, "no such gift");
+        long cost = gift.get("price").getAsLong() * Integer.parseInt(c.p("giftNum"));
+        synchronized (this) {
+            if (me.get("coins").getAsLong() < cost) throw new ApiError(NO_COINS, "not enough coins");
+            me.addProperty("coins", me.get("coins").getAsLong() - cost);
+            giftRank.merge(to.get("uid").getAsString(), cost, Long::sum);
+            given.merge(me.get("uid").getAsString() + "|" + to.get("uid").getAsString(), cost, Long::sum);
+        }
+        return me.get("coins").getAsLong();
     }
 
     private JsonObject byField(String field, String value) {
