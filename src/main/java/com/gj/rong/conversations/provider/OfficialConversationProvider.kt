@@ -2,7 +2,7 @@ package com.gj.rong.conversations.provider
 
 /** The official account, whose conversation heads the message list. */
 object OfficialConversationProvider {
-    private const val UID = "10000"
+    private const val UID = "1000"
 
     @JvmStatic
     fun getUid(): String = UID
@@ -10,7 +10,7 @@ object OfficialConversationProvider {
 
 /** The system notice account. */
 object SystemConversationProvider {
-    private const val UID = "10001"
+    private const val UID = "1001"
 
     @JvmStatic
     fun getUid(): String = UID

@@ -76,22 +76,22 @@ public class ConversationItemManagerTest {
             }
         };
         List<V2TIMConversation> rest = Arrays.asList(c.get("order-pinned"), c.get("order-b"), c.get("order-a"));
-        manager.mergeConversations(Collections.singletonList(c.get("10000")), Collections.singletonList(c.get("order-fam")),
+        manager.mergeConversations(Collections.singletonList(c.get(OfficialConversation.officialTargetId())), Collections.singletonList(c.get("order-fam")),
                 Collections.singletonList(c.get("order-guest")), Collections.emptyList(), rest);
         List<RongModel> models = new ArrayList<>();
-        for (String t : new String[]{"10000", "order-fam", "order-guest", "order-pinned", "order-b", "order-a", "order-b"}) {
+        for (String t : new String[]{OfficialConversation.officialTargetId(), "order-fam", "order-guest", "order-pinned", "order-b", "order-a", "order-b"}) {
             models.add(new RongModel(c.get(t), null));
         }
         manager.addRongModels(true, models);
 
-        assertEquals(Arrays.asList("ChatSquare", "FamilySquare", "FamilySquare", "10000", "order-fam", "order-guest",
+        assertEquals(Arrays.asList("ChatSquare", "FamilySquare", "FamilySquare", OfficialConversation.officialTargetId(), "order-fam", "order-guest",
                 "order-pinned", "order-b", "order-a"), targets(manager.getItems()));
         assertEquals(Arrays.asList("order-b", "order-a"), targets(manager.getBottomModels()));
 
         // Pinning order-a moves it to the end of the family block, ahead of the pinned one.
         RongModel a = (RongModel) manager.getItems().get(8);
         assertEquals(6, manager.insertToTop(a, 8, manager.getOfficialEndIndex()));
-        assertEquals(Arrays.asList("ChatSquare", "FamilySquare", "FamilySquare", "10000", "order-fam", "order-guest",
+        assertEquals(Arrays.asList("ChatSquare", "FamilySquare", "FamilySquare", OfficialConversation.officialTargetId(), "order-fam", "order-guest",
                 "order-a", "order-pinned", "order-b"), targets(manager.getItems()));
     }
 }

@@ -1,0 +1,134 @@
+package apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The API server stand-in's chat paths (part of stubs/apiserver): user infos for the IM lists,
+ * intimacy heat, server-sent private messages (delivered through the IM SDK stand-in), read marks,
+ * on-line status, coin balance and can-chat checks, answered from the server's users and sessions
+ * and from the messages it has sent. ApiServer.routes() hands its handler table to register().
+ */
+final class ImRoutes {
+    private final ApiServer server;
+    /** "a|b" (uids in order) -> messages exchanged, the intimacy heat of the pair. */
+    private final Map<String, Integer> heat = new ConcurrentHashMap<>();
+    private final AtomicLong nextMsgId = new AtomicLong(1);
+
+    private ImRoutes(ApiServer server) {
+        this.server = server;
+    }
+
+    static void register(ApiServer server, Map<String, ApiServer.Handler> handlers) {
+        ImRoutes im = new ImRoutes(server);
+        handlers.put("/IM/getMessageUserInfoList", c -> {
+            JsonArray list = new JsonArray();
+            for (String uid : c.p("userIds").split(",")) {
+                JsonObject u = server.users.get(uid.trim());
+                if (u != null) list.add(imUser(u));
+            }
+            return list;
+        });
+        handlers.put("/mf/message/getIntimacy", c -> {
+            String me = uid(c.me());
+            JsonArray list = new JsonArray();
+            for (String uid : c.p("ids").split(",")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", uid.trim());
+                info.addProperty("intimacy", im.heat.getOrDefault(pair(me, uid.trim()), 0));
+                list.add(info);
+            }
+            return list;
+        });
+        handlers.put("/mf/business/sendMsg", im::sendMsg);
+        handlers.put("/mf/message/readMsg", c -> {
+            c.me();
+            return null;
+        });
+        handlers.put("/social/canChat", c -> {
+            JsonObject r = new JsonObject();
+            boolean other = !uid(c.me()).equals(c.p("toUid"));
+            r.addProperty("canChat", other && server.users.containsKey(c.p("toUid")));
+            r.addProperty("msg", other ? "" : "cannot chat with yourself");
+            return r;
+        });
+        handlers.put("/mf/user/queryStatus", c -> {
+            JsonArray list = new JsonArray();
+            for (String uid : c.p("ids").split(",")) {
+                JsonObject s = new JsonObject();
+                s.addProperty("uid", uid.trim());
+                s.addProperty("status", server.sessions.containsValue(uid.trim()) ? 1 : 0);
+                list.add(s);
+            }
+            return list;
+        });
+        handlers.put("/mf/user/getInfoColumn", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("balance", c.me().get("coins").getAsString());
+            return r;
+        });
+    }
+
+    /** Records the message, warms the pair up and sends it through IM from the signed-in user. */
+    private Object sendMsg(ApiServer.Call c) {
+        JsonObject me = c.me();
+        String to = c.p("toUid");
+        if (!server.users.containsKey(to)) throw new ApiServer.ApiError(ApiServer.NOT_FOUND, "no such user");
+        String type = c.p("type");
+        JsonObject msgInfo = new JsonObject();
+        msgInfo.addProperty("msgId", "s" + nextMsgId.getAndIncrement());
+        msgInfo.addProperty("contentType", type);
+        String text = first(c.params.get("txtMsg"), c.params.get("message"), c.params.get("md5Message"));
+        if (text != null) msgInfo.addProperty("content", text);
+        String image = first(c.params.get("imgMsg"), c.params.get("picFile"));
+        if (image != null) msgInfo.addProperty("imageUri", image);
+        String voice = first(c.params.get("voiceUrl"), c.params.get("voiceFile"));
+        if (voice != null) {
+            JsonObject cmp = new JsonObject();
+            cmp.addProperty("id", msgInfo.get("msgId").getAsString());
+            cmp.addProperty("url", voice);
+            msgInfo.add("voiceMsgCmp", cmp);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid(me));
+        user.addProperty("nickname", me.get("nickname").getAsString());
+        user.addProperty("icon", me.has("headPic") ? me.get("headPic").getAsString() : "");
+        JsonObject extra = new JsonObject();
+        extra.add("msgInfo", msgInfo);
+        JsonObject message = new JsonObject();
+        message.add("user", user);
+        message.add("extra", extra);
+        heat.merge(pair(uid(me), to), 1, Integer::sum);
+        V2TIMManager.getMessageManager().sendServerMessage(uid(me), to, null, message.toString().getBytes(StandardCharsets.UTF_8));
+        return msgInfo;
+    }
+
+    private static String first(String... values) {
+        for (String v : values) if (v != null && !v.isEmpty()) return v;
+        return null;
+    }
+
+    private static String uid(JsonObject user) {
+        return user.get("uid").getAsString();
+    }
+
+    private static String pair(String a, String b) {
+        return a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a;
+    }
+
+    private static JsonObject imUser(JsonObject u) {
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", uid(u));
+        r.addProperty("nickname", u.get("nickname").getAsString());
+        r.addProperty("headPic", u.has("headPic") ? u.get("headPic").getAsString() : "");
+        r.addProperty("sex", u.has("sex") ? u.get("sex").getAsString() : "0");
+        r.addProperty("type", 1);
+        return r;
+    }
+}
