@@ -50,14 +50,14 @@ class FamilySquareItemBinder(private val rankType: String? = null,
                   // Parsing starts only when svgaVoice is present. The callback looks the views up
                   // again with safe calls, so a missing view is skipped rather than throwing.
                   if( holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)!=null)
-                      svgaParser.J("voice_ing.svga",object :SVGAParser.ParseCompletion{
+                      svgaParser.decodeFromAssets("voice_ing.svga",object :SVGAParser.ParseCompletion{
 
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)?.visibility = View.VISIBLE
                             holder.containerView.findViewById<ImageView>(ResourceIds.Id.ivVoice)?.visibility = View.GONE
                             val drawable = SVGADrawable(videoItem)
                             holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)?.setImageDrawable(drawable)
-                            holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)?.y()
+                            holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)?.startAnimation()
                         }
 
                           override fun onError() {
@@ -97,14 +97,14 @@ class FamilySquareItemBinder(private val rankType: String? = null,
 
          // Runs on every bind as well as on attach. On error nothing changes, so ivVoice and
          // svgaVoice keep whatever visibility they had.
-         svgaParser.J("voice_ing.svga",object :SVGAParser.ParseCompletion{
+         svgaParser.decodeFromAssets("voice_ing.svga",object :SVGAParser.ParseCompletion{
 
              override fun onComplete(videoItem: SVGAVideoEntity) {
                  holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice).visibility = View.VISIBLE
                  holder.containerView.findViewById<ImageView>(ResourceIds.Id.ivVoice).visibility = View.GONE
                  val drawable = SVGADrawable(videoItem)
                  holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice).setImageDrawable(drawable)
-                 holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)?.y()
+                 holder.containerView.findViewById<SVGAImageView>(ResourceIds.Id.svgaVoice)?.startAnimation()
              }
 
              override fun onError() {
