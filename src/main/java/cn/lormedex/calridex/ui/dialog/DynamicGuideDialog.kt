@@ -4,9 +4,11 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import app.core.util.log.AppLog
 import com.gj.basemodule.R
 import com.gj.basemodule.ui.dialog.AbstractDialog
 import com.scwang.smartrefresh.layout.util.DensityUtil
+import sdk.auth.person.RealPersonAuth
 import tv.zenlemex.core.util.AppUtils
 
 class DynamicGuideDialog : AbstractDialog() {
@@ -45,13 +47,13 @@ class DynamicGuideDialog : AbstractDialog() {
     }
 
     /**
-     * Logs the tap, then runs c.i.b.a_2.a.a() only when AppUtils.isFastDoubleClick() returns
+     * Logs the tap, then starts real-person verification only when AppUtils.isFastDoubleClick() returns
      * false, so a rapid second tap is ignored. The dialog is dismissed either way.
      */
     private fun onVerifyClick() {
-        h.a.a.f.a_2.h("DynamicGuideDialog", "点击真人认证")
+        AppLog.info("DynamicGuideDialog", "点击真人认证")
         if (!AppUtils.isFastDoubleClick()) {
-            c.i.b.a_2.a.a()
+            RealPersonAuth.start()
         }
         dismiss()
     }
