@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -93,6 +94,8 @@ public class ApiServer {
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     private final List<JsonObject> stories = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
+    /** Seated users whose mic is off. */
+    private final Set<String> micOff = ConcurrentHashMap.newKeySet();
     /** Calls waiting for a user, by the callee's uid. */
     final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
@@ -340,6 +343,28 @@ public class ApiServer {
                 if (pos < 0 || pos >= s.length || s[pos] != null) throw new ApiError(BAD_PARAM, "seat taken");
                 for (int i = 0; i < s.length; i++) if (uid.equals(s[i])) s[i] = null;
                 s[pos] = uid;
+                micOff.remove(uid);
+            }
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/changeMicStatus", c -> {
+            String uid = c.me().get("uid").getAsString();
+            if (!Arrays.asList(seatsOf(c.p("rid"))).contains(uid)) throw new ApiError(BAD_PARAM, "not on a seat");
+            if ("1".equals(c.p("status"))) micOff.add(uid); else micOff.remove(uid);
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/kickMicSeat", c -> {
+            String[] s = ownedSeats(c);
+            String uid = c.p("uid");
+            synchronized (s) {
+                for (int i = 0; i < s.length; i++) if (uid.equals(s[i])) s[i] = null;
+            }
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/closeVoiceRoom", c -> {
+            String[] s = ownedSeats(c);
+            synchronized (s) {
+                Arrays.fill(s, null);
             }
             return room(c.p("rid"));
         });
@@ -589,6 +614,13 @@ public class ApiServer {
         return s;
     }
 
+    /** The seats of the room in rid, for its owner only. */
+    private String[] ownedSeats(Call c) {
+        String owner = room(c.p("rid")).getAsJsonObject("roomInfo").get("ownerUid").getAsString();
+        if (!owner.equals(c.me().get("uid").getAsString())) throw new ApiError(BAD_PARAM, "not the room owner");
+        return seatsOf(c.p("rid"));
+    }
+
     private JsonObject room(String rid) {
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             if (r.getAsJsonObject().get("rid").getAsString().equals(rid)) {
@@ -599,7 +631,11 @@ public class ApiServer {
                 JsonArray list = new JsonArray();
                 String[] s = seatsOf(rid);
                 synchronized (s) {
-                    for (String uid : s) list.add(uid == null ? null : publicUser(users.get(uid)));
+                    for (String uid : s) {
+                        JsonObject u = uid == null ? null : publicUser(users.get(uid));
+                        if (u != null) u.addProperty("micStatus", micOff.contains(uid) ? 1 : 0);
+                        list.add(u);
+                    }
                 }
                 room.add("micSeats", list);
                 return room;

@@ -74,7 +74,7 @@ class RoomVoiceGuestItemBinder(
                 tvName.setText(R.string.seat_empty)
                 ivAvatar.setImageResource(R.drawable.ic_seat_empty)
                 ivFamilyFrame.setImageDrawable(null)
-                ivSonic.E()
+                ivSonic.stopAnimation()
                 ivMute.visibility = View.GONE
             } else {
                 tvName.text = item.nickname
@@ -88,21 +88,21 @@ class RoomVoiceGuestItemBinder(
                     if (item.isSpeaking) {
                         // The file is parsed again on each bind while the guest is speaking; a
                         // parse error is ignored and leaves ivSonic as it was.
-                        parser.J("voice_room.svga", object : SVGAParser.ParseCompletion {
+                        parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                                 ivSonic?.let {
                                     val drawable = SVGADrawable(svgaVideoEntity)
                                     it.setImageDrawable(drawable)
-                                    it.y()
+                                    it.startAnimation()
                                 }
                             }
                             override fun onError() {}
                         })
                     } else {
-                        ivSonic.E()
+                        ivSonic.stopAnimation()
                     }
                 } else {
-                    ivSonic.E()
+                    ivSonic.stopAnimation()
                     ivMute.visibility = View.VISIBLE
                 }
             }

@@ -14,7 +14,7 @@ abstract class BaseRoomJoiner{
     /**
      * Requests started by joinRoom are added here, so dispose() covers every attempt.
      */
-    protected val disposable = io.reactivex.p0.b_2()
+    protected val disposable = io.reactivex.disposables.CompositeDisposable()
 
     protected var joinSuccess = false
     private var joinCount = 0
@@ -36,13 +36,13 @@ abstract class BaseRoomJoiner{
             // Cleared before each attempt and set again only when a response arrives.
             joinSuccess = false
             RoomRepository.instance.getRoomInfo(it)
-                .T4(5L)
-                .f2(object : Consumer<io.reactivex.p0.c_2> {
-                    override fun accept(d: io.reactivex.p0.c_2) {
-                        disposable.c(d)
+                .retry(5L)
+                .doOnSubscribe(object : Consumer<io.reactivex.disposables.Disposable> {
+                    override fun accept(d: io.reactivex.disposables.Disposable) {
+                        disposable.add(d)
                     }
                 })
-                .g(object :
+                .subscribe(object :
                     BaseObserver<RoomInfoResponse>() {
                     override fun onNext(value: RoomInfoResponse) {
                         joinSuccess = true
@@ -69,6 +69,6 @@ abstract class BaseRoomJoiner{
     abstract fun release()
 
     fun dispose(){
-        disposable.g()
+        disposable.clear()
     }
 }

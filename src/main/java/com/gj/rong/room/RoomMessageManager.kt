@@ -238,6 +238,11 @@ class RoomMessageManager private constructor() {
         onNewMsgListeners?.remove(listener)
     }
 
+    /** Tells the listeners of a room message that has just arrived. */
+    fun notifyNewMessage(message: ChatMessage) {
+        onNewMsgListeners?.toList()?.forEach { it.onNewMessage(message) }
+    }
+
     /**
      * Copies the fields into the cached values. The setters below change only those cached values,
      * never roomData.

@@ -86,7 +86,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         viewModel.getMyWheat().observe(this, Observer {
             if (it == null) {
                 requireView().findViewById<ImageView>(R.id.ivMike).visibility = View.GONE
-                TrtcVoiceRoom.switchRole2(false)
+                TrtcVoiceRoom.instance.switchRole2(false)
             } else {
                 // Status 0 or 2 means the mic is on and 1 or 3 means it is off. Any other status
                 // leaves ivMike's selection as it was, and switchRole2 gets that old value.
@@ -99,7 +99,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                     requireView().findViewById<ImageView>(R.id.ivMike)
                         .setImageResource(R.drawable.room_voice_icon_mike_off)
                 }
-                TrtcVoiceRoom.switchRole2(true, requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
+                TrtcVoiceRoom.instance.switchRole2(true, requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
                 requireView().findViewById<ImageView>(R.id.ivMike).visibility = View.VISIBLE
             }
         })
@@ -110,7 +110,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             // Whether the user is on a wheat is read once, before joining, and decides both the
             // join role and the UI sync below.
             val isOnWheat = viewModel.getMyWheat().value != null
-            TrtcVoiceRoom.joinRoom(
+            TrtcVoiceRoom.instance.joinRoom(
                 UserInfoConfig.getInstance().id, MFConfig.getInstance().uSigRoom,
                 roomId,
                 "${viewModel.getRoomId()}_${viewModel.getRoomNumber()}_${UserInfoConfig.getInstance().id}",
@@ -130,7 +130,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
                 // Local audio is started to match the icon, so what is sent agrees with what the
                 // user sees.
-                TrtcVoiceRoom.enableLocalAudio(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
+                TrtcVoiceRoom.instance.enableLocalAudio(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
 
                 // 如果当前未录音权限
                 AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
@@ -182,8 +182,8 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvGuest).adapter = guestAdapter
         // Room identities 3 and 6 cannot close the room.
         requireView().findViewById<ImageView>(R.id.ivClose).visibility =
-            if (RoomMessageManager.getInstance().getRoomIdentity() == 3
-                || RoomMessageManager.getInstance().getRoomIdentity() == 6) {
+            if (RoomMessageManager.instance.getRoomIdentity() == 3
+                || RoomMessageManager.instance.getRoomIdentity() == 6) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -314,7 +314,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             UIUtils.showToast(R.string.room_voice_speaker_off)
         }
         // Remote audio is muted exactly when the speaker icon is unselected.
-        TrtcVoiceRoom.muteRemoteAudio(!requireView().findViewById<ImageView>(R.id.ivVoice).isSelected)
+        TrtcVoiceRoom.instance.muteRemoteAudio(!requireView().findViewById<ImageView>(R.id.ivVoice).isSelected)
     }
 
     fun requestRecordPermission() {
@@ -399,7 +399,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // An empty host seat gets the add placeholder, no mute badge, no animation and no frame.
         if (uid.isNullOrEmpty()) {
             requireView().findViewById<ImageView>(R.id.ivMute).visibility = View.GONE
-            requireView().findViewById<SVGAImageView>(R.id.svgaImage).E()
+            requireView().findViewById<SVGAImageView>(R.id.svgaImage).stopAnimation()
             requireView().findViewById<CornerImageView>(R.id.ivAvatar).setImageResource(R.drawable.room_add_bottom)
             requireView().findViewById<ImageView>(R.id.ivFamilyFrame).setImageDrawable(null)
         } else {
@@ -409,7 +409,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                 requireView().findViewById<ImageView>(R.id.ivMute).visibility = View.GONE
                 if (viewModel.getHostWheat().isSpeaking) {
                     // 显示动画
-                    parser.J("voice_room.svga", object : SVGAParser.ParseCompletion {
+                    parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                         override fun onError() {
                             LogUtil.e(TAG, "语音房 0 播放失败")
                         }
@@ -419,16 +419,16 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                             // requireView would throw then, so the nullable view is checked first.
                             if (view?.findViewById<SVGAImageView>(R.id.svgaImage) != null) {
                                 requireView().findViewById<SVGAImageView>(R.id.svgaImage).setImageDrawable(SVGADrawable(svgaVideoEntity))
-                                requireView().findViewById<SVGAImageView>(R.id.svgaImage).y()
+                                requireView().findViewById<SVGAImageView>(R.id.svgaImage).startAnimation()
                             }
                         }
                     })
                 } else {
-                    requireView().findViewById<SVGAImageView>(R.id.svgaImage).E()
+                    requireView().findViewById<SVGAImageView>(R.id.svgaImage).stopAnimation()
                 }
             } else {
                 requireView().findViewById<ImageView>(R.id.ivMute).visibility = View.VISIBLE
-                requireView().findViewById<SVGAImageView>(R.id.svgaImage).E()
+                requireView().findViewById<SVGAImageView>(R.id.svgaImage).stopAnimation()
             }
             // 显示头像
             ImageLoader.getInstance().loadRoundImage(
@@ -453,7 +453,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     override fun onResume() {
         // Reapplies the fold saved by toggleOperating for this room number.
-        if (RoomFoldConfig.isFoldedRoom(viewModel.getRoomNumber())) {
+        if (RoomFoldConfig.isFoldedRoom(viewModel.getRoomNumber()) && !requireView().findViewById<ImageView>(R.id.ivOperating).isSelected) {
             toggleOperating(0L)
         }
         super.onResume()
@@ -465,7 +465,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         }
         // leaveRoom may already have run from the RoomStopEvent handler, so this can be a second
         // call.
-        TrtcVoiceRoom.leaveRoom()
+        TrtcVoiceRoom.instance.leaveRoom()
         super.onDestroy()
     }
 
@@ -477,7 +477,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     fun onMainEvent(roomStopEvent: RoomStopEvent) {
         // Audio is left first, then the view model is told and the room exited, and only then the
         // activity is finished.
-        TrtcVoiceRoom.leaveRoom()
+        TrtcVoiceRoom.instance.leaveRoom()
         viewModel.onRoomStopped()
         viewModel.exitRoom()
         mActivity.finish()
@@ -524,7 +524,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppBackgroundEvent) {
         if (isAppBackg) {
-            TrtcVoiceRoom.enableLocalAudio(false)
+            TrtcVoiceRoom.instance.enableLocalAudio(false)
             isAppBackg = false
         }
     }
@@ -534,7 +534,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // 进入前台调用
         if (!isAppBackg) {
             // Local audio comes back to match the mic icon, not simply on.
-            TrtcVoiceRoom.enableLocalAudio(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
+            TrtcVoiceRoom.instance.enableLocalAudio(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
             isAppBackg = true
         }
     }

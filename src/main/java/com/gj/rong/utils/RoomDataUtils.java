@@ -2,11 +2,19 @@ package com.gj.rong.utils;
 
 import android.text.TextUtils;
 
+import com.gj.rong.conversations.MessageConvertUtils;
 import com.gj.rong.conversations.provider.OfficialConversationProvider;
 import com.gj.rong.conversations.provider.SystemConversationProvider;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.room.model.RoomInfoResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMMessage;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class RoomDataUtils {
 
@@ -14,16 +22,20 @@ public class RoomDataUtils {
     }
 
     /**
-     * The content of an IM message: a one-to-one custom message decodes as a CustomerMessage;
-     * anything else (no custom element, a group message, not an IM message) gives null.
+     * The content of an IM message: a one-to-one custom message decodes as a CustomerMessage, a
+     * group (room) one as a room message; anything else (no custom element, not an IM message)
+     * gives null.
      */
     public static MessageContent getMessageContent(Object message) {
         if (!(message instanceof V2TIMMessage)) {
             return null;
         }
         V2TIMMessage msg = (V2TIMMessage) message;
-        if (msg.getCustomElem() == null || !TextUtils.isEmpty(msg.getGroupID())) {
+        if (msg.getCustomElem() == null) {
             return null;
+        }
+        if (!TextUtils.isEmpty(msg.getGroupID())) {
+            return MessageConvertUtils.convert2MessageContent(msg);
         }
         return new CustomerMessage(msg.getCustomElem().getData());
     }
@@ -32,5 +44,18 @@ public class RoomDataUtils {
     public static boolean isValidTarget(String targetId) {
         return !TextUtils.isEmpty(targetId) && !targetId.equals(SystemConversationProvider.getUid())
                 && !targetId.equals(OfficialConversationProvider.getUid());
+    }
+
+    /** The room's info fields as strings (nested values as JSON); null without a room. */
+    public static Map<String, String> toMap(RoomInfoResponse response) {
+        if (response == null || response.roomInfo == null) {
+            return null;
+        }
+        Map<String, String> map = new HashMap<>();
+        JsonObject info = new Gson().toJsonTree(response.roomInfo).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : info.entrySet()) {
+            map.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        return map;
     }
 }

@@ -79,7 +79,7 @@ class TrtcVoiceRoom private constructor(context: Context) {
         // Volume callbacks arrive every 1000 ms.
         trtcCloud.enableAudioVolumeEvaluation(1000)
         trtcCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VOICE_CHATROOM)
-        trtcCloud.setListener(object : TRTCCloudListener() {
+        trtcCloud.addListener(object : TRTCCloudListener() {
             override fun onError(errCode: Int, errMsg: String?, extraInfo: Bundle?) {
                 super.onError(errCode, errMsg, extraInfo)
                 AppLog.error(logTag, "errCode $errCode ,errMsg $errMsg  ,extraInfo  $extraInfo", true)
@@ -93,7 +93,7 @@ class TrtcVoiceRoom private constructor(context: Context) {
         if (isAudience) enableLocalAudio(true)
 
         TRTCCloud.setConsoleEnabled(false)
-        TRTCCloud.setLogListener(object : TRTCCloudListener.TRTCLogListener {
+        TRTCCloud.setLogListener(object : TRTCCloudListener.TRTCLogListener() {
             override fun onLog(logMsg: String?, level: Int, module: String?) {
                 AppLog.info(logTag, "TRTCLOG  = $logMsg   module  =$module  ", true)
             }

@@ -126,15 +126,15 @@ class RoomMeMsgHolder(
     roomUserInfo.age = UserInfoConfig.getInstance().age
     roomUserInfo.headPic = UserInfoConfig.getInstance().headPic
     roomUserInfo.isOwner =
-      RoomMessageManager.getInstance().isOwnerOfRoom(roomId) //房主本人
+      RoomMessageManager.instance.isOwnerOfRoom(roomId) //房主本人
     roomUserInfo.identity = simpleUserInfo?.identity
-      ?: RoomMessageManager.getInstance().getRoomIdentity()
+      ?: RoomMessageManager.instance.getRoomIdentity()
     roomUserInfo.nickname = UserInfoConfig.getInstance().nickname
     roomUserInfo.sex = UserInfoConfig.getInstance().sex
     roomUserInfo.uid = UserInfoConfig.getInstance().id
     roomUserInfo.vipLevel =
-      simpleUserInfo?.vipLevel ?: RoomMessageManager.getInstance().getVipLevel()
-    roomUserInfo.mbId = simpleUserInfo?.mbId ?: RoomMessageManager.getInstance().getMbId()
+      simpleUserInfo?.vipLevel ?: RoomMessageManager.instance.getVipLevel()
+    roomUserInfo.mbId = simpleUserInfo?.mbId ?: RoomMessageManager.instance.getMbId()
     var realSimpleInfo = roomUserInfo
     val message = currentMessage
     // A user carried in the message's extra replaces the locally built info entirely.

@@ -97,7 +97,7 @@ public class RoomCustomerMessage extends MessageContent {
 					tip.append(ResourceUtils.getString(R.string.live_share_type2_tip));
 				}
 			} else {
-				tip.append(extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
+				tip.append(extra != null && extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
 			}
 		} else {
 			Logger.log("TAG", "getConversationShow: ------对方发出------");
@@ -117,7 +117,7 @@ public class RoomCustomerMessage extends MessageContent {
 					tip.append(nickname + "：" + ResourceUtils.getString(R.string.live_share_type2_tip));
 				}
 			} else {
-				tip.append(nickname + "：").append(extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
+				tip.append(nickname + "：").append(extra != null && extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
 			}
 		}
 

@@ -1,0 +1,5 @@
+package com.gj.rong.event;
+
+/** The seats are about to change. */
+public class RefreshWheatEvent {
+}

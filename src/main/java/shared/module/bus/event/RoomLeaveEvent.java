@@ -1,0 +1,5 @@
+package shared.module.bus.event;
+
+/** The user has left the room. */
+public class RoomLeaveEvent {
+}
