@@ -28,6 +28,6 @@ app_pkgs=(com.lormedex.calridex com.gj.rong com.gj.basemodule com.zenlemex.chata
   common.res.base chat.helper.base base.res.app app.common.res com.umeng)
 extra=$(IFS=:; echo "${app_pkgs[*]}${pkgs[*]:+:}${pkgs[*]}" | tr ' ' ':')
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml \
-  -S src/main/res "${resdirs[@]}" \
+  -S src/main/res "${resdirs[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_
