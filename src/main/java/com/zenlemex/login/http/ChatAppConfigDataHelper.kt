@@ -15,7 +15,7 @@ import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.MedalConfig
 import com.gj.basemodule.network.HttpClientManager
-import com.gj.basemodule.observer.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.observer.SimpleObserver
 import com.gj.basemodule.utils.PermissionUtils
 import com.zenlemex.login.helper.DeviceIdHelper
@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import app.core.util.log.AppLog
-import lib.core.common.network.response.BaseResponse
+import app.framework.http.response.BaseResponse
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -74,8 +74,8 @@ class ChatAppConfigDataHelper private constructor() {
         // only after it succeeds. Its failures return false and report nothing.
         if (TextUtils.isEmpty(phpSessId)) {
             repository.postDefaultRequest()
-                    .K5(Schedulers.d())
-                    .g(object : BaseObserver<BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(object : BaseObserver<BaseResponse>() {
                         override fun onNext(response: BaseResponse) {
                             reportDeviceInfo(activity,callback)
                         }
@@ -101,10 +101,10 @@ class ChatAppConfigDataHelper private constructor() {
         }
         isLoadingConfig = true
         repository.fetchAppConfig()
-                .K5(Schedulers.d())
-                .h4(AndroidSchedulers.c())
-                .e2 { AppConfig.getInstance() }
-                .g(object : SimpleObserver<AppConfig>(false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { AppConfig.getInstance() }
+                .subscribe(object : SimpleObserver<AppConfig>(false) {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         isLoadingConfig = false
@@ -149,7 +149,7 @@ class ChatAppConfigDataHelper private constructor() {
 
     private fun getLevelConfigInfo(levelConfigVersion: String) {
         repository.fetchLevelIcons(levelConfigVersion)
-                .g(SimpleObserver(false))
+                .subscribe(SimpleObserver(false))
     }
 
     private fun getMedalsConfig(medalsConfigVersion: String) {
@@ -158,7 +158,7 @@ class ChatAppConfigDataHelper private constructor() {
         if (isLoadingMedalConfig.get()) return
         isLoadingMedalConfig.set(true)
         repository.fetchMedalConfig()
-                .g(object : BaseObserver<MedalConfig>() {
+                .subscribe(object : BaseObserver<MedalConfig>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         isLoadingMedalConfig.set(false)
@@ -205,28 +205,22 @@ class ChatAppConfigDataHelper private constructor() {
             AppLog.error("", "权限申请处于冷却中：" + Manifest.permission.READ_PHONE_STATE)
             return
         }
-        // Granted, denied and the Boolean outcome all end the dialog and report the device id. The
-        // last two also show a toast.
-        AndPermission.x(activity)
-                .b()
-                .d(Manifest.permission.READ_PHONE_STATE)
-                .a(Action<List<String>> {
+        // Granted and denied both end the dialog and report the device id; denied also shows a
+        // toast.
+        AndPermission.with(activity)
+                .runtime()
+                .permission(Manifest.permission.READ_PHONE_STATE)
+                .onGranted(Action<List<String>> {
                     callback?.onFinish()
                     reportDeviceId()
                 })
-                .c(Action<List<String>> {
+                .onDenied(Action<List<String>> {
                     //拒绝
                     callback?.onFinish()
                     reportDeviceId()
                     UIUtils.showToast("请在设置中打开设备信息权限")
                 })
-                .i(Action<Boolean> {
-                    callback?.onFinish()
-                    reportDeviceId()
-                    UIUtils.showToast("请在设置中打开设备信息权限")
-                })
-                .b(Rationale<List<String>> { _, _, executor -> executor.execute() })
-                .h("需要获取您的设备信息权限（设备唯一标识符，包含：IMEI，MEID，IMSI和Android ID信息），以正常使用信息推送、安全风控（防止他人盗用您的设备及账号信息）功能")
+                .rationale(Rationale<List<String>> { _, _, executor -> executor.execute() })
                 .start()
     }
 
@@ -238,7 +232,7 @@ class ChatAppConfigDataHelper private constructor() {
         if (!reportFlag){
             reportFlag = true
             AppConfigRepository.getInstance().uploadDeviceInfo()
-                    .g(object : SimpleObserver<BaseResponse>(false) {
+                    .subscribe(object : SimpleObserver<BaseResponse>(false) {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             reportFlag = false
@@ -254,7 +248,7 @@ class ChatAppConfigDataHelper private constructor() {
             val registrationId = JPushInterface.getRegistrationID(UIUtils.getContext())
             AppLog.debug("jiguang", "reportRegisterId: $registrationId")
             repository.uploadJpushId(registrationId)
-                    .g(object : SimpleObserver<BaseResponse>(false) {
+                    .subscribe(object : SimpleObserver<BaseResponse>(false) {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             reportJiGuangFlag = false
