@@ -3,11 +3,14 @@ package com.gj.basemodule;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.OnAppBackgroundEvent;
+import com.gj.basemodule.network.HttpClientManager;
 import com.gj.basemodule.model.OnAppFrontEventAtOnce;
 import com.tencent.mmkv.MMKV;
 
@@ -58,6 +61,7 @@ public class BaseApp extends Application {
         activityCount = 0;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         MMKV.initialize(this);
+        HttpClientManager.getInstance().init(this, Consts.BASE_URL_SERVER, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initRouter();
     }
 
