@@ -38,7 +38,7 @@ class IntimacyConversationListProvider {
         onAdapterChanged = block
     }
 
-    /** Fetches the heat of every one-to-one peer; emits true once it is stored. */
+    /** Fetches the heat of every one-to-one peer; emits true once it is stored, false if that failed. */
     fun initIntimacy(): Observable<Boolean> = Observable.defer {
         val ids = ArrayList<String>()
         fetch(0, Int.MAX_VALUE) { result -> result.conversationList.mapNotNullTo(ids) { it.userID } }
@@ -48,7 +48,7 @@ class IntimacyConversationListProvider {
             IMRepository.getInstance().getIntimacyList(ids.joinToString(",")).map {
                 IntimacyHeatNotifier.update(it)
                 true
-            }
+            }.onErrorReturnItem(false)
         }
     }
 

@@ -3,6 +3,7 @@ package com.gj.rong.intimacy
 import com.gj.basemodule.db.model.IntimacyInfo
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.ConcurrentHashMap
 
 /** Keeps the intimacy heat per user and tells the intimacy lists when any of it changes. */
@@ -10,8 +11,9 @@ object IntimacyHeatNotifier {
     private val heats = ConcurrentHashMap<String, Int>()
     private val updates = PublishRelay.create<Unit>()
 
+    /** Delivered on the main thread, where the lists live. */
     @JvmStatic
-    fun observeHeatUpdates(): Observable<Unit> = updates
+    fun observeHeatUpdates(): Observable<Unit> = updates.observeOn(AndroidSchedulers.mainThread())
 
     @JvmStatic
     fun heatOf(uid: String?): Int = uid?.let { heats[it] } ?: 0

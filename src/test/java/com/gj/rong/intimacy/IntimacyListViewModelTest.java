@@ -48,6 +48,7 @@ public class IntimacyListViewModelTest {
         assertEquals(Collections.emptyList(), targets(seen.get(seen.size() - 1)));
 
         IntimacyHeatNotifier.update(Collections.singletonList(new IntimacyInfo("heat-b", 5)));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("heat-b"), targets(seen.get(seen.size() - 1)));
         store.clear();
     }
