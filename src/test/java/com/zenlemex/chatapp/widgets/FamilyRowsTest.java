@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.calridex.user.model.WhoLikeMeData;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.zenlemex.chatapp.model.FamilyInviteModel;
 import com.zenlemex.chatapp.model.FamilyMemberModel;
@@ -18,15 +20,19 @@ import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import com.zenlemex.chatapp.widgets.item.FamilyInviteFollowingViewBinder;
 import com.zenlemex.chatapp.widgets.item.FamilyMemberItemBinder;
 import com.zenlemex.chatapp.widgets.item.FamilySquareItemBinder;
+import com.zenlemex.chatapp.widgets.item.WhoLikeMeItemViewBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.Unit;
 import me.drakeet.multitype.ItemViewBinder;
@@ -105,5 +111,25 @@ public class FamilyRowsTest {
         row.performClick();
         assertEquals(Collections.singletonList(family), joins);
         assertEquals(Collections.singletonList(family), got);
+    }
+
+    @Test
+    public void whoLikesMeRowShowsTheVisitAndOpensTheChatOnceGreeted() {
+        long now = System.currentTimeMillis();
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(now);
+        WhoLikeMeData data = new WhoLikeMeData("u9", "", "Dee", time, now, 1, "2", 27, true, true);
+        View row = bind(WhoLikeMeData.class, new WhoLikeMeItemViewBinder(activity, d -> { got.add(d); return Unit.INSTANCE; }), data);
+        assertEquals("Dee", text(row, R.id.tvNickname));
+        assertEquals(time.substring(11, 16), text(row, R.id.tvTime));
+        assertEquals(activity.getString(com.lormedex.calridex.R.string.today), text(row, R.id.tvDate));
+        assertEquals("27", text(row, R.id.tvGender));
+        assertTrue(row.findViewById(R.id.tvGender).isSelected());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivIsAuth).getVisibility());
+        row.performClick();
+        assertEquals(Collections.singletonList(data), got);
+
+        row.findViewById(R.id.btnPickup).performClick();
+        assertEquals(RongConversationActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
