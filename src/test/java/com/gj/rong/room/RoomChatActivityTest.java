@@ -18,7 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calridex.audiochat.onevone.viewmodel.TrtcVoiceRoom;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.common.RxBus;
+import com.gj.basemodule.db.model.ChatMessage;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.room.message.RoomCustomerMessage;
+import com.gj.rong.room.message.RoomGiftInfo;
+import com.gj.rong.room.message.RoomGiftMicInfo;
+import com.gj.rong.room.message.SimpleUserInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
@@ -35,9 +42,15 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import io.reactivex.disposables.Disposable;
+import kotlin.Unit;
+import shared.module.bus.event.RoomInfoEvent;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
 import network.lib.core.request.RequestConfig;
@@ -61,6 +74,7 @@ public class RoomChatActivityTest {
         login.url = Consts.BASE_URL_SERVER + "/user/login";
         ApiServiceProvider.getInstance().post(login).blockingFirst();
         UserInfoConfig.getInstance().id = "10001";
+        V2TIMManager.getInstance().login("10001", "", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -133,10 +147,56 @@ public class RoomChatActivityTest {
         assertTrue(viewModel.getGuestItems().get(2).isSpeaking());
         assertFalse(viewModel.getGuestItems().get(0).isSpeaking());
 
+        // Bob's gift arrives in the room: Alice's seat takes its charm, the room keeps the message.
+        List<ChatMessage> heard = new ArrayList<>();
+        RoomMessageManager.OnNewMsgListener listener = heard::add;
+        RoomMessageManager.getInstance().addOnNewMsgListener(listener);
+        RoomGiftMicInfo mic = new RoomGiftMicInfo();
+        mic.uid = "10001";
+        mic.charm = 30;
+        mic.micStatus = 1;
+        RoomCustomerMessage gift = RoomCustomerMessage.obtainGiftMsg("2001", new RoomGiftInfo(), new SimpleUserInfo(), null);
+        gift.getExtra().mic = Collections.singletonList(mic);
+        V2TIMManager.getMessageManager().sendServerMessage("10002", null, "2001", gift.encode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals("30", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_charm)).getText().toString());
+        assertEquals(1, heard.size());
+        assertEquals(1, RoomMessageManager.getInstance().getRoomMessages("2001").size());
+        RoomMessageManager.getInstance().removeOnNewMsgListener(listener);
+
         // The owner taps Bob's seat and confirms: the kick reaches the server and frees the seat.
         click(grid.findViewHolderForAdapterPosition(2).itemView);
         ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();
         waitFor(() -> activity.getString(R.string.seat_empty).equals(seatName(grid, 2)));
         assertEquals("", viewModel.getGuestItems().get(2).getUid());
+    }
+
+    static class Joiner extends BaseRoomJoiner {
+        boolean joined() {
+            return getJoinSuccess();
+        }
+
+        @Override
+        public void release() {
+            dispose();
+        }
+    }
+
+    @Test
+    public void joinerFetchesTheRoomAndSendsItsInfoOnce() throws Exception {
+        List<RoomInfoEvent> events = new ArrayList<>();
+        Disposable subscription = RxBus.getInstance().toObservable(RoomInfoEvent.class).subscribe(events::add);
+        Joiner joiner = new Joiner();
+        joiner.init("2001", () -> Unit.INSTANCE);
+        joiner.joinRoom();
+        waitFor(() -> events.size() == 1);
+        assertEquals("Evening chat", events.get(0).roomInfo.get("title"));
+        assertEquals("2001", events.get(0).roomInfo.get("roomId"));
+
+        joiner.joinRoom();
+        waitFor(joiner::joined);
+        assertEquals(1, events.size());
+        joiner.release();
+        subscription.dispose();
     }
 }
