@@ -22,7 +22,7 @@ public class TRTCCloud {
     private TRTCCloudListener listener;
     private TRTCCloudDef.TRTCParams params;
     private int role = TRTCCloudDef.TRTCRoleAudience;
-    private boolean localAudio, publishing, remoteAudioMuted;
+    private boolean localAudio, remoteAudioMuted;
     private int volumeInterval;
     private final List<String> talking = new ArrayList<>();
     private final Runnable volumeTick = new Runnable() {
@@ -88,7 +88,6 @@ public class TRTCCloud {
         if (params == null) return;
         params = null;
         localAudio = false;
-        publishing = false;
         handler.removeCallbacks(volumeTick);
         log("exitRoom");
         handler.post(() -> {
@@ -98,7 +97,6 @@ public class TRTCCloud {
 
     public void startLocalAudio() {
         localAudio = true;
-        publishing = role == TRTCCloudDef.TRTCRoleAnchor;
     }
 
     public void stopLocalAudio() {
@@ -106,7 +104,6 @@ public class TRTCCloud {
     }
 
     public void stopPublishing() {
-        publishing = false;
     }
 
     public void muteAllRemoteAudio(boolean mute) {
@@ -115,7 +112,6 @@ public class TRTCCloud {
 
     public void switchRole(int newRole) {
         role = newRole;
-        if (newRole == TRTCCloudDef.TRTCRoleAudience) publishing = false;
     }
 
     /** The users of the room who are talking now; reported at the next volume evaluation. */

@@ -74,6 +74,7 @@ public class RoomChatActivityTest {
         login.url = Consts.BASE_URL_SERVER + "/user/login";
         ApiServiceProvider.getInstance().post(login).blockingFirst();
         UserInfoConfig.getInstance().id = "10001";
+        UserInfoConfig.getInstance().fid = "2001"; // her family's room: the owner may close it
         V2TIMManager.getInstance().login("10001", "", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
@@ -112,7 +113,7 @@ public class RoomChatActivityTest {
     }
 
     @Test
-    public void seatPanelAppliesTogglesMicShowsSpeakerAndKicks() throws Exception {
+    public void seatPanelAppliesTogglesMicShowsSpeakerKicksAndCloses() throws Exception {
         bobSits(3);
         RoomChatActivity activity = Robolectric.buildActivity(RoomChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class).putExtra("roomId", "2001")).setup().get();
@@ -169,6 +170,13 @@ public class RoomChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();
         waitFor(() -> activity.getString(R.string.seat_empty).equals(seatName(grid, 2)));
         assertEquals("", viewModel.getGuestItems().get(2).getUid());
+
+        // Closing, once confirmed, empties the room on the server and leaves the screen and TRTC.
+        click(activity.findViewById(R.id.ivClose));
+        ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();
+        waitFor(activity::isFinishing);
+        assertFalse(trtc.isInRoom());
+        assertEquals("", viewModel.getHostWheat().getUid() + viewModel.getGuestItems().get(0).getUid());
     }
 
     static class Joiner extends BaseRoomJoiner {
