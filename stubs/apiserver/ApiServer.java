@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -93,6 +94,8 @@ public class ApiServer {
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     private final List<JsonObject> stories = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
+    /** Seated users whose mic is off. */
+    private final Set<String> micOff = ConcurrentHashMap.newKeySet();
     /** Calls waiting for a user, by the callee's uid. */
     final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
@@ -282,12 +285,12 @@ public class ApiServer {
         });
         // Follows, blacklist, remarks
         handlers.put("/user/attention", c -> {
-            String uid = user(c.p("uid")).get("uid").getAsString();
+            String uid = user(c.p("attentionUid")).get("uid").getAsString();
             followsOf(c.me().get("uid").getAsString()).add(uid);
             return null;
         });
         handlers.put("/user/removeAttention", c -> {
-            followsOf(c.me().get("uid").getAsString()).remove(c.p("uid"));
+            followsOf(c.me().get("uid").getAsString()).remove(c.p("removeAttentionUid"));
             return null;
         });
         handlers.put("/user/addBlack", c -> {
@@ -303,25 +306,39 @@ public class ApiServer {
             return null;
         });
         // Gifts, coins and ranks
-        handlers.put("/mf/business/giftList", c -> data.get("gifts"));
+        for (String path : new String[]{"/mf/business/giftList", "/mf/chatRoom/giftList"}) {
+            handlers.put(path, c -> {
+                JsonObject r = new JsonObject();
+                r.add("gifts", data.get("gifts"));
+                return r;
+            });
+        }
         handlers.put("/mf/business/sendGift", c -> {
-            JsonObject me = c.me();
-            JsonObject to = user(c.p("uid"));
-            JsonObject gift = null;
-            for (JsonElement g : data.getAsJsonArray("gifts")) {
-                if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject();
-            }
-            if (gift == null) throw new ApiError(NOT_FOUND, "no such gift");
-            int num = c.params.containsKey("num") ? Integer.parseInt(c.params.get("num")) : 1;
-            long cost = gift.get("price").getAsLong() * num;
-            synchronized (this) {
-                if (me.get("coins").getAsLong() < cost) throw new ApiError(NO_COINS, "not enough coins");
-                me.addProperty("coins", me.get("coins").getAsLong() - cost);
-                giftRank.merge(to.get("uid").getAsString(), cost, Long::sum);
-                given.merge(me.get("uid").getAsString() + "|" + to.get("uid").getAsString(), cost, Long::sum);
-            }
             JsonObject r = new JsonObject();
-            r.addProperty("coins", me.get("coins").getAsLong());
+            r.addProperty("coin", sendGift(c));
+            r.addProperty("leftNum", 0);
+            return r;
+        });
+        handlers.put("/mf/chatRoom/sendGift", c -> {
+            room(c.p("roomId"));
+            JsonObject r = new JsonObject();
+            r.addProperty("coin", sendGift(c));
+            r.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
+            return r;
+        });
+        handlers.put("/mf/user/getInfoColumn", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("balance", c.me().get("coins").getAsString());
+            return r;
+        });
+        handlers.put("/mf/moment/like", c -> {
+            String key = "moment:" + c.p("momentId");
+            Set<String> likes = storyLikes.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
+            String me = c.me().get("uid").getAsString();
+            boolean liked = likes.add(me) || !likes.remove(me);
+            JsonObject r = new JsonObject();
+            r.addProperty("likeNum", likes.size());
+            r.addProperty("liked", liked);
             return r;
         });
         handlers.put("/mf/rank/giftRank", c -> {
@@ -343,6 +360,28 @@ public class ApiServer {
                 if (pos < 0 || pos >= s.length || s[pos] != null) throw new ApiError(BAD_PARAM, "seat taken");
                 for (int i = 0; i < s.length; i++) if (uid.equals(s[i])) s[i] = null;
                 s[pos] = uid;
+                micOff.remove(uid);
+            }
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/changeMicStatus", c -> {
+            String uid = c.me().get("uid").getAsString();
+            if (!Arrays.asList(seatsOf(c.p("rid"))).contains(uid)) throw new ApiError(BAD_PARAM, "not on a seat");
+            if ("1".equals(c.p("status"))) micOff.add(uid); else micOff.remove(uid);
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/kickMicSeat", c -> {
+            String[] s = ownedSeats(c);
+            String uid = c.p("uid");
+            synchronized (s) {
+                for (int i = 0; i < s.length; i++) if (uid.equals(s[i])) s[i] = null;
+            }
+            return room(c.p("rid"));
+        });
+        handlers.put("/mf/chatRoom/closeVoiceRoom", c -> {
+            String[] s = ownedSeats(c);
+            synchronized (s) {
+                Arrays.fill(s, null);
             }
             return room(c.p("rid"));
         });
@@ -541,6 +580,25 @@ public class ApiServer {
         }
     }
 
+    /** Takes the gift's price times giftNum from the sender's coins; returns the balance left. */
+    private long sendGift(Call c) {
+        JsonObject me = c.me();
+        JsonObject to = user(c.p("toUid"));
+        JsonObject gift = null;
+        for (JsonElement g : data.getAsJsonArray("gifts")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject();
+        }
+        if (gift == null) throw new ApiError(NOT_FOUND, "no such gift");
+        long cost = gift.get("price").getAsLong() * Integer.parseInt(c.p("giftNum"));
+        synchronized (this) {
+            if (me.get("coins").getAsLong() < cost) throw new ApiError(NO_COINS, "not enough coins");
+            me.addProperty("coins", me.get("coins").getAsLong() - cost);
+            giftRank.merge(to.get("uid").getAsString(), cost, Long::sum);
+            given.merge(me.get("uid").getAsString() + "|" + to.get("uid").getAsString(), cost, Long::sum);
+        }
+        return me.get("coins").getAsLong();
+    }
+
     private JsonObject byField(String field, String value) {
         for (JsonObject u : users.values()) {
             if (u.has(field) && u.get(field).getAsString().equals(value)) return u;
@@ -601,6 +659,13 @@ public class ApiServer {
         return s;
     }
 
+    /** The seats of the room in rid, for its owner only. */
+    private String[] ownedSeats(Call c) {
+        String owner = room(c.p("rid")).getAsJsonObject("roomInfo").get("ownerUid").getAsString();
+        if (!owner.equals(c.me().get("uid").getAsString())) throw new ApiError(BAD_PARAM, "not the room owner");
+        return seatsOf(c.p("rid"));
+    }
+
     private JsonObject room(String rid) {
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             if (r.getAsJsonObject().get("rid").getAsString().equals(rid)) {
@@ -611,7 +676,11 @@ public class ApiServer {
                 JsonArray list = new JsonArray();
                 String[] s = seatsOf(rid);
                 synchronized (s) {
-                    for (String uid : s) list.add(uid == null ? null : publicUser(users.get(uid)));
+                    for (String uid : s) {
+                        JsonObject u = uid == null ? null : publicUser(users.get(uid));
+                        if (u != null) u.addProperty("micStatus", micOff.contains(uid) ? 1 : 0);
+                        list.add(u);
+                    }
                 }
                 room.add("micSeats", list);
                 return room;
