@@ -1,0 +1,73 @@
+package com.zenlemex.login.activitys;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.R;
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.prefs.UserPrefs;
+
+import app.data.remote.request.PasswordLoginRequest;
+import app.framework.http.ApiClient;
+import app.framework.http.response.ResponseTransformer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import tv.zenlemex.core.util.AppUtils;
+
+/**
+ * Sign-in with account and password. A blocked user's uid and name ("user_block_uid_key",
+ * "user_block_name_key") are shown above the form. Signing in marks the app logged in and closes
+ * with RESULT_OK.
+ */
+@Route(path = "/login/LoginActivity")
+public class LoginActivity extends AppCompatActivity {
+    private Disposable pending;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        String blockedUid = getIntent().getStringExtra("user_block_uid_key");
+        if (!TextUtils.isEmpty(blockedUid)) {
+            TextView notice = findViewById(R.id.login_notice);
+            notice.setText(getString(R.string.login_blocked, getIntent().getStringExtra("user_block_name_key"), blockedUid));
+        }
+        findViewById(R.id.login_submit).setOnClickListener(v -> login());
+    }
+
+    private void login() {
+        if (pending != null && !pending.isDisposed()) {
+            return;
+        }
+        PasswordLoginRequest request = new PasswordLoginRequest();
+        request.url = ApiPaths.toServerUrl(ApiPaths.LOGIN);
+        request.username = ((EditText) findViewById(R.id.login_phone)).getText().toString().trim();
+        request.password = ((EditText) findViewById(R.id.login_password)).getText().toString();
+        request.passwordLogin = true;
+        pending = Observable.just(request)
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    UserPrefs.getInstance().setLogged(true);
+                    setResult(RESULT_OK);
+                    finish();
+                }, e -> AppUtils.showToast(String.valueOf(e.getMessage())));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pending != null) {
+            pending.dispose();
+        }
+        super.onDestroy();
+    }
+}
