@@ -3,8 +3,13 @@ package com.gj.basemodule.utils;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.model.AppLevelIcon;
+import com.google.gson.Gson;
+
+import java.util.Map;
 
 import tv.zenlemex.core.util.AppUtils;
+import tv.zenlemex.core.util.SpUtils;
 
 public final class Utils {
     private Utils() {
@@ -28,14 +33,29 @@ public final class Utils {
         return ImageSpanUtils.getUrlImageSpan(host.getContext(), url, width, height, new ImageSpanUtils.DrawableTarget(host));
     }
 
-    /** The wealth level's icon on the web server. */
+    /** The wealth (user) level's icon from the downloaded level config ("" when it has none). */
     public static String getWealthLevelUrl(int level) {
-        return Consts.BASE_M_URL_SERVER + "/level/wealth_" + level + ".png";
+        AppLevelIcon icons = levelIcons();
+        return iconUrl(icons == null ? null : icons.userLevel, level);
     }
 
-    /** The charm level's icon on the web server. */
+    /** The charm (anchor) level's icon from the downloaded level config ("" when it has none). */
     public static String getCharmLevelUrl(int level) {
-        return Consts.BASE_M_URL_SERVER + "/level/charm_" + level + ".png";
+        AppLevelIcon icons = levelIcons();
+        return iconUrl(icons == null ? null : icons.anchorLevel, level);
+    }
+
+    /** What AppConfig.parseLevelConfigInfo stored under "level_icons". */
+    private static AppLevelIcon levelIcons() {
+        return new Gson().fromJson(SpUtils.INSTANCE.getString("level_icons", ""), AppLevelIcon.class);
+    }
+
+    private static String iconUrl(Map<String, String> icons, int level) {
+        String url = icons == null ? null : icons.get(String.valueOf(level));
+        if (url == null) {
+            return "";
+        }
+        return url.contains("://") ? url : Consts.BASE_M_URL_SERVER + url;
     }
 
     /** Whether the system is HarmonyOS (its BuildEx reports the brand "harmony"). */
