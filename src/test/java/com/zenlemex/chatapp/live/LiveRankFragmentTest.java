@@ -91,7 +91,7 @@ public class LiveRankFragmentTest {
         assertEquals(activity.getString(com.lormedex.calridex.R.string.rank_no_data), text(empty));
 
         call("/user/login?username=13800000002&password=secret2");
-        call("/mf/business/sendGift?uid=10001&giftId=1&num=2");
+        call("/mf/business/sendGift?toUid=10001&giftId=1&giftNum=2");
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
         MultiTypeAdapter adapter = (MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter();
         refresh.autoRefresh();
