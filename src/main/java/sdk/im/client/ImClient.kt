@@ -1,32 +1,70 @@
 package sdk.im.client
 
 import com.gj.basemodule.model.UserInfoConfig
+import com.gj.rong.conversations.ConversationUtils
 import com.im.base.events.ConversationsUpdateEvent
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.greenrobot.eventbus.EventBus
+import sdk.im.base.event.IMUnreadCountEvent
+import sdk.im.base.event.ImMessageEvent
 
-/** Logs the current user in and out of IM, and hands the SDK's conversation changes to the lists. */
+/**
+ * Logs the current user in and out of IM, and hands what the SDK reports to the app: conversation
+ * changes to the lists, new messages and the unread total to the main screen.
+ */
 object ImClient {
     private val conversationListener = object : V2TIMConversationListener() {
-        override fun onNewConversation(conversationList: List<V2TIMConversation>) =
-            EventBus.getDefault().post(ConversationsUpdateEvent(conversationList, ConversationsUpdateEvent.NEW))
+        override fun onNewConversation(conversationList: List<V2TIMConversation>) = changed(conversationList, ConversationsUpdateEvent.NEW)
 
         override fun onConversationChanged(conversationList: List<V2TIMConversation>) =
-            EventBus.getDefault().post(ConversationsUpdateEvent(conversationList, ConversationsUpdateEvent.CHANGED))
+            changed(conversationList, ConversationsUpdateEvent.CHANGED)
+    }
+
+    private val messageListener = object : V2TIMAdvancedMsgListener() {
+        override fun onRecvNewMessage(msg: V2TIMMessage) {
+            EventBus.getDefault().post(ImMessageEvent(ConversationUtils.getMessageContent(msg), msg.userID ?: msg.groupID))
+        }
     }
 
     @JvmStatic
     fun connect(callback: V2TIMCallback?) {
         V2TIMManager.getConversationManager().addConversationListener(conversationListener)
-        V2TIMManager.getInstance().login(UserInfoConfig.getInstance().id, "", callback)
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(messageListener)
+        V2TIMManager.getInstance().login(UserInfoConfig.getInstance().id, "", object : V2TIMCallback {
+            override fun onSuccess() {
+                postUnreadCount()
+                callback?.onSuccess()
+            }
+
+            override fun onError(code: Int, desc: String?) {
+                callback?.onError(code, desc)
+            }
+        })
     }
 
     @JvmStatic
     fun disconnect(callback: V2TIMCallback?) {
         V2TIMManager.getConversationManager().removeConversationListener(conversationListener)
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(messageListener)
         V2TIMManager.getInstance().logout(callback)
+    }
+
+    private fun changed(conversations: List<V2TIMConversation>, changeType: Int) {
+        EventBus.getDefault().post(ConversationsUpdateEvent(conversations, changeType))
+        postUnreadCount()
+    }
+
+    private fun postUnreadCount() {
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(object : V2TIMValueCallback<Long> {
+            override fun onSuccess(count: Long) = EventBus.getDefault().postSticky(IMUnreadCountEvent(count.toInt()))
+
+            override fun onError(code: Int, desc: String?) {}
+        })
     }
 }
