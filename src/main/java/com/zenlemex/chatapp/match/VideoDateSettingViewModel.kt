@@ -8,14 +8,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.chunlian.jiaoyou.R
 import com.gj.basemodule.common.RxBus
-import com.gj.basemodule.observer.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.model.UserInfoConfig
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.StatisticsBean
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean
 import com.zenlemex.chatapp.match.repository.VideoSettingRepository
 import com.zenlemex.chatapp.repository.UserRepository
-import core.base.network.model.response.BaseResponse
+import app.framework.http.response.BaseResponse
 import io.reactivex.disposables.CompositeDisposable
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.AppUtils
@@ -59,9 +59,9 @@ class VideoDateSettingViewModel : ViewModel() {
     fun loadSettingData() {
         settingViewModel.getSettingData()
                 .doOnSubscribe {
-                    disposables.c(it)
+                    disposables.add(it)
                 }
-                .g(object : BaseObserver<VideoDateSettingBean>() {
+                .subscribe(object : BaseObserver<VideoDateSettingBean>() {
                     override fun onNext(t: VideoDateSettingBean) {
                         // Assigning value directly requires this callback to run on the main
                         // thread.
@@ -73,9 +73,9 @@ class VideoDateSettingViewModel : ViewModel() {
     fun loadStatisticsData() {
         userRepository.getStatistics()
                 .doOnSubscribe {
-                    disposables.c(it)
+                    disposables.add(it)
                 }
-                .g(object : BaseObserver<StatisticsBean>() {
+                .subscribe(object : BaseObserver<StatisticsBean>() {
                     override fun onNext(t: StatisticsBean) {
                         // Only success updates the statistics; on error the last value stays and
                         // the message is logged.
@@ -92,7 +92,7 @@ class VideoDateSettingViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        disposables.g()
+        disposables.clear()
     }
 
     fun openVideoSetting(activity: Activity) {
@@ -120,9 +120,9 @@ class VideoDateSettingViewModel : ViewModel() {
     fun setVideoDateOpen(status: Boolean) {
         repository.setVideoDateStatus(status)
                 .doOnSubscribe {
-                    disposables.c(it)
+                    disposables.add(it)
                 }
-                .g(object : BaseObserver<BaseResponse>() {
+                .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onApiFailed(e: ApiException): Boolean {
                         when(e.code){
                             // For these codes the switch is set back to the opposite of the
