@@ -1,7 +1,6 @@
 package com.lormedex.calridex.common
 
-import c.h.a.a.d_2
-import c.l.a.j
+import com.orhanobut.logger.Logger
 import java.io.File
 import tv.zenlemex.core.util.AppUtils
 import tv.zenlemex.core.util.DownloadUtils
@@ -33,14 +32,14 @@ class StickerDownloader private constructor(private val path: String) {
 
     fun download(block: (String) -> Unit) {
         val dir = DownloadUtils.getDownloadDir(AppUtils.getContext(), DEFAULT_STICKER_DIR)
-        j.k(logTag).f("url --> $path")
-        j.k(logTag).f("dir --> $dir")
+        Logger.t(logTag).d("url --> $path")
+        Logger.t(logTag).d("dir --> $dir")
         // The local file name comes from the whole path, so the same path always maps to the same
         // file.
-        val md5 = d_2.c(path)
+        val md5 = Md5Util.md5(path)
         val name = resolveFileName(md5)
         DownloadUtils.download(File(dir, name).absolutePath, path)
-                .e2 {
+                .doOnNext {
                     if (type == TYPE_IMAGE) {
                         var zipFile: File? = null
                         var unzipDir: File? = null
@@ -51,15 +50,19 @@ class StickerDownloader private constructor(private val path: String) {
                             // 已经存在了，就不用重新打包了
                             if (zipFile.exists()) {
                                 block(zipFile.absolutePath)
-                                j.k(logTag).f("zip 文件不用重新打包，之前已经下载好：${zipFile.absolutePath}")
-                                return@e2
+                                Logger.t(logTag).d("zip 文件不用重新打包，之前已经下载好：${zipFile.absolutePath}")
+                                return@doOnNext
                             }
-                            // The template pksticker.zip must already sit in the download dir. If
-                            // it is missing, the unzip throws and the catch below runs.
+                            // The template pksticker.zip ships in res/raw and is copied into the
+                            // download dir the first time.
                             val zipFileNew = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME" + ".zip")
+                            if (!zipFileNew.exists()) {
+                                AppUtils.getContext().resources.openRawResource(com.lormedex.calridex.R.raw.pksticker)
+                                    .use { input -> zipFileNew.outputStream().use { input.copyTo(it) } }
+                            }
 
                             // 1. 先解压
-                            unzipDir = File(newEngineDir, DEFAULT_STICKER_DIR)
+                            unzipDir = File(newEngineDir, DEFAULT_PK_STICKER_NAME)
                             ZipUtils.unzip(zipFileNew.absolutePath, newEngineDir.absolutePath)
 
                             // 这个文件是后来追加的
@@ -70,13 +73,13 @@ class StickerDownloader private constructor(private val path: String) {
                                 // its place.
                                 addFile.delete()
                             }
-                            j.k(logTag).f("复制原图${it.file.absolutePath}  到：${addFile.absolutePath}")
+                            Logger.t(logTag).d("复制原图${it.file.absolutePath}  到：${addFile.absolutePath}")
                             FileUtils.copyFile(it.file, addFile, true)
 
                             // 3. 重新打包
                             val dir1 = "${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME"
-                            j.k(logTag).f("重新打包 zip 的源路径：$dir1")
-                            j.k(logTag).f("新 zip ：${zipFile.absolutePath}")
+                            Logger.t(logTag).d("重新打包 zip 的源路径：$dir1")
+                            Logger.t(logTag).d("新 zip ：${zipFile.absolutePath}")
                             // The whole pksticker folder, with the new frame, is packed into
                             // pksticker<md5>.zip.
                             ZipUtils.zip(dir1, zipFile.absolutePath)
@@ -86,7 +89,7 @@ class StickerDownloader private constructor(private val path: String) {
                         } catch (e: Exception) {
                             // On any failure the partial zip and unzipDir are removed, and block
                             // is never called.
-                            j.k(logTag).i(e.message ?: "", e)
+                            Logger.t(logTag).e(e, e.message ?: "")
                             if (zipFile != null && zipFile.exists()) {
                                 zipFile.delete()
                             }
@@ -101,9 +104,9 @@ class StickerDownloader private constructor(private val path: String) {
                         block(path)
                     }
                 }
-                .K5(ioScheduler)
-                .h4(uiScheduler)
-                .a()
+                .subscribeOn(ioScheduler)
+                .observeOn(uiScheduler)
+                .subscribe()
     }
 
 

@@ -44,7 +44,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Timer;
@@ -103,7 +103,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         Log.d(TAG, "getRequestCall: ---logIdddd-------" + callId);
         // The request runs on the Schedulers.d() pool and its result is handled on the main
         // thread. callId is the id from the last push, or 0 after the app comes to the front.
-        CallApi.getInstance().getRequestCall(callId).K5(Schedulers.d()).h4(AndroidSchedulers.mainThread()).g(new BaseObserver<OVORequestCallModel>() {
+        CallApi.getInstance().getRequestCall(callId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<OVORequestCallModel>() {
             @Override
             public void onNext(OVORequestCallModel ovoRequestCallModel) {
                 AppLog.e(TAG, "ActivityResumeEvent ovoRequestCallModel --- " + ovoRequestCallModel.uid);
@@ -232,6 +232,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
                 }
                 // 启动倒计时
                 scheduleCallTimeout();
+                if (requestCallResult.data == null) {
+                    return;
+                }
                 if (BaseApp.getTopActivityRef().get() instanceof ChatCallActivity) {
                     return;
                 }
@@ -271,6 +274,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
                 if (onCallResumeResult.getData() != null) {
                     ChatCallManger.getInstance().vipLevel = onCallResumeResult.getData().getVipLevel();
                     ChatCallManger.getInstance().mbId = onCallResumeResult.getData().getMbId();
+                }
+                if (onCallResumeResult.getData() == null) {
+                    return;
                 }
                 AppLog.e(TAG, "initCallLisenter onMessageReceive -------" + onCallResumeResult.getData().getFromUid());
                 checkRecordPermission(onCallResumeResult);
@@ -316,15 +322,14 @@ public class CallService extends Service implements ChatCallManger.CallListener 
     private void checkRecordPermission(OnCallResumeResult onCallResumeResult) {
         // A resumed call starts only after RECORD_AUDIO is granted. The rationale step proceeds
         // straight away, and a denial shows a toast and drops the resume.
-        com.yanzhenjie.permission.b_2.z(getApplicationContext())
-                .b()
-                .d("android.permission.RECORD_AUDIO")
-                .b((context, data, executor) -> executor.execute())
-                .a(data -> onRecordPermissionGranted(onCallResumeResult, data))
-                .c(data -> {
+        com.yanzhenjie.permission.AndPermission.with(getApplicationContext())
+                .runtime()
+                .permission("android.permission.RECORD_AUDIO")
+                .rationale((context, data, executor) -> executor.execute())
+                .onGranted(data -> onRecordPermissionGranted(onCallResumeResult, data))
+                .onDenied(data -> {
                     AppUtils.showToastRes(R.string.record_permission_denied);
                 })
-                .h("需要获取您的录音权限，以正常使用通话功能")
                 .start();
     }
 
@@ -489,7 +494,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
             floatingView.showCallEnded();
             // The "ended" state stays visible for 2 s before the window is removed, and errors
             // from the delay are ignored. The call state below is reset at once, without waiting.
-            z.N6(2L, TimeUnit.SECONDS).K5(Schedulers.d()).h4(AndroidSchedulers.mainThread()).c(aLong -> {
+            Observable.timer(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 hideFloatingView(aLong);
             }, throwable -> {
             });

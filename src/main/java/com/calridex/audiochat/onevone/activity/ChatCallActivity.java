@@ -1,0 +1,138 @@
+package com.calridex.audiochat.onevone.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.common.ChatCallManger;
+import com.calridex.audiochat.onevone.event.ShowFloatingEvent;
+import com.calridex.audiochat.onevone.render.RTCRenderer;
+import com.gj.basemodule.base.CloseableActivity;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The one-to-one call screen: an incoming call that rings, or a connected call with its video,
+ * which can be minimized into the floating window or hung up.
+ */
+public class ChatCallActivity extends Activity implements CloseableActivity {
+    public static final String EXTRA_UID = "uid";
+    public static final String EXTRA_FROM = "from";
+    public static final String EXTRA_IS_VIDEO = "is_video";
+    public static final String EXTRA_RTC_TYPE = "rtc_type";
+    public static final String EXTRA_VIP_LEVEL = "vip_level";
+    public static final String EXTRA_MB_ID = "mb_id";
+    public static final String EXTRA_FEE = "fee";
+    public static final String EXTRA_LOG_ID = "log_id";
+    public static final String EXTRA_DURATION = "duration";
+    public static final String EXTRA_IS_CALLER = "is_caller";
+    public static final String EXTRA_CONNECTED = "connected";
+
+    public static Intent incomingIntent(Context context, String uid, int from, boolean isVideo, int rtcType, int vipLevel, int mbId, int fee) {
+        return new Intent(context, ChatCallActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(EXTRA_UID, uid).putExtra(EXTRA_FROM, from).putExtra(EXTRA_IS_VIDEO, isVideo)
+                .putExtra(EXTRA_RTC_TYPE, rtcType).putExtra(EXTRA_VIP_LEVEL, vipLevel)
+                .putExtra(EXTRA_MB_ID, mbId).putExtra(EXTRA_FEE, fee);
+    }
+
+    /** The ringing screen of a call from uid. */
+    public static void startIncoming(Context context, String uid, int from, boolean isVideo, int rtcType, int vipLevel, int mbId, int fee) {
+        context.startActivity(incomingIntent(context, uid, from, isVideo, rtcType, vipLevel, mbId, fee));
+    }
+
+    /** The screen of a connected call with remoteUid, durationSec already talked. */
+    public static void startConnected(Context context, String remoteUid, int from, int logId, long durationSec, boolean isCaller, boolean isVideo, int rtcType) {
+        context.startActivity(new Intent(context, ChatCallActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(EXTRA_CONNECTED, true)
+                .putExtra(EXTRA_UID, remoteUid).putExtra(EXTRA_FROM, from).putExtra(EXTRA_LOG_ID, logId)
+                .putExtra(EXTRA_DURATION, durationSec).putExtra(EXTRA_IS_CALLER, isCaller)
+                .putExtra(EXTRA_IS_VIDEO, isVideo).putExtra(EXTRA_RTC_TYPE, rtcType));
+    }
+
+    private boolean connected;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String uid = intent.getStringExtra(EXTRA_UID);
+        boolean isVideo = intent.getBooleanExtra(EXTRA_IS_VIDEO, false);
+        connected = intent.getBooleanExtra(EXTRA_CONNECTED, false);
+        ChatCallManger manger = ChatCallManger.getInstance();
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView info = new TextView(this);
+        info.setId(R.id.call_info);
+        String type = getString(isVideo ? R.string.call_video : R.string.call_voice);
+        info.setText(getString(connected ? R.string.call_connected : R.string.call_incoming, type, uid));
+        root.addView(info);
+        if (connected) {
+            manger.onConnected(uid, intent.getIntExtra(EXTRA_LOG_ID, 0), intent.getLongExtra(EXTRA_DURATION, 0),
+                    isVideo, intent.getIntExtra(EXTRA_RTC_TYPE, 0));
+            if (isVideo) {
+                root.addView(videoLayout(manger), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            }
+            root.addView(button(R.id.call_minimize, R.string.call_minimize, v -> EventBus.getDefault().post(new ShowFloatingEvent())));
+            root.addView(button(R.id.call_hang_up, R.string.call_hang_up, v -> {
+                ChatCallManger.getInstance().endCall();
+                finish();
+            }));
+        } else {
+            manger.setAnswering(true);
+        }
+        setContentView(root);
+    }
+
+    /** The local camera view and the remote renderer, taken back from wherever they are shown. */
+    private View videoLayout(ChatCallManger manger) {
+        FrameLayout layout = new FrameLayout(this);
+        if (manger.renderer == null) {
+            manger.renderer = new RTCRenderer(this);
+        }
+        if (manger.videoView == null) {
+            manger.videoView = new TXCloudVideoView(this);
+        }
+        for (View v : new View[]{manger.renderer.get(), manger.videoView}) {
+            if (v.getParent() != null) {
+                ((ViewGroup) v.getParent()).removeView(v);
+            }
+        }
+        layout.addView(manger.renderer.get());
+        layout.addView(manger.videoView, new FrameLayout.LayoutParams(240, 320));
+        manger.renderer.onResume();
+        return layout;
+    }
+
+    private Button button(int id, int text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!connected) {
+            ChatCallManger.getInstance().setAnswering(false);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+}
