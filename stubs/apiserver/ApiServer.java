@@ -138,6 +138,7 @@ public class ApiServer {
     }
 
     private void routes() {
+        ImRoutes.register(this, handlers);
         // App
         handlers.put("/app/init", c -> {
             if (c.sid == null || !sessions.containsKey(c.sid)) {
