@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.chunlian.jiaoyou.R;
 
+import cn.lormedex.calridex.ui.dialog.DynamicGuideDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,5 +68,18 @@ public class DialogsTest {
         options.getChildAt(2).performClick();
         single.requireView().findViewById(R.id.right_btn).performClick();
         assertEquals(2, ((OneKeyFindBottomFilterDialog.FilterResult.PositionResult) results.get(1)).getPosition());
+    }
+
+    @Test
+    public void dynamicGuideClosesOnCloseAndOnVerify() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (int id : new int[]{R.id.ivClose, R.id.tvVerify}) {
+            DynamicGuideDialog dialog = DynamicGuideDialog.Companion.newInstance();
+            dialog.show(activity.getSupportFragmentManager(), "guide");
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.requireView().findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isAdded());
+        }
     }
 }
