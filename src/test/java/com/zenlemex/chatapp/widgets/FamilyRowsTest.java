@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +90,7 @@ public class FamilyRowsTest {
         assertEquals(View.GONE, row.findViewById(R.id.rlMore).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivHostBorder).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tvType).getVisibility());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-tap window
         row.performClick();
         assertEquals(patriarch, got.get(1));
     }
