@@ -260,6 +260,7 @@ public class ApiServer {
             JsonObject u = publicUser(c.me());
             String uid = u.get("uid").getAsString();
             u.addProperty("id", uid);
+            u.addProperty("beautyId", uid);
             u.addProperty("mf_coin", u.get("coins").getAsLong());
             u.addProperty("attentionNum", followsOf(uid).size());
             u.addProperty("fansNum", follows.values().stream().filter(f -> f.contains(uid)).count());
@@ -513,6 +514,13 @@ public class ApiServer {
                 stories.remove(s);
             }
             return null;
+        });
+        handlers.put("/mf/recharge/getList", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("balance", c.me().get("coins").getAsString());
+            r.add("tmallUrl", data.get("tmallUrl"));
+            r.add("list", data.get("rechargeItems"));
+            return r;
         });
     }
 

@@ -21,7 +21,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.RechargeView {
 
     companion object {
         @JvmStatic
-        fun newInstance() = RechargeFragment()
+        fun newInstance() = RechargeFragment().also { RechargePresenterImpl(it) }
     }
 
     private lateinit var presenter: RechargeContract.RechargePresenter

@@ -558,6 +558,13 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
     }
 
     /**
+     * Throttled reload of my info (ChatMainActivity calls it when the me tab is shown).
+     */
+    public void refreshUserInfo() {
+        refreshData(false, false);
+    }
+
+    /**
      * 刷新数据
      */
     private void refreshData(boolean isLoading, boolean forceUpdate) {
@@ -615,7 +622,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
                 // A forced refresh, so returning from the who-like-me page always reloads, even
                 // within the 6-second window.
                 refreshData(false, true);
-                // falls through
+                break;
             case 1001:
                 if (resultCode == Activity.RESULT_OK) {
                     // 表示绑定手机号成功后，隐藏入口。
@@ -739,7 +746,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) headerGroup.getLayoutParams();
         // Logged-out users get the visitor stub instead of the header, and never see the recharge
         // row, VIP logo or invite entry. Check mode keeps the header but hides recharge and VIP.
-        if (UserPrefs.getInstance().isLogin) {
+        if (UserPrefs.getInstance().logged) {
             if (AppConfig.getInstance().isCheckMode()) {
                 rechargeGroup.setVisibility(View.GONE);
                 layoutParams.bottomMargin = 0;
@@ -804,7 +811,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         if (tipsFragment != null) {
             tipsFragment.refreshTips();
         }
-        if (!UserPrefs.getInstance().isLogin) {
+        if (!UserPrefs.getInstance().logged) {
             return;
         }
         buildUserMenu();
@@ -1402,10 +1409,9 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
             AppUtils.showToast(getString(com.lormedex.calridex.R.string.tips_not_allow_beauty_settings_on_Calling));
             return;
         }
-        AndPermission.with(requireActivity()).b().d(Manifest.permission.CAMERA)
-                .a(this::onCameraPermissionGranted)
-                .c(this::onCameraPermissionDenied)
-                .h("需要获取您的相机权限，以正常使用视频功能")
+        AndPermission.with(requireActivity()).runtime().permission(Manifest.permission.CAMERA)
+                .onGranted(this::onCameraPermissionGranted)
+                .onDenied(this::onCameraPermissionDenied)
                 .start();
     }
 
@@ -1425,27 +1431,6 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
                 .show();
     }
 
-    /**
-     * 淡入后摇摆，再淡出的提示动画
-     */
-    private void playShakeAnimation(View target) {
-        if (target.getTag() != null) {
-            return;
-        }
-        // The tag marks the view as already animating, so a second call returns at once.
-        target.setTag(Boolean.TRUE);
-        target.setVisibility(View.VISIBLE);
-        target.setAlpha(0.0F);
-        target.postDelayed(() -> c.g.a.a.e_2.h(target).S(0.0F, 1.0F).c(0.0F, 1.0F).m(1000L)
-                .E(target.getX() - target.getMeasuredWidth() / 2 - AppUtils.dp2px(10.0F)).G(target.getMeasuredHeight())
-                .C(() -> c.g.a.a.e_2.h(target).E(target.getMeasuredWidth() / 2.0F).G(target.getMeasuredHeight() / 2.0F)
-                        .O(5.0F).m(170L).i0(target).O(-5.0F).m(170L).i0(target).O(2.0F).m(170L).i0(target).O(-2.0F).m(170L)
-                        .i0(target).O(0.0F).m(170L).i0(target).O(0.0F).m(3150L)
-                        .C(() -> c.g.a.a.e_2.h(target).S(1.0F, 0.5F).c(1.0F, 0.0F).m(1000L)
-                                .E(target.getX() - target.getMeasuredWidth() / 2 - AppUtils.dp2px(10.0F)).G(target.getMeasuredHeight()).d0()).d0())
-                .d0(), 500L);
-    }
-
     @Override
     public LifecycleOwner getLifecycleOwner() {
         return this;
@@ -1462,12 +1447,12 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
 
     private void playSvgaAnimation(SVGAImageView view, String svgaUrl) {
         SVGAParser svgaParser = new SVGAParser(mActivity);
-        svgaParser.J(svgaUrl, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(svgaUrl, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 view.setImageDrawable(drawable);
-                view.y();
+                view.startAnimation();
             }
 
             @Override

@@ -1,0 +1,8 @@
+package com.lormedex.user.oauth
+
+import android.app.Activity
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+
+/** Weibo sign-in. */
+class SinaAuth(activity: Activity, api: UMShareAPI) : PlatformAuth(activity, api, SHARE_MEDIA.SINA)
