@@ -73,6 +73,8 @@ public class UserInfoConfig {
 
     /** Takes a freshly fetched profile as the current one and saves it. */
     public static synchronized void update(UserInfoConfig info) {
+        // The closed bind-phone prompt is this device's choice, which the server does not send.
+        info.isHideBindPhone = getInstance().isHideBindPhone;
         instance = info;
         info.save();
     }

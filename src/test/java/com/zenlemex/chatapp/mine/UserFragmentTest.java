@@ -1,0 +1,138 @@
+package com.zenlemex.chatapp.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.chunlian.jiaoyou.R;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.prefs.UserPrefs;
+import com.zenlemex.chatapp.mine.setting.ChargeSettingActivity;
+import com.zenlemex.chatapp.model.UserMenuBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import app.framework.http.request.BaseRequest;
+import lib.base.core.network.ApiServiceProvider;
+import network.lib.core.request.RequestConfig;
+import network.lib.core.request.cookie.ApiCookieJar;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(new File("stubs/apiserver/data.json"));
+        String url = "http://127.0.0.1:" + server.start(0);
+        Consts.setServer(url);
+        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
+                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void call(String pathAndQuery) {
+        BaseRequest request = new BaseRequest();
+        request.url = Consts.BASE_URL_SERVER + pathAndQuery;
+        ApiServiceProvider.getInstance().post(request).blockingFirst();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static UserFragment show(FragmentActivity activity) {
+        UserFragment fragment = new UserFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void signedInHeaderMenuThrottledReloadAndRememberedBindPhoneClose() throws Exception {
+        call("/user/login?username=13800000001&password=secret1");
+        UserPrefs.getInstance().setLogged(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment fragment = show(activity);
+        View root = fragment.requireView();
+
+        await(() -> "Alice".equals(text(root, R.id.tv_nickname)));
+        assertEquals(activity.getString(R.string.user_id, "10001"), text(root, R.id.tv_user_id));
+        assertEquals("500", text(root, R.id.tv_balance));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_header).getVisibility());
+        View bindPhone = root.findViewById(R.id.group_bind_phone);
+        assertEquals(View.VISIBLE, bindPhone.getVisibility());
+
+        // A female user's grid: charge settings, auto pickup, personal dress.
+        GridView grid = root.findViewById(R.id.gridViewMenuChat);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(UserFragment.MENU_CHARGE_TYPE, ((UserMenuBean) grid.getAdapter().getItem(0)).getType());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(ChargeSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Within 6 s a reload is skipped; returning from who-like-me forces one and keeps the
+        // bind-phone entry.
+        call("/user/updateInfo?nickname=Alicia");
+        fragment.refreshUserInfo();
+        await(() -> false);
+        assertEquals("Alice", text(root, R.id.tv_nickname));
+        fragment.onActivityResult(0x0101, Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, bindPhone.getVisibility());
+        await(() -> "Alicia".equals(text(root, R.id.tv_nickname)));
+        assertEquals("Alicia", text(root, R.id.tv_nickname));
+
+        // Closing the bind-phone prompt stays closed after the next reload.
+        root.findViewById(R.id.group_close_bind_phone).performClick();
+        call("/user/updateInfo?nickname=Ally");
+        fragment.onActivityResult(0x0101, Activity.RESULT_OK, new Intent());
+        await(() -> "Ally".equals(text(root, R.id.tv_nickname)));
+        assertEquals("Ally", text(root, R.id.tv_nickname));
+        assertEquals(View.GONE, bindPhone.getVisibility());
+    }
+
+    @Test
+    public void signedOutShowsTheVisitorHeaderWhoseButtonOpensLogin() throws Exception {
+        UserPrefs.getInstance().setLogged(false);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = show(activity).requireView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, root.findViewById(R.id.rl_header).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.groupRecharge).getVisibility());
+        View login = root.findViewById(R.id.user_login_text);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        login.performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
