@@ -101,15 +101,19 @@ public class UserFragmentTest {
         assertEquals(ChargeSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // Within 6 s a reload is skipped; returning from who-like-me forces one and keeps the
-        // bind-phone entry.
+        // Returning from who-like-me forces a reload and keeps the bind-phone entry; another
+        // reload within 6 s is skipped.
         call("/user/updateInfo?nickname=Alicia");
-        fragment.refreshUserInfo();
-        await(() -> false);
-        assertEquals("Alice", text(root, R.id.tv_nickname));
         fragment.onActivityResult(0x0101, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, bindPhone.getVisibility());
         await(() -> "Alicia".equals(text(root, R.id.tv_nickname)));
+        assertEquals("Alicia", text(root, R.id.tv_nickname));
+        call("/user/updateInfo?nickname=Al");
+        fragment.refreshUserInfo();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals("Alicia", text(root, R.id.tv_nickname));
 
         // Closing the bind-phone prompt stays closed after the next reload.
