@@ -2,7 +2,8 @@ package com.gj.rong.gift
 
 import android.view.View
 import android.view.ViewStub
-import c.l.a.j
+import com.gj.rong.R
+import com.orhanobut.logger.Logger
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.effect.GJEffectView
@@ -57,7 +58,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
 
     private fun navigateToUserInfo(userId: String) {
         if (isNavigationBlocked()) return
-        j.d("点击礼物弹幕准备跳转 ... $userId")
+        Logger.d("点击礼物弹幕准备跳转 ... $userId")
         ARouter.getInstance().build("/chat/OtherInfoActivity")
             .withString("USER_ID", userId)
             .navigation()

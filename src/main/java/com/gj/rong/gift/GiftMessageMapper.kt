@@ -1,5 +1,6 @@
 package com.gj.rong.gift
 
+import com.gj.rong.R
 import com.gj.rong.room.message.RoomCustomExtra
 import io.reactivex.functions.Function
 import tv.zenlemex.core.util.AppUtils

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.rong.R
+import com.gj.rong.gift.ChatRoomGiftPlayFragment
 
 /**
  * The chat room screen: loads the room given in the intent and then shows its seat panel. A tap
@@ -30,6 +31,7 @@ class RoomChatActivity : AppCompatActivity() {
             if (supportFragmentManager.findFragmentById(R.id.room_voice_container) == null) {
                 supportFragmentManager.beginTransaction()
                     .add(R.id.room_voice_container, RoomVoiceFragment())
+                    .add(R.id.room_gift_container, ChatRoomGiftPlayFragment.newInstance())
                     .commitNow()
             }
             val voice = supportFragmentManager.findFragmentById(R.id.room_voice_container) as RoomVoiceFragment

@@ -162,6 +162,7 @@ import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.event.ApkDownloadedEvent;
 import com.zenlemex.chatapp.event.AutoSayHiEvent;
 import com.zenlemex.chatapp.event.EnterLiveRoomEvent;
+import com.zenlemex.chatapp.event.UserNameClickEvent;
 import com.zenlemex.chatapp.event.HeartRecommendEvent;
 import com.zenlemex.chatapp.event.LocationPermissionGrantedEvent;
 import com.zenlemex.chatapp.event.MakeMoneyEvent;
@@ -2048,6 +2049,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
             RongConversationActivity.startWithUser(ChatMainActivity.this, userInfo, false, false);
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(UserNameClickEvent event) {
+        ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", event.getUid()).navigation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -335,8 +335,8 @@ public class FriendGiftConvertor {
             .SPAN_EXCLUSIVE_EXCLUSIVE);
 
     SpannableString iv4 = ImageSpanUtils.getIndexedDrawableSpan(BaseApp.appContext, R.drawable.rc_emoji_1f44d, AppUtils.dpToPx(20), AppUtils.dpToPx(20), 1, customDrawableTarget);
-    SpannableString iv44 = ImageSpanUtils.getIndexedDrawableSpan(BaseApp.appContext, R.drawable.rc_emoji_1f44d, AppUtils.dpToPx(20), AppUtils.dpToPx(20), 1, customDrawableTarget);
-    SpannableString iv444 = ImageSpanUtils.getIndexedDrawableSpan(BaseApp.appContext, R.drawable.rc_emoji_1f44d, AppUtils.dpToPx(20), AppUtils.dpToPx(20), 1, customDrawableTarget);
+    SpannableString iv44 = ImageSpanUtils.getIndexedDrawableSpan(BaseApp.appContext, R.drawable.rc_emoji_1f44d, AppUtils.dpToPx(20), AppUtils.dpToPx(20), 2, customDrawableTarget);
+    SpannableString iv444 = ImageSpanUtils.getIndexedDrawableSpan(BaseApp.appContext, R.drawable.rc_emoji_1f44d, AppUtils.dpToPx(20), AppUtils.dpToPx(20), 3, customDrawableTarget);
 
     sb.append(zhubo_nickname3);
     if (isHaveVipLogo(friendGiftModel, customDrawableTarget))
