@@ -1,12 +1,15 @@
 package com.gj.basemodule.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.rx.BaseObserver;
 import com.zenlemex.chatapp.storyapi.StoryRepository;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 import app.data.remote.AppConfigRepository;
+import app.data.remote.UserRepository;
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.exception.ApiException;
 
@@ -79,6 +83,26 @@ public class NetworkJobsTest {
         public void onComplete() {
             done = true;
         }
+    }
+
+    @Test
+    public void loginKeepsTheSessionCookieThatGetMyInfoCarries() throws Exception {
+        assertEquals("10001", run(UserRepository.getInstance().loginByPassword("13800000001", "secret1")).items.get(0).uid);
+        String session = HttpClientManager.getInstance().getCookieValue(HttpClientManager.CookieKeys.SESSION_ID_COOKIE);
+        assertNotNull(session);
+
+        UserInfoConfig me = run(LoginRepository.getInstance().getMyInfo()).items.get(0);
+        assertEquals("10001", me.id);
+        assertTrue(server.lastCookieHeader(ApiPaths.MY_INFO).contains("PHPSESSID=" + session));
+    }
+
+    @Test
+    public void registerCodeGoesWithoutTheCookieOthersKeepIt() throws Exception {
+        run(UserRepository.getInstance().loginByPassword("13800000001", "secret1"));
+        run(UserRepository.getInstance().sendBindVCode("13800000009"));
+        run(UserRepository.getInstance().sendMobileVCode("13800000009"));
+        assertEquals("", server.lastCookieHeader(ApiPaths.MOBILE_REGISTER_VCODE));
+        assertTrue(server.lastCookieHeader(ApiPaths.SEND_LOGIN_SMS).contains("PHPSESSID="));
     }
 
     @Test
