@@ -407,7 +407,7 @@ public class ApiServer {
             throw new ApiError(NOT_FOUND, "not in a family");
         });
         handlers.put("/room/getRoomRankList", c -> {
-            int page = c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 1;
+            int page = (c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 0) + 1;
             JsonArray all = (JsonArray) handlers.get("/mf/rank/giftRank").handle(c);
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * 20; i >= 0 && i < Math.min(all.size(), page * 20); i++) list.add(all.get(i));
