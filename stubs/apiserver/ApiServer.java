@@ -261,6 +261,7 @@ public class ApiServer {
             JsonObject u = publicUser(c.me());
             String uid = u.get("uid").getAsString();
             u.addProperty("id", uid);
+            u.addProperty("beautyId", uid);
             u.addProperty("mf_coin", u.get("coins").getAsLong());
             u.addProperty("attentionNum", followsOf(uid).size());
             u.addProperty("fansNum", follows.values().stream().filter(f -> f.contains(uid)).count());
@@ -406,7 +407,7 @@ public class ApiServer {
             throw new ApiError(NOT_FOUND, "not in a family");
         });
         handlers.put("/room/getRoomRankList", c -> {
-            int page = c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 1;
+            int page = (c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 0) + 1;
             JsonArray all = (JsonArray) handlers.get("/mf/rank/giftRank").handle(c);
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * 20; i >= 0 && i < Math.min(all.size(), page * 20); i++) list.add(all.get(i));
@@ -514,6 +515,13 @@ public class ApiServer {
                 stories.remove(s);
             }
             return null;
+        });
+        handlers.put("/mf/recharge/getList", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("balance", c.me().get("coins").getAsString());
+            r.add("tmallUrl", data.get("tmallUrl"));
+            r.add("list", data.get("rechargeItems"));
+            return r;
         });
     }
 
