@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ApiServer {
     static final int NOT_LOGGED_IN = 10001, BAD_PARAM = 10002, WRONG_PASSWORD = 10003, WRONG_CODE = 10004,
-            NOT_FOUND = 20001, NO_COINS = 30001;
+            NOT_FOUND = 20001, NO_COINS = 30001, NO_DATING_VIDEO = 50202;
 
     interface Handler {
         Object handle(Call c);
@@ -92,7 +92,7 @@ public class ApiServer {
     private final Map<String, Set<String>> follows = new ConcurrentHashMap<>(), blacks = new ConcurrentHashMap<>(),
             storyLikes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
-    private final List<JsonObject> stories = new ArrayList<>();
+    private final List<JsonObject> stories = new ArrayList<>(), momentVideos = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
     /** Seated users whose mic is off. */
     private final Set<String> micOff = ConcurrentHashMap.newKeySet();
@@ -268,8 +268,34 @@ public class ApiServer {
             return u;
         });
         handlers.put("/mf/dating/switch", c -> {
-            c.me().addProperty("datingStatus", Integer.parseInt(c.p("status")));
+            int status = Integer.parseInt(c.p("status"));
+            if (status == 1 && !c.me().has("videoUrl")) throw new ApiError(NO_DATING_VIDEO, "upload a dating video first");
+            c.me().addProperty("datingStatus", status);
             return null;
+        });
+        handlers.put("/mf/dating/info", c -> {
+            JsonObject me = c.me(), r = new JsonObject();
+            r.addProperty("datingStatus", me.has("datingStatus") ? me.get("datingStatus").getAsInt() : 0);
+            for (String f : new String[]{"videoUrl", "cover"}) if (me.has(f)) r.add(f, me.get(f));
+            return r;
+        });
+        handlers.put("/mf/dating/saveVideo", c -> {
+            JsonObject me = c.me();
+            me.addProperty("videoUrl", c.p("video"));
+            me.addProperty("cover", c.p("cover"));
+            return handlers.get("/mf/dating/info").handle(c);
+        });
+        handlers.put("/mf/moment/saveVideo", c -> {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("momentId", c.p("momentId"));
+            moment.addProperty("uid", c.me().get("uid").getAsString());
+            moment.addProperty("type", c.p("type"));
+            moment.addProperty("videoUrl", c.p("video"));
+            moment.addProperty("cover", c.p("cover"));
+            synchronized (momentVideos) {
+                momentVideos.add(moment);
+            }
+            return moment;
         });
         handlers.put("/mf/family/acceptInvite", c -> {
             String uid = c.me().get("uid").getAsString();

@@ -1,6 +1,10 @@
 package com.zenlemex.chatapp.friends.model
 
 /**
- * 视频约会设置（调用方不读取字段）
+ * 视频约会设置：开关状态（1 = 开）与约会视频
  */
-class VideoDateSettingBean
+class VideoDateSettingBean {
+    var datingStatus: Int = 0
+    var videoUrl: String? = null
+    var cover: String? = null
+}
