@@ -55,7 +55,7 @@ public class ApiServer {
     class Call {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange ex;
-        String sid;
+        String sid, text;
 
         Call(HttpExchange ex) {
             this.ex = ex;
@@ -90,8 +90,10 @@ public class ApiServer {
     private final Map<String, String> verified = new ConcurrentHashMap<>();
     private final Map<String, String> lastCookie = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> follows = new ConcurrentHashMap<>(), blacks = new ConcurrentHashMap<>(),
-            storyLikes = new ConcurrentHashMap<>();
+            storyLikes = new ConcurrentHashMap<>(), greeted = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
+    /** Log lines the app uploaded. */
+    final List<String> logs = new ArrayList<>();
     private final List<JsonObject> stories = new ArrayList<>(), momentVideos = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
     /** Seated users whose mic is off. */
@@ -320,6 +322,23 @@ public class ApiServer {
         handlers.put("/user/removeAttention", c -> {
             followsOf(c.me().get("uid").getAsString()).remove(c.p("removeAttentionUid"));
             return null;
+        });
+        handlers.put("/mf/business/greet", c -> {
+            Set<String> mine = greeted.computeIfAbsent(c.me().get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet());
+            JsonArray sent = new JsonArray();
+            for (String uid : c.p("uids").split(",")) {
+                if (mine.add(user(uid).get("uid").getAsString())) sent.add(uid);
+            }
+            JsonObject r = new JsonObject();
+            r.add("uids", sent);
+            return r;
+        });
+        handlers.put("/app/uploadLog", c -> {
+            if (c.text == null || c.text.isEmpty()) throw new ApiError(BAD_PARAM, "empty log");
+            synchronized (logs) {
+                logs.addAll(Arrays.asList(c.text.split("\n")));
+                return logs.size();
+            }
         });
         handlers.put("/user/addBlack", c -> {
             blacks.computeIfAbsent(c.me().get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet()).add(c.p("uid"));
@@ -566,6 +585,8 @@ public class ApiServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), c.params);
+        } else if (type != null && type.startsWith("text/plain")) {
+            c.text = new String(body, StandardCharsets.UTF_8);
         } else {
             parseQuery(new String(body, StandardCharsets.UTF_8), c.params);
         }
