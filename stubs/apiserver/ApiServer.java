@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ApiServer {
     static final int NOT_LOGGED_IN = 10001, BAD_PARAM = 10002, WRONG_PASSWORD = 10003, WRONG_CODE = 10004,
-            NOT_FOUND = 20001, NO_COINS = 30001;
+            NOT_FOUND = 20001, NO_COINS = 30001, NO_DATING_VIDEO = 50202;
 
     interface Handler {
         Object handle(Call c);
@@ -55,7 +55,7 @@ public class ApiServer {
     class Call {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange ex;
-        String sid;
+        String sid, text;
 
         Call(HttpExchange ex) {
             this.ex = ex;
@@ -90,9 +90,11 @@ public class ApiServer {
     private final Map<String, String> verified = new ConcurrentHashMap<>();
     private final Map<String, String> lastCookie = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> follows = new ConcurrentHashMap<>(), blacks = new ConcurrentHashMap<>(),
-            storyLikes = new ConcurrentHashMap<>();
+            storyLikes = new ConcurrentHashMap<>(), greeted = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
-    private final List<JsonObject> stories = new ArrayList<>();
+    /** Log lines the app uploaded. */
+    final List<String> logs = new ArrayList<>();
+    private final List<JsonObject> stories = new ArrayList<>(), momentVideos = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
     /** Seated users whose mic is off. */
     private final Set<String> micOff = ConcurrentHashMap.newKeySet();
@@ -268,8 +270,34 @@ public class ApiServer {
             return u;
         });
         handlers.put("/mf/dating/switch", c -> {
-            c.me().addProperty("datingStatus", Integer.parseInt(c.p("status")));
+            int status = Integer.parseInt(c.p("status"));
+            if (status == 1 && !c.me().has("videoUrl")) throw new ApiError(NO_DATING_VIDEO, "upload a dating video first");
+            c.me().addProperty("datingStatus", status);
             return null;
+        });
+        handlers.put("/mf/dating/info", c -> {
+            JsonObject me = c.me(), r = new JsonObject();
+            r.addProperty("datingStatus", me.has("datingStatus") ? me.get("datingStatus").getAsInt() : 0);
+            for (String f : new String[]{"videoUrl", "cover"}) if (me.has(f)) r.add(f, me.get(f));
+            return r;
+        });
+        handlers.put("/mf/dating/saveVideo", c -> {
+            JsonObject me = c.me();
+            me.addProperty("videoUrl", c.p("video"));
+            me.addProperty("cover", c.p("cover"));
+            return handlers.get("/mf/dating/info").handle(c);
+        });
+        handlers.put("/mf/moment/saveVideo", c -> {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("momentId", c.p("momentId"));
+            moment.addProperty("uid", c.me().get("uid").getAsString());
+            moment.addProperty("type", c.p("type"));
+            moment.addProperty("videoUrl", c.p("video"));
+            moment.addProperty("cover", c.p("cover"));
+            synchronized (momentVideos) {
+                momentVideos.add(moment);
+            }
+            return moment;
         });
         handlers.put("/mf/family/acceptInvite", c -> {
             String uid = c.me().get("uid").getAsString();
@@ -294,6 +322,23 @@ public class ApiServer {
         handlers.put("/user/removeAttention", c -> {
             followsOf(c.me().get("uid").getAsString()).remove(c.p("removeAttentionUid"));
             return null;
+        });
+        handlers.put("/mf/business/greet", c -> {
+            Set<String> mine = greeted.computeIfAbsent(c.me().get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet());
+            JsonArray sent = new JsonArray();
+            for (String uid : c.p("uids").split(",")) {
+                if (mine.add(user(uid).get("uid").getAsString())) sent.add(uid);
+            }
+            JsonObject r = new JsonObject();
+            r.add("uids", sent);
+            return r;
+        });
+        handlers.put("/app/uploadLog", c -> {
+            if (c.text == null || c.text.isEmpty()) throw new ApiError(BAD_PARAM, "empty log");
+            synchronized (logs) {
+                logs.addAll(Arrays.asList(c.text.split("\n")));
+                return logs.size();
+            }
         });
         handlers.put("/user/addBlack", c -> {
             blacks.computeIfAbsent(c.me().get("uid").getAsString(), k -> ConcurrentHashMap.newKeySet()).add(c.p("uid"));
@@ -540,6 +585,8 @@ public class ApiServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), c.params);
+        } else if (type != null && type.startsWith("text/plain")) {
+            c.text = new String(body, StandardCharsets.UTF_8);
         } else {
             parseQuery(new String(body, StandardCharsets.UTF_8), c.params);
         }
