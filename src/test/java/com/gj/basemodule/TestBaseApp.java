@@ -5,7 +5,8 @@ import java.lang.reflect.Field;
 /**
  * Robolectric picks this up in place of BaseApp ("Test" + the manifest's application class). All test
  * classes share one JVM, where ARouter keeps the first Application it was given; each test's new
- * Application is handed to it here so that navigation starts activities in the running test.
+ * Application is handed to it here so that navigation starts activities in the running test, and
+ * the double-tap guard forgets the last test's tap (each test's clock starts again).
  */
 public class TestBaseApp extends BaseApp {
     @Override
@@ -15,6 +16,9 @@ public class TestBaseApp extends BaseApp {
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, this);
+            Field lastClick = tv.zenlemex.core.util.AppUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

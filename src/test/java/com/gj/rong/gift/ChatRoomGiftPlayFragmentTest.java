@@ -23,7 +23,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.zenlemex.chatapp.activity.OtherInfoActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +44,6 @@ public class ChatRoomGiftPlayFragmentTest {
 
     public static class Login extends BaseRequest {
         public String username = "13800000001", password = "secret1";
-    }
-
-    /** ARouter keeps the first test's application; routes open on this test's one. */
-    @Before
-    public void pointRouterAtThisApp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -16,8 +16,6 @@ import com.zenlemex.chatapp.event.UserNameClickEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +38,6 @@ public class FriendGiftConvertorTest {
         public void on(UserNameClickEvent event) {
             uids.add(event.getUid());
         }
-    }
-
-    /** ARouter keeps the first test's application; routes open on this test's one. */
-    @Before
-    public void pointRouterAtThisApp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
-    /** The double-tap guard keeps this test's clock time, which the next test's reset clock would fall under. */
-    @After
-    public void clearTapGuard() throws Exception {
-        java.lang.reflect.Field last = tv.zenlemex.core.util.AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     private static FriendGiftModel model(int broadType, int showType, long roomId, String roomName, String giftName) {
