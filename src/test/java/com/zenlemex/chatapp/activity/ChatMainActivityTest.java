@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.common.ShowMatchGuideDialogEvent;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.rong.bean.MessageListEvent;
 import com.gj.rong.utils.MessageClickBus;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lormedex.calridex.TabIndex;
 import com.lormedex.calridex.event.MainTabEvent;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
@@ -36,12 +40,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import apiserver.ApiServer;
+import app.framework.http.request.BaseRequest;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import lib.base.core.network.ApiServiceProvider;
+import network.lib.core.request.RequestConfig;
+import network.lib.core.request.cookie.ApiCookieJar;
 import sdk.im.base.event.IMUnreadCountEvent;
 import tv.zenlemex.core.message.GJMessageHelper;
 import tv.zenlemex.core.util.SpUtils;
@@ -178,5 +188,41 @@ public class ChatMainActivityTest {
         MessageClickBus.getInstance().post(new MessageListEvent("familyApply"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FamilyApplyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCoarseLocationFixIsUploadedForTheSignedInUser() throws Exception {
+        ApiServer server = new ApiServer(new File("stubs/apiserver/data.json"));
+        String url = "http://127.0.0.1:" + server.start(0);
+        Consts.setServer(url);
+        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
+                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        System.setProperty("amap.latitude", "31.25");
+        System.setProperty("amap.longitude", "121.5");
+        try {
+            post("/user/login?username=13800000001&password=secret1");
+            UserPrefs.getInstance().setLogged(true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            start();
+            JsonObject me = null;
+            for (int i = 0; i < 300 && (me == null || !me.has("latitude")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                me = JsonParser.parseString(post("/mf/user/getMyInfo")).getAsJsonObject().getAsJsonObject("data");
+            }
+            assertEquals("10001", me.get("uid").getAsString());
+            assertEquals(31.25, me.get("latitude").getAsDouble(), 0);
+            assertEquals(121.5, me.get("longitude").getAsDouble(), 0);
+        } finally {
+            System.clearProperty("amap.latitude");
+            System.clearProperty("amap.longitude");
+            server.stop();
+        }
+    }
+
+    private static String post(String pathAndQuery) {
+        BaseRequest request = new BaseRequest();
+        request.url = Consts.BASE_URL_SERVER + pathAndQuery;
+        return ApiServiceProvider.getInstance().post(request).blockingFirst();
     }
 }
