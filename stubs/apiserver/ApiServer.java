@@ -15,10 +15,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,6 +30,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
 
 /**
  * Stands in for the app's API server, which can't be had here. A JDK HttpServer on 127.0.0.1
@@ -37,6 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ApiServer {
     static final int NOT_LOGGED_IN = 10001, BAD_PARAM = 10002, WRONG_PASSWORD = 10003, WRONG_CODE = 10004,
             NOT_FOUND = 20001, NO_COINS = 30001, NO_DATING_VIDEO = 50202;
+    /** Pairs with SecureStore's "public_key" (PKCS#8, Base64). */
+    private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALUz9B1rMzsFidJ8diOEk14jlWlJs6fnR4iqTHiDWO9348tXqxlHu+DyXXVW0kBwTi9bR1lH0v5X1zhKn2ZuJE5x1AtSU9ekS4sktCoIOP4OAxsyi9OF6zgR1ChHiWq3anlqOtM76D8u95naCPEA8DLAYb1T9EtnxeU+x6AvGE+BAgMBAAECgYB99o2+XaURZHo4fhjJ/AFNscLNnFRtZdNOZ8QdCoGqhlcuJdVlD37FkvXw+dfSv786IGPq5okAEiQkl4tTc0F8suzwgBPbl66D+lYYnLYu0hIKukTTMTeuN5G857+g5Ij4Oxda976b5HfchjIyGHwlPrhnB1hcQ/d5IwuMSA9EuQJBAN/gEaYc0OAqNg+p+zBtJiL2KxZ3Zf9gRD3nXn8Xy59qrjg+Xr+JnU+qTdfNYQcwxiGBeVHY3Wv1ORgee7mER+sCQQDPNFdIdfDjNC5cbQIhyRqYI826x7HmXi6Hwy5QRLWJNF++jwPTYUC+aJElrLKtDi9GxM/FScpREj4RWUwWkjdDAkAwLfCeZyUsmOj5hgNg8Jx8ea3cL+Xrh7Qn/lr/zwcrT7IeuI17ewo30tbd0n1HJt/85fhN/PXp/eRDpIvL6QPxAkEAoias05jwrW1NhqkMDRKLDFqgijXyo3w636W/3bMXecsRzlevP8GQ4DGGvTv8C+/Y0YH9sr//YxhqmDsQj21XbwJAb0asTNalDoVU2BtohOdHmRCbOIvgppVLPk91W2jHszmN8RAcAmhu5OdXFRnDYWKZVhDnrc8C47VsfZS0qk6eVw==";
 
     interface Handler {
         Object handle(Call c);
@@ -65,6 +73,18 @@ public class ApiServer {
             String v = params.get(name);
             if (v == null || v.isEmpty()) throw new ApiError(BAD_PARAM, "missing " + name);
             return v;
+        }
+
+        /** A field the app seals with its RSA public key (EncryptUtils), opened with the private key. */
+        String sealed(String name) {
+            try {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                        new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
+                return new String(cipher.doFinal(Base64.getMimeDecoder().decode(p(name))), StandardCharsets.UTF_8);
+            } catch (GeneralSecurityException | IllegalArgumentException e) {
+                throw new ApiError(BAD_PARAM, "bad " + name);
+            }
         }
 
         JsonObject me() {
@@ -172,8 +192,9 @@ public class ApiServer {
                 "/user/getMobileModifyVCode2"}) {
             handlers.put(path, c -> {
                 String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
-                smsCodes.put(c.p("mobile"), code);
-                System.out.println("apiserver: SMS code " + code + " to " + c.p("mobile"));
+                String mobile = c.sealed("mobile");
+                smsCodes.put(mobile, code);
+                System.out.println("apiserver: SMS code " + code + " to " + mobile);
                 return null;
             });
         }
@@ -196,7 +217,7 @@ public class ApiServer {
             String mobile = c.sid == null ? null : verified.remove(c.sid);
             if (mobile == null) throw new ApiError(WRONG_CODE, "mobile not verified");
             JsonObject u = newUser(mobile, mobile);
-            u.addProperty("password", c.p("password"));
+            u.addProperty("password", c.sealed("password"));
             u.addProperty("nickname", c.p("nickname"));
             u.addProperty("sex", Integer.parseInt(c.p("gender")));
             c.signIn(u);
@@ -205,7 +226,7 @@ public class ApiServer {
         handlers.put("/user/mobileBind", c -> {
             JsonObject u = byField("mobile", checkCode(c.p("verifyCode")));
             if (u == null) throw new ApiError(NOT_FOUND, "no such user");
-            u.addProperty("password", c.p("password"));
+            u.addProperty("password", c.sealed("password"));
             return verifyResult();
         });
         handlers.put("/user/recordMobile", c -> {

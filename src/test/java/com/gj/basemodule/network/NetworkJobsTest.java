@@ -106,6 +106,15 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void resetPasswordWithSealedMobileAndPasswordLetsTheNewPasswordIn() throws Exception {
+        run(UserRepository.getInstance().sendVCodeWithScene("13800000002", "reset"));
+        String code = server.smsCode("13800000002");
+        assertNotNull(code);
+        assertTrue(run(UserRepository.getInstance().resetPassword(code, "newpass")).items.get(0).verified);
+        assertEquals("10002", run(UserRepository.getInstance().loginByPassword("13800000002", "newpass")).items.get(0).uid);
+    }
+
+    @Test
     public void appConfigIsParsedAndHandedToAppConfig() throws Exception {
         AppConfig config = run(AppConfigRepository.getInstance().fetchAppConfig()).items.get(0);
         assertEquals("2", config.medalsConfigVersion);
