@@ -9,16 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gj.basemodule.R;
-import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.prefs.UserPrefs;
 
-import app.data.remote.request.PasswordLoginRequest;
-import app.framework.http.ApiClient;
-import app.framework.http.response.ResponseTransformer;
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.data.remote.UserRepository;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import tv.zenlemex.core.util.AppUtils;
 
 /**
@@ -46,16 +40,9 @@ public class LoginActivity extends AppCompatActivity {
         if (pending != null && !pending.isDisposed()) {
             return;
         }
-        PasswordLoginRequest request = new PasswordLoginRequest();
-        request.url = ApiPaths.toServerUrl(ApiPaths.LOGIN);
-        request.username = ((EditText) findViewById(R.id.login_phone)).getText().toString().trim();
-        request.password = ((EditText) findViewById(R.id.login_password)).getText().toString();
-        request.passwordLogin = true;
-        pending = Observable.just(request)
-                .flatMap(ApiClient.getInstance()::post)
-                .compose(new ResponseTransformer())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        String phone = ((EditText) findViewById(R.id.login_phone)).getText().toString().trim();
+        String password = ((EditText) findViewById(R.id.login_password)).getText().toString();
+        pending = UserRepository.getInstance().loginByPassword(phone, password)
                 .subscribe(response -> {
                     UserPrefs.getInstance().setLogged(true);
                     setResult(RESULT_OK);
