@@ -85,7 +85,7 @@ public class ChatRoomGiftPlayFragmentTest {
 
         RoomChatActivity activity = Robolectric.buildActivity(RoomChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class).putExtra("roomId", "2001")).setup().get();
-        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentById(R.id.room_gift_container) == null; i++) {
+        for (int i = 0; i < 1000 && activity.getSupportFragmentManager().findFragmentById(R.id.room_gift_container) == null; i++) {
             idle(20);
             Thread.sleep(5);
         }

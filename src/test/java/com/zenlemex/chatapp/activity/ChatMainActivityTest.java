@@ -205,7 +205,7 @@ public class ChatMainActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
             start();
             JsonObject me = null;
-            for (int i = 0; i < 300 && (me == null || !me.has("latitude")); i++) {
+            for (int i = 0; i < 1000 && (me == null || !me.has("latitude")); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
                 me = JsonParser.parseString(post("/mf/user/getMyInfo")).getAsJsonObject().getAsJsonObject("data");

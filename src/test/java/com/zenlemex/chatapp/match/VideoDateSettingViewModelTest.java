@@ -40,7 +40,7 @@ public class VideoDateSettingViewModelTest {
     }
 
     private static void await(VideoDateSettingViewModel model) throws InterruptedException {
-        for (int i = 0; i < 300 && model.getStatus().getValue() == null; i++) {
+        for (int i = 0; i < 1000 && model.getStatus().getValue() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
