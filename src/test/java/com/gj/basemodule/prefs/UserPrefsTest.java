@@ -32,7 +32,7 @@ public class UserPrefsTest {
         UserPrefs prefs = restart();
         prefs.addBanNotice("42");
         prefs.addBanNotice("77");
-        assertTrue(prefs.hasShownBanNotice("42"));
+        assertTrue(restart().hasShownBanNotice("42")); // the once-only gate survives a restart
 
         prefs.clearBanNotice("42");
         assertFalse(prefs.hasShownBanNotice("42"));

@@ -25,14 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
-import network.lib.core.request.cookie.ApiCookieJar;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest {
@@ -40,11 +37,7 @@ public class RechargeFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        String url = "http://127.0.0.1:" + server.start(0);
-        Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
-                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        server = LocalApiServer.start();
     }
 
     @After
@@ -52,13 +45,6 @@ public class RechargeFragmentTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void listsTheServersProductsAndOpensChoiceShopAndRecord() throws Exception {
@@ -71,7 +57,7 @@ public class RechargeFragmentTest {
         View root = fragment.requireView();
         RecyclerView list = root.findViewById(R.id.recyclerView_pay);
 
-        await(() -> list.getAdapter().getItemCount() == 2);
+        LocalApiServer.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("500", ((TextView) root.findViewById(R.id.tv_recharge_balance)).getText().toString());
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);

@@ -40,18 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
-import network.lib.core.request.cookie.ApiCookieJar;
 import sdk.im.base.event.IMUnreadCountEvent;
 import tv.zenlemex.core.message.GJMessageHelper;
 import tv.zenlemex.core.util.SpUtils;
@@ -192,11 +190,7 @@ public class ChatMainActivityTest {
 
     @Test
     public void aCoarseLocationFixIsUploadedForTheSignedInUser() throws Exception {
-        ApiServer server = new ApiServer(new File("stubs/apiserver/data.json"));
-        String url = "http://127.0.0.1:" + server.start(0);
-        Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
-                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        ApiServer server = LocalApiServer.start();
         System.setProperty("amap.latitude", "31.25");
         System.setProperty("amap.longitude", "121.5");
         try {

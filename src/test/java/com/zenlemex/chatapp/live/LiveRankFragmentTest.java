@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,14 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
-import network.lib.core.request.cookie.ApiCookieJar;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +40,7 @@ public class LiveRankFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        String url = "http://127.0.0.1:" + server.start(0);
-        Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
-                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        server = LocalApiServer.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -63,13 +55,6 @@ public class LiveRankFragmentTest {
         ApiServiceProvider.getInstance().post(request).blockingFirst();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private View show(String rankType) {
         LiveRankFragment fragment = LiveRankFragment.create("2001", rankType);
@@ -86,7 +71,7 @@ public class LiveRankFragmentTest {
         View root = show("day");
         SuperLoadingLayout loading = root.findViewById(R.id.loadingLayout);
         TextView empty = loading.getEmptyView().findViewById(R.id.tvEmpty);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        LocalApiServer.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.rank_tips_day), text(root.findViewById(R.id.tips)));
         assertEquals(activity.getString(com.lormedex.calridex.R.string.rank_no_data), text(empty));
 
@@ -95,7 +80,7 @@ public class LiveRankFragmentTest {
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
         MultiTypeAdapter adapter = (MultiTypeAdapter) ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter();
         refresh.autoRefresh();
-        await(() -> !refresh.isRefreshing());
+        LocalApiServer.await(() -> !refresh.isRefreshing());
         assertEquals(1, adapter.getItemCount());
         RankTop3 top = (RankTop3) adapter.getItems().get(0);
         assertEquals("10001", top.getTop1().getUid());
@@ -104,13 +89,13 @@ public class LiveRankFragmentTest {
         assertEquals(View.GONE, loading.getEmptyView().getVisibility());
 
         refresh.autoLoadMore();
-        await(() -> !refresh.isLoading());
+        LocalApiServer.await(() -> !refresh.isLoading());
         assertEquals(1, adapter.getItemCount());
 
         root = show("fans");
         TextView fansEmpty = ((SuperLoadingLayout) root.findViewById(R.id.loadingLayout)).getEmptyView().findViewById(R.id.tvEmpty);
         View bottom = root.findViewById(R.id.rlBottom);
-        await(() -> bottom.getVisibility() == View.VISIBLE);
+        LocalApiServer.await(() -> bottom.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.rank_tips_all), text(root.findViewById(R.id.tips)));
         assertEquals(activity.getString(com.lormedex.calridex.R.string.rank_fans_no_medal), text(root.findViewById(R.id.tvMyFansRank)));
         assertEquals(activity.getString(com.lormedex.calridex.R.string.rank_no_fans_data), text(fansEmpty));

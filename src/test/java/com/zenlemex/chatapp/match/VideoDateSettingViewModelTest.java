@@ -14,24 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
-import network.lib.core.request.cookie.ApiCookieJar;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateSettingViewModelTest {
     private final ApiServer server;
 
     public VideoDateSettingViewModelTest() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        String url = "http://127.0.0.1:" + server.start(0);
-        Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
-                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        server = LocalApiServer.start();
     }
 
     @After

@@ -27,14 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
-import network.lib.core.request.cookie.ApiCookieJar;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
@@ -42,11 +39,7 @@ public class UserFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        String url = "http://127.0.0.1:" + server.start(0);
-        Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
-                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        server = LocalApiServer.start();
     }
 
     @After
@@ -60,13 +53,6 @@ public class UserFragmentTest {
         ApiServiceProvider.getInstance().post(request).blockingFirst();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -86,7 +72,7 @@ public class UserFragmentTest {
         UserFragment fragment = show(activity);
         View root = fragment.requireView();
 
-        await(() -> "Alice".equals(text(root, R.id.tv_nickname)));
+        LocalApiServer.await(() -> "Alice".equals(text(root, R.id.tv_nickname)));
         assertEquals(activity.getString(R.string.user_id, "10001"), text(root, R.id.tv_user_id));
         assertEquals("500", text(root, R.id.tv_balance));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_header).getVisibility());
@@ -106,7 +92,7 @@ public class UserFragmentTest {
         call("/user/updateInfo?nickname=Alicia");
         fragment.onActivityResult(0x0101, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, bindPhone.getVisibility());
-        await(() -> "Alicia".equals(text(root, R.id.tv_nickname)));
+        LocalApiServer.await(() -> "Alicia".equals(text(root, R.id.tv_nickname)));
         assertEquals("Alicia", text(root, R.id.tv_nickname));
         call("/user/updateInfo?nickname=Al");
         fragment.refreshUserInfo();
@@ -120,7 +106,7 @@ public class UserFragmentTest {
         root.findViewById(R.id.group_close_bind_phone).performClick();
         call("/user/updateInfo?nickname=Ally");
         fragment.onActivityResult(0x0101, Activity.RESULT_OK, new Intent());
-        await(() -> "Ally".equals(text(root, R.id.tv_nickname)));
+        LocalApiServer.await(() -> "Ally".equals(text(root, R.id.tv_nickname)));
         assertEquals("Ally", text(root, R.id.tv_nickname));
         assertEquals(View.GONE, bindPhone.getVisibility());
     }
