@@ -114,7 +114,7 @@ public class ApiServer {
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     /** Log lines the app uploaded. */
     final List<String> logs = new ArrayList<>();
-    private final List<JsonObject> stories = new ArrayList<>(), momentVideos = new ArrayList<>();
+    private final List<JsonObject> stories = new ArrayList<>(), momentVideos = new ArrayList<>(), moments = new ArrayList<>();
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
     /** Seated users whose mic is off. */
     private final Set<String> micOff = ConcurrentHashMap.newKeySet();
@@ -317,6 +317,25 @@ public class ApiServer {
             moment.addProperty("cover", c.p("cover"));
             synchronized (momentVideos) {
                 momentVideos.add(moment);
+            }
+            return moment;
+        });
+        // A published moment: its text with up to nine images, or a video with its cover.
+        handlers.put("/mf/moment/publish", c -> {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("uid", c.me().get("uid").getAsString());
+            moment.addProperty("type", c.p("type"));
+            JsonArray images = new JsonArray();
+            for (String f : new String[]{"content", "video", "cover", "image0", "image1", "image2", "image3", "image4",
+                    "image5", "image6", "image7", "image8"}) {
+                String v = c.params.get(f);
+                if (v == null || v.isEmpty()) continue;
+                if (f.startsWith("image")) images.add(v); else moment.addProperty(f, v);
+            }
+            moment.add("images", images);
+            synchronized (moments) {
+                moment.addProperty("momentId", String.valueOf(moments.size() + 1));
+                moments.add(moment);
             }
             return moment;
         });
