@@ -13,7 +13,6 @@ import java.util.function.BooleanSupplier;
 
 import lib.base.core.network.ApiServiceProvider;
 import network.lib.core.request.RequestConfig;
-import network.lib.core.request.cookie.ApiCookieJar;
 
 /** The API server stand-in for a test: on a free loopback port, with the app's server setting on it. */
 public final class LocalApiServer {
@@ -24,8 +23,7 @@ public final class LocalApiServer {
         ApiServer server = new ApiServer(new File("stubs/apiserver/data.json"));
         String url = "http://127.0.0.1:" + server.start(0);
         Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url)
-                .cookieJar(new ApiCookieJar(RuntimeEnvironment.getApplication())).build());
+        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url).build());
         return server;
     }
 

@@ -23,13 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
 
 /** The login gate sends a logged-out user to sign in; a good password lets them through. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +42,7 @@ public class LoginHelperTest {
 
     @Test
     public void loggedOutUserSignsInAndThenPassesTheGate() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        Consts.setServer("http://127.0.0.1:" + server.start(0));
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl(Consts.BASE_URL_SERVER).build());
+        server = LocalApiServer.start();
         UserPrefs.getInstance().setLogged(false);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 

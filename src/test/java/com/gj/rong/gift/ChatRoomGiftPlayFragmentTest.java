@@ -29,13 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
 
 /** The room's gift overlay: gift messages from the room played one after the other. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +71,7 @@ public class ChatRoomGiftPlayFragmentTest {
 
     @Test
     public void roomGiftsPlayInTurnWithTheComboBanner() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        Consts.setServer("http://127.0.0.1:" + server.start(0));
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl(Consts.BASE_URL_SERVER).build());
+        server = LocalApiServer.start();
         Login login = new Login();
         login.url = Consts.BASE_URL_SERVER + "/user/login";
         ApiServiceProvider.getInstance().post(login).blockingFirst();

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -48,12 +47,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.LocalApiServer;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 import shared.module.bus.event.RoomInfoEvent;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
 
 /** The room screen's seat panel against the API server and TRTC stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +65,7 @@ public class RoomChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(new File("stubs/apiserver/data.json"));
-        Consts.setServer("http://127.0.0.1:" + server.start(0));
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication())
-                .baseUrl(Consts.BASE_URL_SERVER).build());
+        server = LocalApiServer.start();
         Login login = new Login();
         login.url = Consts.BASE_URL_SERVER + "/user/login";
         ApiServiceProvider.getInstance().post(login).blockingFirst();
