@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -123,6 +124,8 @@ public class ApiServer {
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
     /** Coins given, by "from|to". */
     private final Map<String, Long> given = new ConcurrentHashMap<>();
+    /** Gifts sent in a room: {rid, uid (sender), cost, date}. */
+    private final List<JsonObject> roomGifts = new ArrayList<>();
     private HttpServer server;
     private int nextId = 1;
 
@@ -408,8 +411,17 @@ public class ApiServer {
         });
         handlers.put("/mf/chatRoom/sendGift", c -> {
             room(c.p("roomId"));
+            long before = c.me().get("coins").getAsLong();
             JsonObject r = new JsonObject();
             r.addProperty("coin", sendGift(c));
+            JsonObject sent = new JsonObject();
+            sent.addProperty("rid", c.p("roomId"));
+            sent.addProperty("uid", c.me().get("uid").getAsString());
+            sent.addProperty("cost", before - r.get("coin").getAsLong());
+            sent.addProperty("date", LocalDate.now().toString());
+            synchronized (roomGifts) {
+                roomGifts.add(sent);
+            }
             r.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
             return r;
         });
@@ -493,7 +505,24 @@ public class ApiServer {
         });
         handlers.put("/room/getRoomRankList", c -> {
             int page = (c.params.containsKey("page") ? Integer.parseInt(c.params.get("page")) : 0) + 1;
-            JsonArray all = (JsonArray) handlers.get("/mf/rank/giftRank").handle(c);
+            // The room's gift senders by coins spent there: today (day), since Monday (week) or ever.
+            LocalDate today = LocalDate.now();
+            String type = c.params.get("rankType");
+            LocalDate from = "day".equals(type) ? today : "week".equals(type) ? today.with(DayOfWeek.MONDAY) : LocalDate.MIN;
+            Map<String, Long> spent = new HashMap<>();
+            synchronized (roomGifts) {
+                for (JsonObject g : roomGifts) {
+                    if (g.get("rid").getAsString().equals(c.p("rid")) && !LocalDate.parse(g.get("date").getAsString()).isBefore(from)) {
+                        spent.merge(g.get("uid").getAsString(), g.get("cost").getAsLong(), Long::sum);
+                    }
+                }
+            }
+            JsonArray all = new JsonArray();
+            spent.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                JsonObject item = publicUser(users.get(e.getKey()));
+                item.addProperty("score", e.getValue());
+                all.add(item);
+            });
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * 20; i >= 0 && i < Math.min(all.size(), page * 20); i++) list.add(all.get(i));
             return list;
