@@ -279,6 +279,7 @@ public class RoomCustomerMessage extends MessageContent {
 	 */
 	public static RoomCustomerMessage obtainTimImageMsg(String imgUrl, String imgMD5,SimpleRoomData data) {
 		RoomCustomerMessage entity = new RoomCustomerMessage();
+		entity.content = "";
 		RoomCustomExtra extra = new RoomCustomExtra();
 		SimpleUserInfo user = new SimpleUserInfo();
 		user.age = UserInfoConfig.getInstance().getAge();
