@@ -107,6 +107,18 @@ public class V2TIMMessageManager {
         callback.onSuccess(page);
     }
 
+    /** The stored messages with these IDs, in the order given; unknown IDs are left out. */
+    public void findMessages(List<String> messageIDList, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        List<V2TIMMessage> found = new ArrayList<>();
+        synchronized (im) {
+            for (String id : messageIDList) {
+                im.messages.stream().filter(m -> m.msgID.equals(id)).findFirst().ifPresent(found::add);
+            }
+        }
+        callback.onSuccess(found);
+    }
+
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
         V2TIMManager.getConversationManager().markRead(V2TIMConversation.idOf(V2TIMConversation.V2TIM_C2C, userID), callback);
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.util.log.AppLog
 import com.calridex.audiochat.onevone.event.RoomStopEvent
+import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.ChatMessage
 import com.gj.basemodule.model.UserInfoConfig
@@ -21,14 +22,18 @@ import com.gj.rong.room.message.RoomGiftMicInfo
 import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomInfoResponse
 import com.gj.rong.room.model.SimpleRoomData
+import com.gj.rong.utils.RoomDataUtils
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.EventBus
+import shared.module.bus.event.RoomInfoEvent
+import tv.zenlemex.core.util.UIUtils
 
 /**
  * The voice room of the room screen, shared by its fragments: the seats from the server (position
@@ -53,16 +58,22 @@ class RoomViewModel : ViewModel() {
         }
     }
 
-    /** Joins the room's IM group and loads the room; the answer arrives on the returned data. */
-    fun enterRoom(roomId: String): LiveData<RoomInfoResponse> {
+    /**
+     * Joins the room's IM group and takes the room from the joiner's RoomInfoEvent; the room arrives
+     * on getRoomInfo().
+     */
+    fun enterRoom(roomId: String) {
         if (this.roomId == null) {
             this.roomId = roomId
             V2TIMManager.getInstance().joinGroup(roomId, "", null)
             V2TIMManager.getMessageManager().addAdvancedMsgListener(messageListener)
-            request(RoomRepository.instance.getRoomInfo(roomId))
+            disposables.add(RxBus.getInstance().toObservable(RoomInfoEvent::class.java)
+                .filter { it.roomInfo["roomId"] == roomId }
+                .subscribe { applyRoom(RoomDataUtils.fromMap(it.roomInfo)) })
         }
-        return roomInfo
     }
+
+    fun getRoomInfo(): LiveData<RoomInfoResponse> = roomInfo
 
     fun getRoomId(): String? = roomId
 
@@ -90,6 +101,25 @@ class RoomViewModel : ViewModel() {
     fun applyWheat(activity: Activity, position: Int) {
         val id = roomId ?: return
         request(RoomRepository.instance.enterMicSeat(id, position))
+    }
+
+    /** Leaves the user's own seat on the server. */
+    fun leaveWheat() {
+        val id = roomId ?: return
+        request(RoomRepository.instance.leaveMicSeat(id)) {
+            UIUtils.showToast(R.string.room_wheat_ui_msg_down_success)
+        }
+    }
+
+    /** Sends a message to the room's IM group; once sent it is kept like a received one. */
+    fun sendMessage(content: RoomCustomerMessage) {
+        val id = roomId ?: return
+        val message = V2TIMManager.getMessageManager().createCustomMessage(content.encode())
+        V2TIMManager.getMessageManager().sendMessage(message, null, id, 0, false, null, object : V2TIMValueCallback<V2TIMMessage> {
+            override fun onSuccess(t: V2TIMMessage) = keepMessage(message)
+
+            override fun onError(code: Int, desc: String) = UIUtils.showToast(desc)
+        })
     }
 
     fun kickWheat(wheatInfoBean: WheatInfoBean) {
@@ -221,11 +251,17 @@ class RoomViewModel : ViewModel() {
         EventBus.getDefault().post(RongMessageEvent(msg))
         val content = MessageConvertUtils.convert2MessageContent(msg) as? RoomCustomerMessage ?: return
         if (content.isGiftMsg()) giftMessages.onNext(content.getExtra())
+        keepMessage(msg)
+    }
+
+    /** Keeps a room message in the local history and tells the room's listeners. */
+    private fun keepMessage(msg: V2TIMMessage) {
         val record = ChatMessage().apply {
             targetId = roomId
             uid = UserInfoConfig.getInstance().id
             this.content = String(msg.customElem.data, Charsets.UTF_8)
             time = msg.timestamp
+            msgId = msg.msgID
         }
         AppDatabase.getAppDataBase().roomMessageDao().insert(record)
         RoomMessageManager.instance.notifyNewMessage(record)

@@ -7,13 +7,16 @@ import com.gj.rong.conversations.provider.OfficialConversationProvider;
 import com.gj.rong.conversations.provider.SystemConversationProvider;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.room.message.SimpleUserInfo;
 import com.gj.rong.room.model.RoomInfoResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RoomDataUtils {
@@ -46,7 +49,7 @@ public class RoomDataUtils {
                 && !targetId.equals(OfficialConversationProvider.getUid());
     }
 
-    /** The room's info fields as strings (nested values as JSON); null without a room. */
+    /** The room's info fields as strings (nested values as JSON) and its seats (micSeats, JSON); null without a room. */
     public static Map<String, String> toMap(RoomInfoResponse response) {
         if (response == null || response.roomInfo == null) {
             return null;
@@ -56,6 +59,19 @@ public class RoomDataUtils {
         for (Map.Entry<String, JsonElement> e : info.entrySet()) {
             map.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
         }
+        if (response.micSeats != null) {
+            map.put("micSeats", new Gson().toJson(response.micSeats));
+        }
         return map;
+    }
+
+    /** The room again from toMap's fields. */
+    public static RoomInfoResponse fromMap(Map<String, String> map) {
+        Gson gson = new Gson();
+        RoomInfoResponse response = new RoomInfoResponse();
+        response.roomInfo = gson.fromJson(gson.toJsonTree(map), RoomInfoResponse.RoomInfo.class);
+        response.micSeats = gson.fromJson(map.get("micSeats"), new TypeToken<List<SimpleUserInfo>>() {
+        }.getType());
+        return response;
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,14 +21,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calridex.audiochat.onevone.viewmodel.TrtcVoiceRoom;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.common.RxBus;
+import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.model.ChatMessage;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.rong.conversations.MessageConvertUtils;
+import com.gj.rong.room.itembinder.RoomMeMsgHolder;
+import com.gj.rong.room.itembinder.RoomMessageHolderBase;
 import com.gj.rong.room.message.RoomCustomerMessage;
 import com.gj.rong.room.message.RoomGiftInfo;
 import com.gj.rong.room.message.RoomGiftMicInfo;
+import com.gj.rong.room.message.RoomMessageInfo;
 import com.gj.rong.room.message.SimpleUserInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
@@ -36,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,9 +61,6 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import apiserver.LocalApiServer;
-import io.reactivex.disposables.Disposable;
-import kotlin.Unit;
-import shared.module.bus.event.RoomInfoEvent;
 import app.framework.http.request.BaseRequest;
 import lib.base.core.network.ApiServiceProvider;
 
@@ -58,6 +68,7 @@ import lib.base.core.network.ApiServiceProvider;
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatActivityTest {
     private ApiServer server;
+    private final List<ActivityController<RoomChatActivity>> rooms = new ArrayList<>();
 
     public static class Login extends BaseRequest {
         public String username = "13800000001", password = "secret1";
@@ -77,6 +88,8 @@ public class RoomChatActivityTest {
 
     @After
     public void tearDown() {
+        rooms.forEach(ActivityController::destroy);
+        AppDatabase.getAppDataBase().close(); // the next test's app opens its own
         TrtcVoiceRoom.instance.leaveRoom();
         server.stop();
     }
@@ -108,13 +121,21 @@ public class RoomChatActivityTest {
         return ((TextView) grid.findViewHolderForAdapterPosition(adapterPosition).itemView.findViewById(R.id.tv_name)).getText().toString();
     }
 
-    @Test
-    public void seatPanelAppliesTogglesMicShowsSpeakerKicksAndCloses() throws Exception {
-        bobSits(3);
-        RoomChatActivity activity = Robolectric.buildActivity(RoomChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RoomChatActivity.class).putExtra("roomId", "2001")).setup().get();
+    /** Room 2001 as the app's room jump opens it, once its seats show. */
+    private RoomChatActivity openRoom() throws Exception {
+        RoomChatActivity.Companion.start(RuntimeEnvironment.getApplication(), "2001");
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        rooms.add(Robolectric.buildActivity(RoomChatActivity.class, jump).setup());
+        RoomChatActivity activity = rooms.get(rooms.size() - 1).get();
         waitFor(() -> activity.findViewById(R.id.rvGuest) != null
                 && ((RecyclerView) activity.findViewById(R.id.rvGuest)).findViewHolderForAdapterPosition(2) != null);
+        return activity;
+    }
+
+    @Test
+    public void seatPanelAppliesTogglesMicShowsSpeakerLeavesKicksAndCloses() throws Exception {
+        bobSits(3);
+        RoomChatActivity activity = openRoom();
         RecyclerView grid = activity.findViewById(R.id.rvGuest);
         RoomViewModel viewModel = new ViewModelProvider(activity).get(RoomViewModel.class);
         TRTCCloud trtc = TRTCCloud.sharedInstance(activity);
@@ -161,6 +182,17 @@ public class RoomChatActivityTest {
         assertEquals(1, RoomMessageManager.getInstance().getRoomMessages("2001").size());
         RoomMessageManager.getInstance().removeOnNewMsgListener(listener);
 
+        // Alice taps her own seat and confirms leaving it: the seat frees in the panel and on the server.
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();
+        waitFor(() -> activity.getString(R.string.seat_empty).equals(seatName(grid, 0)));
+        assertEquals(activity.getString(R.string.room_wheat_ui_msg_down_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, mike.getVisibility());
+        JsonObject room = JsonParser.parseString(new String(new URL(Consts.BASE_URL_SERVER + "/mf/chatRoom/info?rid=2001")
+                .openStream().readAllBytes())).getAsJsonObject().getAsJsonObject("data");
+        assertTrue(room.getAsJsonArray("micSeats").get(1).isJsonNull());
+        assertEquals("10002", room.getAsJsonArray("micSeats").get(3).getAsJsonObject().get("uid").getAsString());
+
         // The owner taps Bob's seat and confirms: the kick reaches the server and frees the seat.
         click(grid.findViewHolderForAdapterPosition(2).itemView);
         ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();
@@ -175,32 +207,81 @@ public class RoomChatActivityTest {
         assertEquals("", viewModel.getHostWheat().getUid() + viewModel.getGuestItems().get(0).getUid());
     }
 
-    static class Joiner extends BaseRoomJoiner {
-        boolean joined() {
-            return getJoinSuccess();
-        }
+    private static RoomMessageHolderBase lastRow(RecyclerView rows, int count) throws InterruptedException {
+        waitFor(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(count - 1) != null);
+        return (RoomMessageHolderBase) rows.findViewHolderForAdapterPosition(count - 1);
+    }
 
-        @Override
-        public void release() {
-            dispose();
-        }
+    private static String text(RoomMessageHolderBase row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void joinerFetchesTheRoomAndSendsItsInfoOnce() throws Exception {
-        List<RoomInfoEvent> events = new ArrayList<>();
-        Disposable subscription = RxBus.getInstance().toObservable(RoomInfoEvent.class).subscribe(events::add);
-        Joiner joiner = new Joiner();
-        joiner.init("2001", () -> Unit.INSTANCE);
-        joiner.joinRoom();
-        waitFor(() -> events.size() == 1);
-        assertEquals("Evening chat", events.get(0).roomInfo.get("title"));
-        assertEquals("2001", events.get(0).roomInfo.get("roomId"));
+    public void roomChatSendsTextsShowsOwnAndOthersRowsAndKeepsTheHistory() throws Exception {
+        UserInfoConfig.getInstance().nickname = "Alice";
+        RoomChatActivity activity = openRoom();
+        RoomViewModel viewModel = new ViewModelProvider(activity).get(RoomViewModel.class);
+        RecyclerView rows = activity.findViewById(R.id.room_msg_list);
+        EditText input = activity.findViewById(R.id.room_msg_input);
+        View send = activity.findViewById(R.id.room_msg_send);
 
-        joiner.joinRoom();
-        waitFor(joiner::joined);
-        assertEquals(1, events.size());
-        joiner.release();
-        subscription.dispose();
+        // An empty text is not sent; a text goes to the room's IM group and shows as Alice's own row.
+        send.performClick();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        input.setText("hello");
+        send.performClick();
+        RoomMessageHolderBase row = lastRow(rows, 1);
+        assertTrue(row instanceof RoomMeMsgHolder);
+        assertEquals("hello", text(row, R.id.tv_message));
+        assertEquals("Alice", text(row, R.id.layout_name));
+        assertEquals("", input.getText().toString());
+        assertEquals("2001", ((V2TIMMessage) row.getCurrentMessage()).getGroupID());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_error).getVisibility());
+
+        // A VIP sender's text takes the bubble's colours (mbId 1: the first bubble, white text).
+        RoomMessageManager.getInstance().setVipLevel(1);
+        RoomMessageManager.getInstance().setMbId(1);
+        input.setText("again");
+        send.performClick();
+        row = lastRow(rows, 2);
+        assertEquals("again", text(row, R.id.tv_message));
+        assertEquals(Color.WHITE, ((TextView) row.itemView.findViewById(R.id.tv_message)).getCurrentTextColor());
+
+        // Bob's text arrives as his row.
+        RoomMessageInfo info = new RoomMessageInfo();
+        info.contentType = "TxtMsg";
+        info.content = "hi Alice";
+        RoomCustomerMessage bob = RoomCustomerMessage.obtainRoomGameGifMsg("2001", info, null, null);
+        bob.getExtra().user.uid = "10002";
+        bob.getExtra().user.nickname = "Bob";
+        V2TIMManager.getMessageManager().sendServerMessage("10002", null, "2001", bob.encode());
+        row = lastRow(rows, 3);
+        assertFalse(row instanceof RoomMeMsgHolder);
+        assertEquals("Bob", text(row, R.id.layout_name));
+        assertEquals("hi Alice", text(row, R.id.tv_message));
+
+        // An image message is sent and decoded: an image row without a bubble.
+        viewModel.sendMessage(RoomCustomerMessage.obtainTimImageMsg("http://127.0.0.1/a.png", null, null));
+        row = lastRow(rows, 4);
+        RoomCustomerMessage image = (RoomCustomerMessage) MessageConvertUtils.convert2MessageContent((V2TIMMessage) row.getCurrentMessage());
+        assertTrue(image.isImgMsg());
+        assertEquals("http://127.0.0.1/a.png", image.getExtra().msgInfo.imageUri);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.itemView.findViewById(R.id.ll_content_bubble).getBackground()).getColor());
+
+        // A red package that is no longer open shows disabled.
+        UserPrefs.getInstance().deactivateRedPackage("7");
+        viewModel.sendMessage(RoomCustomerMessage.obtainRedPackageMsg("2001", null, 7, 100, "Lucky"));
+        row = lastRow(rows, 5);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.rl_red_package).getVisibility());
+        assertEquals(R.drawable.ic_red_package_disabled,
+                shadowOf(((ImageView) row.itemView.findViewById(R.id.iv_red_package)).getDrawable()).getCreatedFromResId());
+
+        // The room opened again shows its history, oldest first.
+        RecyclerView again = openRoom().findViewById(R.id.room_msg_list);
+        assertEquals(5, again.getAdapter().getItemCount());
+        again.scrollToPosition(0);
+        waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("hello", text((RoomMessageHolderBase) again.findViewHolderForAdapterPosition(0), R.id.tv_message));
     }
 }

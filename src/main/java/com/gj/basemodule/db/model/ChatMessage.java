@@ -14,4 +14,6 @@ public class ChatMessage {
     /** The message as it came (JSON). */
     public String content;
     public long time;
+    /** The IM message's id. */
+    public String msgId;
 }
