@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenlemex.login.model.MFConfig;
 import com.tencent.mmkv.MMKV;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -292,12 +293,11 @@ public class UserPrefs {
      * 判断该uid是否已申请过升级tim
      */
     public boolean hasRequestedUpgradeTim(String uid) {
-        // contains throws on a null uid, and the catch turns that, like any other failure, into
-        // false.
+        // Whole items of the comma list match; a null uid matches none.
         try {
             String key = "has_request_upgrade_tim";
             String value = SpUtils.INSTANCE.getString(key, "");
-            if (value.contains(uid)) {
+            if (Arrays.asList(value.split(",")).contains(uid)) {
                 return true;
             } else {
                 return false;
@@ -345,7 +345,7 @@ public class UserPrefs {
         try {
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
             String value = SpUtils.INSTANCE.getMmkv("ban_info").getString(key, "");
-            if (value.contains(toUid)) {
+            if (Arrays.asList(value.split(",")).contains(toUid)) {
                 return true;
             } else {
                 return false;
@@ -395,10 +395,10 @@ public class UserPrefs {
      */
     public boolean isVoiceInputRecorded(String id) {
         try {
-            String oldkey = id + "_true" + ",";
+            String oldkey = id + "_true";
             String key = UserInfoConfig.getInstance().id + "_inputType";
             String value = SpUtils.INSTANCE.getString(key, "");
-            if (value.contains(oldkey)) {
+            if (Arrays.asList(value.split(",")).contains(oldkey)) {
                 return true;
             } else {
                 return false;
@@ -580,7 +580,7 @@ public class UserPrefs {
         try {
             String key = UserInfoConfig.getInstance().id + "_opened_redpackage";
             String value = SpUtils.INSTANCE.getString(key, "");
-            if (value.contains(redPackageId)) {
+            if (Arrays.asList(value.split(",")).contains(redPackageId)) {
                 return true;
             } else {
                 return false;
@@ -605,7 +605,7 @@ public class UserPrefs {
         try {
             String key = UserInfoConfig.getInstance().id + "_redpackage_deactivated";
             String value = SpUtils.INSTANCE.getString(key, "");
-            if (value.contains(redPackageId)) {
+            if (Arrays.asList(value.split(",")).contains(redPackageId)) {
                 return true;
             } else {
                 return false;

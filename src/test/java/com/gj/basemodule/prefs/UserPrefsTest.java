@@ -41,4 +41,17 @@ public class UserPrefsTest {
         prefs.clearBanNotice("");
         assertFalse(prefs.hasShownBanNotice("77"));
     }
+
+    @Test
+    public void commaListGatesMatchWholeItems() throws Exception {
+        UserPrefs prefs = restart();
+        prefs.markRequestUpgradeTim("10001");
+        assertTrue(prefs.hasRequestedUpgradeTim("10001"));
+        assertFalse(prefs.hasRequestedUpgradeTim("1000"));
+        assertFalse(prefs.hasRequestedUpgradeTim("1"));
+
+        prefs.deactivateRedPackage("17");
+        assertTrue(prefs.isRedPackageDeactivated("17"));
+        assertFalse(prefs.isRedPackageDeactivated("7"));
+    }
 }
