@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.chunlian.jiaoyou.R;
+import com.gj.rong.activity.ChatSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +55,14 @@ public class DeleteAccountAcitivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerifyDeleteAccountActivity.class.getName(), next.getComponent().getClassName());
         controller.destroy();
+    }
+
+    @Test
+    public void pagesWithTheirOwnTitleBarHaveNoActionBarOverIt() {
+        ActivityController<DeleteAccountAcitivity> controller = Robolectric.buildActivity(DeleteAccountAcitivity.class).setup();
+        assertNull(controller.get().getSupportActionBar());
+        assertTrue(controller.get().findViewById(R.id.tvTitle).isShown());
+        controller.destroy();
+        assertNull(Robolectric.buildActivity(ChatSearchActivity.class).setup().get().getSupportActionBar());
     }
 }
