@@ -5,16 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.network.HttpClientManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import lib.base.core.network.ApiServiceProvider;
-import network.lib.core.request.RequestConfig;
-
-/** The API server stand-in for a test: on a free loopback port, with the app's server setting on it. */
+/**
+ * The API server stand-in for a test: on a free loopback port, with the app's server setting on it
+ * and the app's own HTTP setup (HttpClientManager with DomainCookieStore) pointed at it, as BaseApp
+ * joins them with -Dapp.server.
+ */
 public final class LocalApiServer {
     private LocalApiServer() {
     }
@@ -23,7 +25,7 @@ public final class LocalApiServer {
         ApiServer server = new ApiServer(new File("stubs/apiserver/data.json"));
         String url = "http://127.0.0.1:" + server.start(0);
         Consts.setServer(url);
-        ApiServiceProvider.getInstance().init(new RequestConfig.Builder(RuntimeEnvironment.getApplication()).baseUrl(url).build());
+        HttpClientManager.getInstance().init(RuntimeEnvironment.getApplication(), Consts.BASE_URL_SERVER, false);
         return server;
     }
 
