@@ -373,6 +373,16 @@ public class ApiServer {
             r.add("uids", sent);
             return r;
         });
+        // The heart recommendation: the other users, of the other sex where mine is known.
+        handlers.put("/mf/business/heartRecommend", c -> {
+            JsonObject me = c.me();
+            int sex = me.get("sex").getAsInt();
+            JsonArray list = new JsonArray();
+            for (JsonObject u : users.values()) {
+                if (u != me && (sex == 0 || u.get("sex").getAsInt() != sex)) list.add(publicUser(u));
+            }
+            return list;
+        });
         handlers.put("/app/uploadLog", c -> {
             if (c.text == null || c.text.isEmpty()) throw new ApiError(BAD_PARAM, "empty log");
             synchronized (logs) {
@@ -713,6 +723,8 @@ public class ApiServer {
         u.addProperty("headPic", "");
         u.addProperty("coins", 0);
         u.addProperty("level", 1);
+        u.addProperty("wealthLevel", 1);
+        u.addProperty("charmLevel", 1);
         u.addProperty("regDate", LocalDate.now().toString());
         u.addProperty("isNew", true);
         users.put(u.get("uid").getAsString(), u);

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng common SDK (closed, not served): UMConfigure with the members the app calls.
-// The SDK is never initialised here and no advertising id (OAID) exists, so getOaid never calls
-// back, as the real SDK does before init.
+// No advertising id (OAID) exists on this machine, so getOaid answers with none (null), as on a
+// device without one.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -12,5 +12,6 @@ public final class UMConfigure {
     }
 
     public static void getOaid(Context context, OnGetOaidListener listener) {
+        listener.onGetOaid(null);
     }
 }
