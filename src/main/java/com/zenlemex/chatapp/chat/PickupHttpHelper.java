@@ -2,9 +2,38 @@ package com.zenlemex.chatapp.chat;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
+import com.gj.basemodule.common.OnSerialDialogDismissEvent;
+import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.network.RequestTag;
+import com.gj.basemodule.rx.BaseObserver;
+import com.gj.basemodule.ui.dialog.NoticeDialog;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.chatapp.event.HeartRecommendEvent;
+import com.zenlemex.chatapp.event.MakeMoneyEvent;
+import com.zenlemex.chatapp.friends.GreetManager;
+import com.zenlemex.chatapp.match.model.MatchUser;
 
-/** Holds the activity that hosts the pickup (accost) requests' dialogs. */
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import app.framework.http.request.BaseRequest;
+import io.reactivex.Observable;
+import lib.base.core.network.ApiServiceProvider;
+import lib.base.core.network.response.ListResponseParser;
+import lib.base.core.rx.ResponseDataExtractor;
+
+/**
+ * Holds the activity that hosts the pickup (accost) requests' dialogs: the main screen's queued
+ * heart recommendation (HeartRecommendEvent) and make-money page (MakeMoneyEvent). The
+ * recommendation posts OnSerialDialogDismissEvent when it closes or has nobody to show; the
+ * make-money page returns to the host's onActivityResult, which moves the queue on.
+ */
 public class PickupHttpHelper {
     private static final PickupHttpHelper INSTANCE = new PickupHttpHelper();
 
@@ -16,5 +45,68 @@ public class PickupHttpHelper {
 
     public void bind(Activity activity) {
         host = new WeakReference<>(activity);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHeartRecommend(HeartRecommendEvent event) {
+        Observable.fromCallable(() -> {
+            BaseRequest vo = new BaseRequest();
+            vo.url = ApiPaths.toServerUrl(ApiPaths.HEART_RECOMMEND);
+            return vo;
+        })
+                .flatMap(ApiServiceProvider.getInstance()::get)
+                .compose(new ListResponseParser<>(MatchUser.class))
+                .map(r -> r.data)
+                .compose(new ResponseDataExtractor<>())
+                .doOnEach(new RequestTag<>(ApiPaths.HEART_RECOMMEND))
+                .subscribe(new BaseObserver<List<MatchUser>>(false) {
+                    @Override
+                    public void onNext(List<MatchUser> users) {
+                        showHeartDialog(users);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        EventBus.getDefault().post(new OnSerialDialogDismissEvent());
+                    }
+                });
+    }
+
+    /** The recommended users by name; confirming says hi to all of them. */
+    private void showHeartDialog(List<MatchUser> users) {
+        Activity activity = host.get();
+        if (users.isEmpty() || activity == null || activity.isFinishing()) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
+            return;
+        }
+        StringBuilder names = new StringBuilder();
+        String[] uids = new String[users.size()];
+        for (int i = 0; i < users.size(); i++) {
+            names.append(i == 0 ? "" : "\n").append(users.get(i).getNickname());
+            uids[i] = users.get(i).getUid();
+        }
+        NoticeDialog dialog = new NoticeDialog.ConfirmDialogBuilder(activity)
+                .setTitle(com.chunlian.jiaoyou.R.string.heart_recommend_title)
+                .setMessage(names)
+                .setConfirmText(activity.getString(com.chunlian.jiaoyou.R.string.heart_recommend_greet))
+                .setOnConfirmListener(v -> GreetManager.greet(uids, activity.hashCode()))
+                .build();
+        dialog.setOnDismissListener(d -> EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
+        dialog.show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMakeMoney(MakeMoneyEvent event) {
+        Activity activity = host.get();
+        if (activity == null || activity.isFinishing()) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
+            return;
+        }
+        UrlActivity.startForResult(activity, WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), false,
+                ChatMainActivity.REQUEST_CODE_MAKE_MONEY);
     }
 }

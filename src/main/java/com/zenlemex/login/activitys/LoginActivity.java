@@ -1,5 +1,6 @@
 package com.zenlemex.login.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gj.basemodule.R;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+import com.zenlemex.login.http.LoginRepository;
 
 import app.data.remote.UserRepository;
 import io.reactivex.disposables.Disposable;
@@ -17,8 +20,9 @@ import tv.zenlemex.core.util.AppUtils;
 
 /**
  * Sign-in with account and password. A blocked user's uid and name ("user_block_uid_key",
- * "user_block_name_key") are shown above the form. Signing in marks the app logged in and closes
- * with RESULT_OK.
+ * "user_block_name_key") are shown above the form. Signing in loads the user's profile, marks the
+ * app logged in, tells the app ("login_status_change_action", type 1), opens the main screen afresh
+ * for the user and closes with RESULT_OK.
  */
 @Route(path = "/login/LoginActivity")
 public class LoginActivity extends AppCompatActivity {
@@ -43,11 +47,22 @@ public class LoginActivity extends AppCompatActivity {
         String phone = ((EditText) findViewById(R.id.login_phone)).getText().toString().trim();
         String password = ((EditText) findViewById(R.id.login_password)).getText().toString();
         pending = UserRepository.getInstance().loginByPassword(phone, password)
-                .subscribe(response -> {
-                    UserPrefs.getInstance().setLogged(true);
-                    setResult(RESULT_OK);
-                    finish();
-                }, e -> AppUtils.showToast(String.valueOf(e.getMessage())));
+                .flatMap(user -> LoginRepository.getInstance().getMyInfo())
+                .subscribe(info -> onLoggedIn(), e -> AppUtils.showToast(String.valueOf(e.getMessage())));
+    }
+
+    private void onLoggedIn() {
+        UserPrefs.getInstance().setLogged(true);
+        Intent loginIntent = new Intent("login_status_change_action");
+        loginIntent.putExtra("login_status_type", 1);
+        // Kept inside this app, as the receivers are registered not exported.
+        loginIntent.setPackage(getPackageName());
+        sendBroadcast(loginIntent);
+        // The main screen picks the guest or the signed-in user once, when it is created.
+        startActivity(new Intent(this, ChatMainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override
