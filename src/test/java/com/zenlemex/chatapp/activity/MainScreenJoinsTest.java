@@ -220,10 +220,10 @@ public class MainScreenJoinsTest {
         ChatMainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class));
         LocalApiServer.await(() -> "2001".equals(UserInfoConfig.getInstance().fid));
         EventBus.getDefault().post(new EnterLiveRoomEvent("2001"));
-        RoomChatActivity room = Robolectric.buildActivity(RoomChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        LocalApiServer.await(() -> room.findViewById(R.id.ivClose) != null && room.findViewById(R.id.ivClose).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.ivClose).getVisibility());
-        room.finish();
+        ActivityController<RoomChatActivity> room = Robolectric.buildActivity(RoomChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        LocalApiServer.await(() -> room.get().findViewById(R.id.ivClose) != null && room.get().findViewById(R.id.ivClose).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, room.get().findViewById(R.id.ivClose).getVisibility());
+        room.pause().stop().destroy();
         controller.pause().stop().destroy();
         controller = null;
 
@@ -236,9 +236,10 @@ public class MainScreenJoinsTest {
         me.findViewById(R.id.rlStartLive).performClick();
         Intent bobsRoom = shadowOf(main).getNextStartedActivity();
         assertEquals("10002", bobsRoom.getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
-        Robolectric.buildActivity(RoomChatActivity.class, bobsRoom).setup();
+        ActivityController<RoomChatActivity> his = Robolectric.buildActivity(RoomChatActivity.class, bobsRoom).setup();
         LocalApiServer.await(() -> RoomMessageManager.getInstance().getRoomData() != null
                 && "10002".equals(RoomMessageManager.getInstance().getRoomData().roomId));
         assertTrue(RoomMessageManager.getInstance().isOwnerOfRoom("10002"));
+        his.pause().stop().destroy();
     }
 }
