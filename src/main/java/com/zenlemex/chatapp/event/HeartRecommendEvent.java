@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.event;
 
-/** Shows the heart recommendation; its handler ends by posting OnSerialDialogDismissEvent. */
+/**
+ * Shows the heart recommendation (PickupHttpHelper); it ends by posting OnSerialDialogDismissEvent.
+ */
 public class HeartRecommendEvent {
 }

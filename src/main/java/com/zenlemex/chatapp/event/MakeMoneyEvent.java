@@ -1,5 +1,8 @@
 package com.zenlemex.chatapp.event;
 
-/** Shows the make-money popup; its handler ends by posting OnSerialDialogDismissEvent. */
+/**
+ * Opens the make-money page (PickupHttpHelper) for ChatMainActivity.REQUEST_CODE_MAKE_MONEY; its
+ * return moves the popup queue on.
+ */
 public class MakeMoneyEvent {
 }
