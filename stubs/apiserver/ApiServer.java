@@ -134,6 +134,13 @@ public class ApiServer {
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             seats.put(r.getAsJsonObject().get("rid").getAsString(), new String[r.getAsJsonObject().get("seats").getAsInt()]);
         }
+        if (data.has("moments")) {
+            for (JsonElement m : data.getAsJsonArray("moments")) {
+                JsonObject moment = m.getAsJsonObject().deepCopy();
+                moment.addProperty("momentId", String.valueOf(moments.size() + 1));
+                moments.add(moment);
+            }
+        }
         routes();
     }
 
@@ -338,6 +345,47 @@ public class ApiServer {
                 moments.add(moment);
             }
             return moment;
+        });
+        // Moments newest first, in the form the app's DynamicBean reads (id, author, content, pic, counts).
+        handlers.put("/mf/moment/list", c -> {
+            c.me();
+            JsonArray list = new JsonArray();
+            synchronized (moments) {
+                for (int i = moments.size() - 1; i >= 0; i--) {
+                    JsonObject m = moments.get(i), author = user(m.get("uid").getAsString()), item = new JsonObject();
+                    item.addProperty("id", Long.parseLong(m.get("momentId").getAsString()));
+                    for (String f : new String[]{"uid", "nickname", "headPic", "sex"}) item.add(f, author.get(f));
+                    item.add("content", m.get("content"));
+                    JsonArray pic = new JsonArray();
+                    for (JsonElement url : m.getAsJsonArray("images")) {
+                        JsonObject p = new JsonObject();
+                        p.add("url", url);
+                        pic.add(p);
+                    }
+                    item.add("pic", pic);
+                    item.addProperty("replyNum", m.has("replies") ? m.getAsJsonArray("replies").size() : 0);
+                    item.addProperty("likeNum", storyLikes.getOrDefault("moment:" + m.get("momentId").getAsString(), Set.of()).size());
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        // A moment's comments, as the app's DynamicCommentBean reads them.
+        handlers.put("/mf/momentReply/list", c -> {
+            JsonArray list = new JsonArray();
+            synchronized (moments) {
+                for (JsonObject m : moments) {
+                    if (!m.get("momentId").getAsString().equals(c.p("momentId")) || !m.has("replies")) continue;
+                    JsonArray replies = m.getAsJsonArray("replies");
+                    for (int i = 0; i < replies.size(); i++) {
+                        JsonObject r = replies.get(i).getAsJsonObject().deepCopy(), author = user(r.get("uid").getAsString());
+                        r.addProperty("id", i + 1);
+                        for (String f : new String[]{"nickname", "headPic", "sex"}) r.add(f, author.get(f));
+                        list.add(r);
+                    }
+                }
+            }
+            return list;
         });
         handlers.put("/mf/family/acceptInvite", c -> {
             String uid = c.me().get("uid").getAsString();

@@ -51,6 +51,8 @@ import app.framework.http.request.BaseRequest;
 import lib.base.core.network.response.ResponseCheckOperator;
 import lib.base.core.network.response.JsonResponseParser;
 import lib.base.core.network.response.ListResponseParser;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
 import app.framework.http.response.BaseResponse;
 import lib.base.core.rx.ResponseDataExtractor;
 
@@ -578,6 +580,38 @@ public class IMRepository {
                 .compose(new ResponseDataExtractor<>())
                 .map(value -> value.data)
                 .doOnEach(new RequestErrorHandler<>(ApiPaths.CALL_LOGS));
+    }
+
+    /**
+     * 动态列表
+     */
+    public Observable<List<DynamicBean>> getMoments() {
+        return Observable.fromCallable(() -> {
+                    BaseRequest request = new BaseRequest();
+                    request.url = ApiPaths.toServerUrl(ApiPaths.MOMENT_LIST);
+                    return request;
+                })
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new ListResponseParser<>(DynamicBean.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.MOMENT_LIST));
+    }
+
+    /**
+     * 动态评论列表
+     */
+    public Observable<List<DynamicCommentBean>> getMomentReplies(long momentId) {
+        return Observable.fromCallable(() -> {
+                    BaseRequest request = new BaseRequest();
+                    request.url = ApiPaths.toServerUrl(ApiPaths.MOMENT_REPLY_LIST) + "?momentId=" + momentId;
+                    return request;
+                })
+                .flatMap(ApiServiceProvider.getInstance()::request)
+                .compose(new ListResponseParser<>(DynamicCommentBean.class))
+                .compose(new ResponseDataExtractor<>())
+                .map(value -> value.data)
+                .doOnEach(new RequestErrorHandler<>(ApiPaths.MOMENT_REPLY_LIST));
     }
 
     /**

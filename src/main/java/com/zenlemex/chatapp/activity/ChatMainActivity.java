@@ -1990,6 +1990,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             public void onSuccess() {
                 AppLog.error(logTag, "发布动态成功");
                 PublishProgressManager.getInstance().onSuccess();
+                refreshMoments();
             }
 
             @Override
@@ -1997,6 +1998,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
             }
         });
+    }
+
+    /** The moments tab, once it exists, lists the moment just published. */
+    private void refreshMoments() {
+        Fragment moments = fragmentManager.findFragmentByTag(fragmentTag(dynamicTab));
+        if (moments instanceof HomeDynamicFragment) {
+            ((HomeDynamicFragment) moments).refresh();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2012,6 +2021,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             public void onSuccess() {
                 AppLog.error(logTag, "发布动态成功");
                 PublishProgressManager.getInstance().onSuccess();
+                refreshMoments();
             }
 
             @Override

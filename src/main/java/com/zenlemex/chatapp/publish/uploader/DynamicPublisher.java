@@ -36,8 +36,8 @@ public class DynamicPublisher {
         return INSTANCE;
     }
 
-    /** The moment's fields; the files go up as multipart parts. */
-    static class PublishRequest extends BaseRequest {
+    /** The moment's fields; the files go up as multipart parts (public: ApiServiceProvider reads them). */
+    public static class PublishRequest extends BaseRequest {
         public String content;
         public int type;
         public File image0, image1, image2, image3, image4, image5, image6, image7, image8;

@@ -1,0 +1,126 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chunlian.jiaoyou.R;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.basemodule.ui.SingleTabWidget;
+import com.zenlemex.chatapp.dynamic.activity.PublishDynamicActivity;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.ui.DynamicNineGridLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import apiserver.ApiServer;
+import apiserver.LocalApiServer;
+import app.framework.http.request.BaseRequest;
+import lib.base.core.network.ApiServiceProvider;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** The lists that the screens the app opens host, against the API stand-in, Alice signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+    private ApiServer server;
+    private ActivityController<ChatMainActivity> main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = LocalApiServer.start();
+        BaseRequest request = new BaseRequest();
+        request.url = Consts.BASE_URL_SERVER + "/user/login?username=13800000001&password=secret1";
+        ApiServiceProvider.getInstance().post(request).blockingFirst();
+        UserPrefs.getInstance().setLogged(true);
+        AppConfig.getInstance().checkMode = 0;
+        AppConfig.getInstance().showDynamic = 1;
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+    }
+
+    @After
+    public void stop() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void momentsTabListsMomentsWithTheirGridsAndComments_andShowsOnePublished() throws Exception {
+        SingleTabWidget tabs = main.get().findViewById(R.id.main_tabs);
+        tabs.setCurrentTab(ChatMainActivity.dynamicTab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.get().findViewById(R.id.recyclerView);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        LocalApiServer.await(() -> adapter.getItemCount() == 4);
+
+        // Newest first: nine pictures in a 3x3 grid, four in 2x2, one large, then the first one's comment.
+        DynamicNineGridLayout nine = row(list, 0).findViewById(R.id.ngImages);
+        int cell = nine.getChildAt(0).getWidth(), gap = nine.getGap();
+        assertEquals(9, nine.getChildCount());
+        assertEquals(2 * (cell + gap), nine.getChildAt(8).getLeft());
+        assertEquals(2 * (cell + gap), nine.getChildAt(8).getTop());
+        DynamicNineGridLayout four = row(list, 1).findViewById(R.id.ngImages);
+        assertEquals(4, four.getChildCount());
+        assertEquals(cell + gap, four.getChildAt(3).getLeft());
+        assertEquals(0, four.getChildAt(2).getLeft());
+        DynamicNineGridLayout one = row(list, 2).findViewById(R.id.ngImages);
+        assertEquals(1, one.getChildCount());
+        assertEquals((int) (192 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density + 0.5f),
+                one.getChildAt(0).getWidth());
+        assertEquals("Alice: Lovely!", ((TextView) row(list, 3)).getText().toString());
+
+        // Publish: text and two picked images.
+        main.get().findViewById(R.id.tvPublish).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("Picnic");
+        publish.findViewById(R.id.tvPickPhotos).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        ClipData picked = null;
+        for (String name : new String[]{"p1.jpg", "p2.jpg"}) {
+            File image = new File(publish.getCacheDir(), name);
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            if (picked == null) picked = ClipData.newRawUri("", Uri.fromFile(image));
+            else picked.addItem(new ClipData.Item(Uri.fromFile(image)));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(2, ((RecyclerView) publish.findViewById(R.id.rvPhotos)).getAdapter().getItemCount());
+        publish.findViewById(R.id.tvPublish).performClick();
+
+        LocalApiServer.await(() -> adapter.getItemCount() == 5);
+        DynamicBean mine = (DynamicBean) adapter.getItems().get(0);
+        assertEquals("Picnic", mine.getContent());
+        assertEquals("Alice", mine.getNickName());
+        assertEquals(2, ((DynamicNineGridLayout) row(list, 0).findViewById(R.id.ngImages)).getChildCount());
+    }
+}
