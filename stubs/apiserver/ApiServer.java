@@ -387,6 +387,28 @@ public class ApiServer {
             }
             return list;
         });
+        // Who likes me, newest first: time as "yyyy-MM-dd HH:mm" and date in ms (the row reads both), a day label
+        // on the first like of each day, isManualGreet once greeted.
+        handlers.put("/mf/user/likeList", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonArray list = new JsonArray();
+            String lastDay = "";
+            JsonElement likes = data.has("likes") ? data.getAsJsonObject("likes").get(me) : null;
+            for (JsonElement l : likes == null ? new JsonArray() : likes.getAsJsonArray()) {
+                JsonObject like = l.getAsJsonObject(), u = user(like.get("uid").getAsString()), item = new JsonObject();
+                java.time.LocalDateTime at = java.time.LocalDateTime.parse(like.get("at").getAsString());
+                for (String f : new String[]{"uid", "nickname", "headPic"}) item.add(f, u.get(f));
+                item.addProperty("sex", u.get("sex").getAsString());
+                item.addProperty("age", u.has("birthday") ? ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()) : 0);
+                item.addProperty("time", at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                item.addProperty("date", at.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                item.addProperty("isShowLabel", !at.toLocalDate().toString().equals(lastDay));
+                item.addProperty("isManualGreet", greeted.getOrDefault(me, Set.of()).contains(u.get("uid").getAsString()) ? 1 : 0);
+                lastDay = at.toLocalDate().toString();
+                list.add(item);
+            }
+            return list;
+        });
         handlers.put("/mf/family/acceptInvite", c -> {
             String uid = c.me().get("uid").getAsString();
             for (JsonElement f : data.getAsJsonArray("families")) {

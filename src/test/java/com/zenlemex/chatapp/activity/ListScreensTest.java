@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.ui.SingleTabWidget;
+import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.calridex.user.model.WhoLikeMeData;
 import com.zenlemex.chatapp.dynamic.activity.PublishDynamicActivity;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.ui.DynamicNineGridLayout;
@@ -122,5 +125,33 @@ public class ListScreensTest {
         assertEquals("Picnic", mine.getContent());
         assertEquals("Alice", mine.getNickName());
         assertEquals(2, ((DynamicNineGridLayout) row(list, 0).findViewById(R.id.ngImages)).getChildCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void whoLikesMeListsTheTwoLikers_aRowOpensTheChat_aGreetingTurnsToTalk() throws Exception {
+        WhoLikeMeActivity page = Robolectric.buildActivity(WhoLikeMeActivity.class, new Intent(main.get(), WhoLikeMeActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        LocalApiServer.await(() -> list.getAdapter().getItemCount() == 2);
+
+        View bob = row(list, 0), carol = row(list, 1);
+        assertEquals("Bob", text(bob, R.id.tvNickname));
+        assertEquals("2026-12-01 ", text(bob, R.id.tvDate));
+        assertEquals("21:05", text(bob, R.id.tvTime));
+        assertEquals("Carol", text(carol, R.id.tvNickname));
+        assertEquals("08:40", text(carol, R.id.tvTime));
+
+        bob.performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10002", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+
+        carol.findViewById(R.id.btnPickup).performClick();
+        WhoLikeMeData greeted = (WhoLikeMeData) ((MultiTypeAdapter) list.getAdapter()).getItems().get(1);
+        LocalApiServer.await(() -> greeted.isManualGreet() == 1);
+        assertEquals(1, greeted.isManualGreet());
     }
 }
