@@ -409,6 +409,68 @@ public class ApiServer {
             }
             return list;
         });
+        // The family square: every family, in the form the app's FamilyCreateResponse reads.
+        handlers.put("/mf/family/rank", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonArray list = new JsonArray();
+            for (JsonElement f : data.getAsJsonArray("families")) {
+                JsonObject family = f.getAsJsonObject(), item = new JsonObject();
+                synchronized (family) {
+                    item.add("fid", family.get("familyId"));
+                    item.add("name", family.get("name"));
+                    item.addProperty("guestAccess", "0");
+                    item.addProperty("hasFamily", family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me)));
+                    item.addProperty("pNum", family.getAsJsonArray("members").size());
+                }
+                list.add(item);
+            }
+            return list;
+        });
+        handlers.put("/mf/family/apply", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonObject family = family(c.p("fid"));
+            synchronized (family) {
+                if (family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already a member");
+                if (!family.has("applies")) family.add("applies", new JsonArray());
+                family.getAsJsonArray("applies").add(me);
+            }
+            return null;
+        });
+        // Members: the first is the patriarch (1) unless roles say otherwise, the rest members (3); hostIdentity is mine.
+        handlers.put("/mf/family/members", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonObject family = family(c.p("fid"));
+            JsonArray list = new JsonArray();
+            synchronized (family) {
+                JsonArray members = family.getAsJsonArray("members");
+                for (JsonElement m : members) {
+                    JsonObject u = user(m.getAsString()), item = new JsonObject();
+                    for (String f : new String[]{"uid", "nickname", "headPic", "sex"}) item.add(f, u.get(f));
+                    item.add("signature", u.get("desc"));
+                    item.addProperty("identity", identity(family, m.getAsString()));
+                    item.addProperty("hostIdentity", members.contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0);
+                    item.addProperty("contribute", "0");
+                    item.addProperty("isShowLabel", true);
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        handlers.put("/mf/family/updateRole", c -> {
+            JsonObject family = managed(c);
+            synchronized (family) {
+                if (!family.has("roles")) family.add("roles", new JsonObject());
+                family.getAsJsonObject("roles").addProperty(c.p("uid"), Integer.parseInt(c.p("identity")));
+            }
+            return null;
+        });
+        handlers.put("/mf/family/kickMember", c -> {
+            JsonObject family = managed(c);
+            synchronized (family) {
+                family.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(c.p("uid")));
+            }
+            return null;
+        });
         handlers.put("/mf/family/acceptInvite", c -> {
             String uid = c.me().get("uid").getAsString();
             for (JsonElement f : data.getAsJsonArray("families")) {
@@ -853,6 +915,32 @@ public class ApiServer {
             }
         }
         throw new ApiError(NOT_FOUND, "no such room");
+    }
+
+    private JsonObject family(String fid) {
+        for (JsonElement f : data.getAsJsonArray("families")) {
+            if (f.getAsJsonObject().get("familyId").getAsString().equals(fid)) return f.getAsJsonObject();
+        }
+        throw new ApiError(NOT_FOUND, "no such family");
+    }
+
+    private static int identity(JsonObject family, String uid) {
+        if (family.has("roles") && family.getAsJsonObject("roles").has(uid)) return family.getAsJsonObject("roles").get(uid).getAsInt();
+        return family.getAsJsonArray("members").get(0).getAsString().equals(uid) ? 1 : 3;
+    }
+
+    /** The family in fid, for a member acting on one ranked below (patriarch 1 > vice 4 > elder 5 > member 3). */
+    private JsonObject managed(Call c) {
+        JsonObject family = family(c.p("fid"));
+        String me = c.me().get("uid").getAsString();
+        synchronized (family) {
+            int host = family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0;
+            int target = identity(family, c.p("uid"));
+            if (!(host == 1 && target != 1 || host == 4 && target != 1 && target != 4 || host == 5 && target == 3)) {
+                throw new ApiError(BAD_PARAM, "not allowed");
+            }
+        }
+        return family;
     }
 
     private JsonObject story(String id) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chunlian.jiaoyou.R;
@@ -20,6 +21,9 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.ui.SingleTabWidget;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.bean.MessageListEvent;
+import com.gj.rong.utils.MessageClickBus;
 import com.gj.rong.activity.RongConversationActivity;
 import com.lormedex.calridex.user.model.WhoLikeMeData;
 import com.zenlemex.chatapp.dynamic.activity.PublishDynamicActivity;
@@ -34,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import apiserver.ApiServer;
 import apiserver.LocalApiServer;
@@ -153,5 +160,63 @@ public class ListScreensTest {
         WhoLikeMeData greeted = (WhoLikeMeData) ((MultiTypeAdapter) list.getAdapter()).getItems().get(1);
         LocalApiServer.await(() -> greeted.isManualGreet() == 1);
         assertEquals(1, greeted.isManualGreet());
+    }
+
+    /** The activity started last from started, built and set up. */
+    private static <T extends Activity> T next(Activity started, Class<T> type) {
+        Intent intent = shadowOf(started).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView list(Activity page) {
+        return (RecyclerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void chooseAction(View member, int item) {
+        member.findViewById(R.id.rlMore).performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        actions.getListView().performItemClick(null, item, item);
+    }
+
+    @Test
+    public void familySquareListsTheFamily_joinAsks_itsPageListsTheMembersWithTheirActions() throws Exception {
+        MessageClickBus.getInstance().post(new MessageListEvent("familyPlaza"));
+        FamilySquareActivity square = next(main.get(), FamilySquareActivity.class);
+        RecyclerView families = list(square);
+        LocalApiServer.await(() -> families.getAdapter().getItemCount() == 1);
+        View family = row(families, 0);
+        assertEquals("Night owls", text(family, R.id.tvFamilyName));
+        family.findViewById(R.id.tvFamilyJoin).performClick();
+        LocalApiServer.await(() -> square.getString(R.string.family_apply_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(square.getString(R.string.family_apply_sent), ShadowToast.getTextOfLatestToast());
+
+        family.performClick();
+        RecyclerView members = list(next(square, FamilyDetailActivity.class));
+        LocalApiServer.await(() -> members.getAdapter().getItemCount() == 1);
+        assertEquals("Bob", text(row(members, 0), R.id.tvMemName));
+        assertEquals("族长", text(row(members, 0), R.id.tvType));
+
+        // Alice takes Bob's invite; Bob, the patriarch, makes her an elder, then removes her.
+        MessageListEvent invite = new MessageListEvent("familyInvite");
+        invite.uid = UserInfoConfig.getInstance().id;
+        invite.data = "4001";
+        invite.extraId = "3001";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-tap window
+        MessageClickBus.getInstance().post(invite);
+        LocalApiServer.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        BaseRequest request = new BaseRequest();
+        request.url = Consts.BASE_URL_SERVER + "/user/login?username=13800000002&password=secret2";
+        ApiServiceProvider.getInstance().post(request).blockingFirst();
+        RecyclerView bobsView = list(next(main.get(), FamilyDetailActivity.class));
+        LocalApiServer.await(() -> bobsView.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, row(bobsView, 0).findViewById(R.id.rlMore).getVisibility());
+        assertEquals("成员", text(row(bobsView, 1), R.id.tvType));
+        chooseAction(row(bobsView, 1), 1);
+        LocalApiServer.await(() -> "长老".equals(text(row(bobsView, 1), R.id.tvType)));
+        assertEquals("长老", text(row(bobsView, 1), R.id.tvType));
+        chooseAction(row(bobsView, 1), 3);
+        LocalApiServer.await(() -> bobsView.getAdapter().getItemCount() == 1);
+        assertEquals(1, bobsView.getAdapter().getItemCount());
     }
 }
