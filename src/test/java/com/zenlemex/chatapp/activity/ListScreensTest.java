@@ -24,6 +24,7 @@ import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.bean.MessageListEvent;
 import com.gj.rong.utils.MessageClickBus;
+import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.gj.rong.activity.RongConversationActivity;
 import com.lormedex.calridex.user.model.WhoLikeMeData;
 import com.zenlemex.chatapp.dynamic.activity.PublishDynamicActivity;
@@ -106,6 +107,10 @@ public class ListScreensTest {
         assertEquals((int) (192 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density + 0.5f),
                 one.getChildAt(0).getWidth());
         assertEquals("Alice: Lovely!", ((TextView) row(list, 3)).getText().toString());
+        nine.getChildAt(4).performClick();
+        Intent browse = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(4, browse.getIntExtra("init_show_position", -1));
 
         // Publish: text and two picked images.
         main.get().findViewById(R.id.tvPublish).performClick();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chunlian.jiaoyou.R;
+import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicPhotoBinder;
 import com.zenlemex.chatapp.event.PublishImageDynamicEvent;
 import com.zenlemex.chatapp.event.ShowPublishProgressEvent;
@@ -27,8 +28,8 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The moments tab's publish page: text and up to nine picked images (copied to the cache). Publish
- * hands them to ChatMainActivity as a PublishImageDynamicEvent and closes.
+ * The moments tab's publish page: text and up to nine picked images (copied to the cache; a tap views one,
+ * the corner deletes it). Publish hands them to ChatMainActivity as a PublishImageDynamicEvent and closes.
  */
 public class PublishDynamicActivity extends AppCompatActivity implements DynamicPhotoBinder.Listener {
     private static final int REQUEST_PICK = 1;
@@ -91,6 +92,9 @@ public class PublishDynamicActivity extends AppCompatActivity implements Dynamic
 
     @Override
     public void onPhotoClick(String type, int position, String photo) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (Object p : photos) paths.add((String) p);
+        startActivity(new Intent(this, ImageBrowserActivity.class).putExtra("init_show_position", position).putExtra("image_url", paths));
     }
 
     @Override

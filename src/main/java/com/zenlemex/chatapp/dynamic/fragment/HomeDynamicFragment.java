@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chunlian.jiaoyou.R;
+import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.zenlemex.chatapp.dynamic.activity.PublishDynamicActivity;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
 import com.zenlemex.chatapp.dynamic.ui.DynamicNineGridLayout;
 
 import java.util.ArrayList;
@@ -28,7 +30,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** The moments tab: the moments (ApiPaths.MOMENT_LIST), each followed by its comments; its publish entry. */
+/**
+ * The moments tab: the moments (ApiPaths.MOMENT_LIST), each followed by its comments, a picture tap opening the
+ * image browser; its publish entry.
+ */
 public class HomeDynamicFragment extends Fragment {
     private final MultiTypeAdapter adapter = new MultiTypeAdapter();
     private final CompositeDisposable requests = new CompositeDisposable();
@@ -91,6 +96,12 @@ public class HomeDynamicFragment extends Fragment {
             boolean hasImages = moment.getImages() != null && !moment.getImages().isEmpty();
             images.setVisibility(hasImages ? View.VISIBLE : View.GONE);
             images.setImagesData(moment.getImages());
+            images.setOnItemClickListener((parent, view, index, id) -> {
+                ArrayList<String> urls = new ArrayList<>();
+                for (DynamicImageBean image : moment.getImages()) urls.add(image.getUrl());
+                view.getContext().startActivity(new Intent(view.getContext(), ImageBrowserActivity.class)
+                        .putExtra("init_show_position", index).putExtra("image_url", urls));
+            });
         }
     }
 
