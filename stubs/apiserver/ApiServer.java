@@ -137,6 +137,13 @@ public class ApiServer {
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             seats.put(r.getAsJsonObject().get("rid").getAsString(), new String[r.getAsJsonObject().get("seats").getAsInt()]);
         }
+        if (data.has("moments")) {
+            for (JsonElement m : data.getAsJsonArray("moments")) {
+                JsonObject moment = m.getAsJsonObject().deepCopy();
+                moment.addProperty("momentId", String.valueOf(moments.size() + 1));
+                moments.add(moment);
+            }
+        }
         routes();
     }
 
@@ -341,6 +348,131 @@ public class ApiServer {
                 moments.add(moment);
             }
             return moment;
+        });
+        // Moments newest first, in the form the app's DynamicBean reads (id, author, content, pic, counts).
+        handlers.put("/mf/moment/list", c -> {
+            c.me();
+            JsonArray list = new JsonArray();
+            synchronized (moments) {
+                for (int i = moments.size() - 1; i >= 0; i--) {
+                    JsonObject m = moments.get(i), author = user(m.get("uid").getAsString()), item = new JsonObject();
+                    item.addProperty("id", Long.parseLong(m.get("momentId").getAsString()));
+                    for (String f : new String[]{"uid", "nickname", "headPic", "sex"}) item.add(f, author.get(f));
+                    item.add("content", m.get("content"));
+                    JsonArray pic = new JsonArray();
+                    for (JsonElement url : m.getAsJsonArray("images")) {
+                        JsonObject p = new JsonObject();
+                        p.add("url", url);
+                        pic.add(p);
+                    }
+                    item.add("pic", pic);
+                    item.addProperty("replyNum", m.has("replies") ? m.getAsJsonArray("replies").size() : 0);
+                    item.addProperty("likeNum", storyLikes.getOrDefault("moment:" + m.get("momentId").getAsString(), Set.of()).size());
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        // A moment's comments, as the app's DynamicCommentBean reads them.
+        handlers.put("/mf/momentReply/list", c -> {
+            JsonArray list = new JsonArray();
+            synchronized (moments) {
+                for (JsonObject m : moments) {
+                    if (!m.get("momentId").getAsString().equals(c.p("momentId")) || !m.has("replies")) continue;
+                    JsonArray replies = m.getAsJsonArray("replies");
+                    for (int i = 0; i < replies.size(); i++) {
+                        JsonObject r = replies.get(i).getAsJsonObject().deepCopy(), author = user(r.get("uid").getAsString());
+                        r.addProperty("id", i + 1);
+                        for (String f : new String[]{"nickname", "headPic", "sex"}) r.add(f, author.get(f));
+                        list.add(r);
+                    }
+                }
+            }
+            return list;
+        });
+        // Who likes me, newest first: time as "yyyy-MM-dd HH:mm" and date in ms (the row reads both), a day label
+        // on the first like of each day, isManualGreet once greeted.
+        handlers.put("/mf/user/likeList", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonArray list = new JsonArray();
+            String lastDay = "";
+            JsonElement likes = data.has("likes") ? data.getAsJsonObject("likes").get(me) : null;
+            for (JsonElement l : likes == null ? new JsonArray() : likes.getAsJsonArray()) {
+                JsonObject like = l.getAsJsonObject(), u = user(like.get("uid").getAsString()), item = new JsonObject();
+                java.time.LocalDateTime at = java.time.LocalDateTime.parse(like.get("at").getAsString());
+                for (String f : new String[]{"uid", "nickname", "headPic"}) item.add(f, u.get(f));
+                item.addProperty("sex", u.get("sex").getAsString());
+                item.addProperty("age", u.has("birthday") ? ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()) : 0);
+                item.addProperty("time", at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                item.addProperty("date", at.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                item.addProperty("isShowLabel", !at.toLocalDate().toString().equals(lastDay));
+                item.addProperty("isManualGreet", greeted.getOrDefault(me, Set.of()).contains(u.get("uid").getAsString()) ? 1 : 0);
+                lastDay = at.toLocalDate().toString();
+                list.add(item);
+            }
+            return list;
+        });
+        // The family square: every family, in the form the app's FamilyCreateResponse reads.
+        handlers.put("/mf/family/rank", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonArray list = new JsonArray();
+            for (JsonElement f : data.getAsJsonArray("families")) {
+                JsonObject family = f.getAsJsonObject(), item = new JsonObject();
+                synchronized (family) {
+                    item.add("fid", family.get("familyId"));
+                    item.add("name", family.get("name"));
+                    item.addProperty("guestAccess", "0");
+                    item.addProperty("hasFamily", family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me)));
+                    item.addProperty("pNum", family.getAsJsonArray("members").size());
+                }
+                list.add(item);
+            }
+            return list;
+        });
+        handlers.put("/mf/family/apply", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonObject family = family(c.p("fid"));
+            synchronized (family) {
+                if (family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already a member");
+                if (!family.has("applies")) family.add("applies", new JsonArray());
+                family.getAsJsonArray("applies").add(me);
+            }
+            return null;
+        });
+        // Members: the first is the patriarch (1) unless roles say otherwise, the rest members (3); hostIdentity is mine.
+        handlers.put("/mf/family/members", c -> {
+            String me = c.me().get("uid").getAsString();
+            JsonObject family = family(c.p("fid"));
+            JsonArray list = new JsonArray();
+            synchronized (family) {
+                JsonArray members = family.getAsJsonArray("members");
+                for (JsonElement m : members) {
+                    JsonObject u = user(m.getAsString()), item = new JsonObject();
+                    for (String f : new String[]{"uid", "nickname", "headPic", "sex"}) item.add(f, u.get(f));
+                    item.add("signature", u.get("desc"));
+                    item.addProperty("identity", identity(family, m.getAsString()));
+                    item.addProperty("hostIdentity", members.contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0);
+                    item.addProperty("contribute", "0");
+                    item.addProperty("isShowLabel", true);
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+        handlers.put("/mf/family/updateRole", c -> {
+            JsonObject family = managed(c);
+            synchronized (family) {
+                if (!family.has("roles")) family.add("roles", new JsonObject());
+                family.getAsJsonObject("roles").addProperty(c.p("uid"), Integer.parseInt(c.p("identity")));
+            }
+            return null;
+        });
+        handlers.put("/mf/family/kickMember", c -> {
+            JsonObject family = managed(c);
+            synchronized (family) {
+                family.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(c.p("uid")));
+            }
+            return null;
         });
         handlers.put("/mf/family/acceptInvite", c -> {
             String uid = c.me().get("uid").getAsString();
@@ -824,6 +956,32 @@ public class ApiServer {
             }
         }
         throw new ApiError(NOT_FOUND, "no such room");
+    }
+
+    private JsonObject family(String fid) {
+        for (JsonElement f : data.getAsJsonArray("families")) {
+            if (f.getAsJsonObject().get("familyId").getAsString().equals(fid)) return f.getAsJsonObject();
+        }
+        throw new ApiError(NOT_FOUND, "no such family");
+    }
+
+    private static int identity(JsonObject family, String uid) {
+        if (family.has("roles") && family.getAsJsonObject("roles").has(uid)) return family.getAsJsonObject("roles").get(uid).getAsInt();
+        return family.getAsJsonArray("members").get(0).getAsString().equals(uid) ? 1 : 3;
+    }
+
+    /** The family in fid, for a member acting on one ranked below (patriarch 1 > vice 4 > elder 5 > member 3). */
+    private JsonObject managed(Call c) {
+        JsonObject family = family(c.p("fid"));
+        String me = c.me().get("uid").getAsString();
+        synchronized (family) {
+            int host = family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0;
+            int target = identity(family, c.p("uid"));
+            if (!(host == 1 && target != 1 || host == 4 && target != 1 && target != 4 || host == 5 && target == 3)) {
+                throw new ApiError(BAD_PARAM, "not allowed");
+            }
+        }
+        return family;
     }
 
     private JsonObject story(String id) {
