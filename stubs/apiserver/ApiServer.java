@@ -403,6 +403,7 @@ public class ApiServer {
         handlers.put("/mf/business/sendGift", c -> {
             JsonObject r = new JsonObject();
             r.addProperty("coin", sendGift(c));
+            ImRoutes.giftMessage(this, c, data.getAsJsonArray("gifts"));
             r.addProperty("leftNum", 0);
             return r;
         });
@@ -412,6 +413,10 @@ public class ApiServer {
             r.addProperty("coin", sendGift(c));
             r.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
             return r;
+        });
+        handlers.put("/mf/business/config", c -> {
+            JsonElement slot = data.getAsJsonObject("bannerSlots").get(c.p("bType"));
+            return slot != null ? slot : new JsonObject();
         });
         handlers.put("/mf/user/getInfoColumn", c -> {
             JsonObject r = new JsonObject();

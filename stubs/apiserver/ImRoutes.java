@@ -109,6 +109,28 @@ final class ImRoutes {
         return msgInfo;
     }
 
+    /** The gift just paid for, sent to its receiver as a chat message from the giver. */
+    static void giftMessage(ApiServer server, ApiServer.Call c, JsonArray gifts) {
+        JsonObject me = c.me();
+        JsonObject gift = new JsonObject();
+        for (com.google.gson.JsonElement g : gifts) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject().deepCopy();
+        }
+        gift.addProperty("num", c.p("giftNum"));
+        JsonObject msgInfo = new JsonObject();
+        msgInfo.addProperty("contentType", "GiftMsg");
+        msgInfo.add("gift", gift);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid(me));
+        user.addProperty("nickname", me.get("nickname").getAsString());
+        JsonObject extra = new JsonObject();
+        extra.add("msgInfo", msgInfo);
+        JsonObject message = new JsonObject();
+        message.add("user", user);
+        message.add("extra", extra);
+        V2TIMManager.getMessageManager().sendServerMessage(uid(me), c.p("toUid"), null, message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     private static String first(String... values) {
         for (String v : values) if (v != null && !v.isEmpty()) return v;
         return null;

@@ -42,7 +42,7 @@ public class V2TIMMessageManager {
             }
             return null;
         }
-        store(message, user, receiver, groupID);
+        store(message, user, receiver, groupID, true);
         if (callback != null) callback.onSuccess(message);
         return message.msgID;
     }
@@ -53,11 +53,23 @@ public class V2TIMMessageManager {
      */
     public V2TIMMessage sendServerMessage(String sender, String receiver, String groupID, byte[] data) {
         V2TIMMessage message = createCustomMessage(data);
-        store(message, sender, receiver, groupID);
+        store(message, sender, receiver, groupID, true);
         return message;
     }
 
-    private void store(V2TIMMessage message, String sender, String receiver, String groupID) {
+    /** Keeps a message in the logged-in user's one-to-one history with userID (sender: either of them); nobody is told. */
+    public String insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender, V2TIMValueCallback<V2TIMMessage> callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            if (callback != null) callback.onError(V2TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
+            return null;
+        }
+        store(message, sender, userID.equals(sender) ? user : userID, null, false);
+        if (callback != null) callback.onSuccess(message);
+        return message.msgID;
+    }
+
+    private void store(V2TIMMessage message, String sender, String receiver, String groupID, boolean tell) {
         V2TIMManager im = V2TIMManager.getInstance();
         boolean group = groupID != null && !groupID.isEmpty();
         String user = im.getLoginUser();
@@ -78,7 +90,7 @@ public class V2TIMMessageManager {
         }
         if (conversationID == null) return;
         V2TIMManager.getConversationManager().notifyChanged(conversationID, isNew);
-        if (!user.equals(sender)) {
+        if (tell && !user.equals(sender)) {
             for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(message);
         }
     }

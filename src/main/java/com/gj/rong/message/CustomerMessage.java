@@ -90,6 +90,7 @@ public class CustomerMessage extends MessageContent {
         public String content;
         public String imageUri;
         public VoiceMsgCmp voiceMsgCmp;
+        public com.gj.rong.model.GiftInfo gift;
     }
 
     /** A voice clip; readState 1 once it has been played. */

@@ -84,6 +84,7 @@ import com.lormedex.calridex.event.RewardShowEvent;
 import com.lormedex.calridex.event.StartupEvent;
 import com.lormedex.calridex.fragments.LiveFullWebViewDialog;
 import com.lormedex.calridex.fragments.MessageFragment;
+import com.lormedex.calridex.event.CallJumpEvent;
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.receiver.UserOffLineReceiver;
 import com.lormedex.calridex.router.SchemeRouter;
@@ -542,7 +543,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 ChatDatabase.getInstance().clearAllTables();
                 return 0;
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(ChatDatabase.WRITES)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver<>());
 
@@ -2125,6 +2126,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             RongConversationActivity.startFromCall(hostActivity, userId, "", "", false, true,
                     2, null, callVideo, targetContent, callType);
         }
+    }
+
+    /** A call is pending with uid: its private chat opens. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(CallJumpEvent event) {
+        RongConversationActivity.start(hostActivity, event.uid, "", "", false, true, 0, "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

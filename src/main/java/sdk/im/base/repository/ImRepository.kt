@@ -19,7 +19,7 @@ object ImRepository {
             override fun onSuccess(result: V2TIMConversationResult) {
                 val ids = result.conversationList.mapNotNull { it.userID }.joinToString(",")
                 if (ids.isEmpty()) return
-                disposables.add(IMRepository.getInstance().getIMUserInfos(ids)
+                disposables.add(IMRepository.getInstance().getIMUserInfos(ids).observeOn(ChatDatabase.WRITES)
                     .subscribe({ ChatDatabase.getInstance().imUserInfoDao().insertAll(it) }, {}))
                 disposables.add(IMRepository.getInstance().getIntimacyList(ids)
                     .subscribe({ IntimacyHeatNotifier.update(it) }, {}))
