@@ -5,6 +5,8 @@ package com.tencent.trtc;
 public class TRTCCloudDef {
     public static final int TRTCRoleAnchor = 20;
     public static final int TRTCRoleAudience = 21;
+    public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
+    public static final int TRTC_APP_SCENE_AUDIOCALL = 2;
     public static final int TRTC_APP_SCENE_VOICE_CHATROOM = 3;
 
     public static class TRTCParams {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.common.CallNotifications;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.event.ShowFloatingEvent;
 import com.calridex.audiochat.onevone.render.RTCRenderer;
@@ -91,6 +92,19 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
             }));
         } else {
             manger.setAnswering(true);
+            root.addView(button(R.id.call_answer, R.string.call_answer, v -> {
+                // The connected page takes over the call; this ringing page closes.
+                connected = true;
+                CallNotifications.cancel(this);
+                manger.answer(this, isVideo);
+                startConnected(this, uid, intent.getIntExtra(EXTRA_FROM, 0), manger.logId, 0, false, isVideo,
+                        intent.getIntExtra(EXTRA_RTC_TYPE, 0));
+                finish();
+            }));
+            root.addView(button(R.id.call_decline, R.string.call_decline, v -> {
+                CallNotifications.cancel(this);
+                finish();
+            }));
         }
         setContentView(root);
     }

@@ -11,6 +11,10 @@ import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.render.RTCRenderer;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.ConfigConstants;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
@@ -97,8 +101,18 @@ public class ChatCallManger {
         setCallActive(true);
     }
 
-    /** The call is hung up: listeners are told, then the call is released. */
+    /** Answers the ringing call: enters its TRTC room (the call's logId) and talks. */
+    public void answer(Context context, boolean isVideo) {
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(ConfigConstants.INSTANCE.getTimSdkAppID(1),
+                UserInfoConfig.getInstance().id, "", logId, "", "");
+        TRTCCloud trtc = TRTCCloud.sharedInstance(context);
+        trtc.enterRoom(params, isVideo ? TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL : TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
+        trtc.startLocalAudio();
+    }
+
+    /** The call is hung up: listeners are told, the room is left, then the call is released. */
     public void endCall() {
+        TRTCCloud.sharedInstance(AppUtils.getContext()).exitRoom();
         for (CallListener listener : listeners) {
             listener.onCallEnd();
         }

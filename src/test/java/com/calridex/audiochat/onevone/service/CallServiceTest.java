@@ -13,6 +13,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.calridex.event.CallJumpEvent;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.trtc.TRTCCloud;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+import org.greenrobot.eventbus.EventBus;
+import java.util.List;
+import apiserver.ApiServer;
+import apiserver.LocalApiServer;
+import app.framework.http.request.BaseRequest;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import lib.base.core.network.ApiServiceProvider;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
@@ -113,5 +132,72 @@ public class CallServiceTest {
         Thread.sleep(2300);
         ShadowLooper.idleMainLooper();
         assertFalse(floating.isAttachedToWindow());
+    }
+    @Test
+    public void theRingingScreenAnswersIntoTheCallRoomAndHangsUpOrDeclines() {
+        UserInfoConfig.getInstance().id = "10001";
+        startService();
+        Robolectric.buildActivity(ChatWelcomeActivity.class).setup();
+        TRTCCloud trtc = TRTCCloud.sharedInstance(app);
+
+        socket("{\"cmd\":\"requestCall\",\"data\":{\"uid\":7,\"type\":1,\"rtcType\":1,\"logId\":31}}");
+        ActivityController<ChatCallActivity> ringing = Robolectric.buildActivity(ChatCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ringing.get().findViewById(R.id.call_answer).performClick();
+        assertTrue(ringing.get().isFinishing());
+        assertEquals(31, trtc.getRoomParams().roomId);
+        assertTrue(trtc.isLocalAudioStarted());
+        Intent connected = shadowOf(app).getNextStartedActivity();
+        assertTrue(connected.getBooleanExtra(ChatCallActivity.EXTRA_CONNECTED, false));
+        ringing.destroy();
+        ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, connected).setup();
+        assertTrue(ChatCallManger.getInstance().isInCall());
+        call.get().findViewById(R.id.call_hang_up).performClick();
+        assertFalse(trtc.isInRoom());
+        assertFalse(ChatCallManger.getInstance().isInCall());
+        call.destroy();
+
+        socket("{\"cmd\":\"requestCall\",\"data\":{\"uid\":8,\"type\":1,\"rtcType\":1,\"logId\":32}}");
+        ringing = Robolectric.buildActivity(ChatCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(ChatCallManger.getInstance().isAnswering());
+        ringing.get().findViewById(R.id.call_decline).performClick();
+        assertTrue(ringing.get().isFinishing());
+        ringing.destroy();
+        assertFalse(ChatCallManger.getInstance().isAnswering());
+        assertFalse(trtc.isInRoom());
+    }
+
+    @Test
+    public void aCanceledCallIsKeptInTheCallersChatThatTheJumpOpens() throws Exception {
+        ApiServer server = LocalApiServer.start();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // the start-up popups wait
+        BaseRequest login = new BaseRequest();
+        login.url = Consts.BASE_URL_SERVER + "/user/login?username=13800000001&password=secret1";
+        ApiServiceProvider.getInstance().post(login).blockingFirst();
+        UserInfoConfig.getInstance().id = "10001";
+        UserPrefs.getInstance().setLogged(true);
+        ActivityController<ChatMainActivity> main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        Intent started;
+        while (!(started = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(CallService.class.getName())) {
+        }
+        service = Robolectric.buildService(CallService.class, started).create().startCommand(0, 1);
+        LocalApiServer.await(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
+        try {
+            // The caller gives up while the app is in the background.
+            main.pause().stop();
+            socket("{\"cmd\":\"cancelCall\",\"data\":{\"uid\":9,\"type\":1}}");
+            main.start().resume();
+
+            EventBus.getDefault().post(new CallJumpEvent(true, "9", "", 1));
+            Intent chat = shadowOf(app).getNextStartedActivity();
+            assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("9", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+            RongConversationActivity page = Robolectric.buildActivity(RongConversationActivity.class, chat).setup().get();
+            List<?> lines = ((MultiTypeAdapter) ((RecyclerView) page.findViewById(com.gj.rong.R.id.rvMessages)).getAdapter()).getItems();
+            assertEquals(app.getString(R.string.call_canceled_voice), RongConversationActivity.describe(page, lines.get(lines.size() - 1)));
+        } finally {
+            main.pause().stop().destroy();
+            server.stop();
+            RxJavaPlugins.reset();
+        }
     }
 }
