@@ -131,7 +131,7 @@ public class RongConversationActivity extends AppCompatActivity {
             return context.getString(R.string.chat_msg_gift, info.gift.getName(), info.gift.getNum());
         }
         if (info.voiceMsgCmp != null) {
-            return context.getString(R.string.chat_msg_voice, "");
+            return context.getString(R.string.chat_msg_voice);
         }
         if (TextUtils.isEmpty(info.content) && !TextUtils.isEmpty(info.imageUri)) {
             return context.getString(R.string.chat_msg_image);
