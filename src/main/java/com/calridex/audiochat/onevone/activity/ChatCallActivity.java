@@ -94,7 +94,6 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
             manger.setAnswering(true);
             root.addView(button(R.id.call_answer, R.string.call_answer, v -> {
                 // The connected page takes over the call; this ringing page closes.
-                connected = true;
                 CallNotifications.cancel(this);
                 manger.answer(this, isVideo);
                 startConnected(this, uid, intent.getIntExtra(EXTRA_FROM, 0), manger.logId, 0, false, isVideo,
