@@ -69,9 +69,12 @@ public class MessageFragmentTest {
     private ApiServer server;
     private ActivityController<ChatMainActivity> main;
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
         main.pause().stop().destroy();
+        opened.forEach(ActivityController::destroy); // their IM listeners leave with them
         server.stop();
         RxJavaPlugins.reset();
     }
@@ -116,7 +119,9 @@ public class MessageFragmentTest {
         Intent[] next = new Intent[1];
         LocalApiServer.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class) type, next[0]).setup().get();
+        ActivityController<?> screen = Robolectric.buildActivity((Class) type, next[0]).setup();
+        opened.add(screen);
+        return (T) screen.get();
     }
 
     @Test
@@ -138,7 +143,8 @@ public class MessageFragmentTest {
         Fragment tab = main.get().getSupportFragmentManager().findFragmentByTag("MainFragment_" + ChatMainActivity.messageTab);
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
         LocalApiServer.await(() -> items(list).size() == 2 && list.findViewHolderForAdapterPosition(1) != null
-                && "Bob".equals(text(list, 1, R.id.tvNickname)));
+                && "Bob".equals(text(list, 1, R.id.tvNickname))
+                && tab.getChildFragmentManager().findFragmentById(R.id.message_banners) != null);
         assertEquals("Carol", text(list, 0, R.id.tvNickname));
         assertEquals("1", text(list, 0, R.id.tvUnread));
         assertEquals("3", text(list, 1, R.id.tvUnread));
