@@ -17,6 +17,8 @@ public class AppConfig {
     private static final String KEY_MEDALS_VERSION = "current_medals_config_version";
     private static final String KEY_USERMODEL_BASE = "usermodel_base";
     private static final String KEY_LEVEL_ICONS = "level_icons";
+    private static final String KEY_CHECK_MODE = "config_check_mode";
+    private static final String KEY_SHOW_DYNAMIC = "config_show_dynamic";
     private static volatile AppConfig instance;
 
     /** 1 while the app is under store review: money and social entries are hidden. */
@@ -48,6 +50,9 @@ public class AppConfig {
                     config.currentLevelConfigVersion = SpUtils.INSTANCE.getString(KEY_LEVEL_VERSION, "0");
                     config.currentMedalsConfigVersion = SpUtils.INSTANCE.getString(KEY_MEDALS_VERSION, "0");
                     config.usermodel_base = SpUtils.INSTANCE.getString(KEY_USERMODEL_BASE);
+                    // The main screen picks its tabs when it is created, before this start's sync.
+                    config.checkMode = SpUtils.INSTANCE.getInt(KEY_CHECK_MODE, 0);
+                    config.showDynamic = SpUtils.INSTANCE.getInt(KEY_SHOW_DYNAMIC, 0);
                     instance = config;
                 }
             }
@@ -70,6 +75,8 @@ public class AppConfig {
         }
         checkMode = vo.checkMode;
         showDynamic = vo.showDynamic;
+        SpUtils.INSTANCE.put(KEY_CHECK_MODE, checkMode);
+        SpUtils.INSTANCE.put(KEY_SHOW_DYNAMIC, showDynamic);
         if (!TextUtils.isEmpty(vo.medalsConfigVersion)) {
             medalsConfigVersion = vo.medalsConfigVersion;
         }

@@ -43,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
+
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -211,6 +214,16 @@ public class MainScreenJoinsTest {
         LocalApiServer.await(() -> server.lastCookieHeader("/app/reportDeviceId") != null && AppConfig.getInstance().showDynamicModel());
         assertTrue(server.lastCookieHeader("/app/reportDeviceId").contains("PHPSESSID="));
         assertTrue(AppConfig.getInstance().showDynamicModel());
+
+        // The next start (a new process: the config is read back) has the Moments tab.
+        controller.pause().stop().destroy();
+        Field config = AppConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        ChatMainActivity next = start(new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class));
+        ((SingleTabWidget) next.findViewById(R.id.main_tabs)).setCurrentTab(ChatMainActivity.dynamicTab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next.getSupportFragmentManager().findFragmentByTag("MainFragment_" + ChatMainActivity.dynamicTab) instanceof HomeDynamicFragment);
     }
 
     @Test
