@@ -68,21 +68,13 @@ public class VideoSettingRepository {
 
     /** Brings the stored switch in line with the server's, then opens the setting screen. */
     public void openVideoSetting(Activity activity, VideoDateSettingCallback callback) {
-        Observable.fromCallable(() -> {
-            BaseRequest vo = new BaseRequest();
-            vo.url = ApiPaths.toServerUrl(ApiPaths.DATING_INFO);
-            return vo;
-        })
-                .flatMap(ApiServiceProvider.getInstance()::get)
-                .compose(new JsonResponseParser<>(VideoDateSettingBean.class))
-                .compose(new ResponseDataExtractor<>())
-                .subscribe(new BaseObserver<DataResponse<VideoDateSettingBean>>() {
-                    @Override
-                    public void onNext(DataResponse<VideoDateSettingBean> r) {
-                        callback.onSettingResult(r.data.getDatingStatus() == 1);
-                        VideoDateSettingActivity.start(activity);
-                    }
-                });
+        getSettingData().subscribe(new BaseObserver<VideoDateSettingBean>() {
+            @Override
+            public void onNext(VideoDateSettingBean setting) {
+                callback.onSettingResult(setting.getDatingStatus() == 1);
+                VideoDateSettingActivity.start(activity);
+            }
+        });
     }
 
     public void publishVideo(FragmentActivity activity, String videoPath, String cover, int type, long momentId, boolean isDynamic, Callback callback) {
