@@ -39,7 +39,8 @@ import javax.crypto.Cipher;
  * (a free port) answers the paths the app calls with {code, msg, data}, computed from the requests
  * it has had and from data.json beside this file: sign-in sets the PHPSESSID and uid cookies,
  * getMyInfo reads the signed-in user, follows, coins, gifts, rooms and seats, stories and ranks
- * are kept in memory. Start: java apiserver.ApiServer [port] (see README).
+ * are kept in memory; CallRoutes adds the socket and the call paths. Start: java apiserver.ApiServer [port]
+ * (see README).
  */
 public class ApiServer {
     static final int NOT_LOGGED_IN = 10001, BAD_PARAM = 10002, WRONG_PASSWORD = 10003, WRONG_CODE = 10004,
@@ -119,14 +120,14 @@ public class ApiServer {
     private final Map<String, String[]> seats = new ConcurrentHashMap<>();
     /** Seated users whose mic is off. */
     private final Set<String> micOff = ConcurrentHashMap.newKeySet();
-    /** Calls waiting for a user, by the callee's uid. */
-    final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
     /** Coins given, by "from|to". */
     private final Map<String, Long> given = new ConcurrentHashMap<>();
     /** Gifts sent in a room: {rid, uid (sender), cost, date}. */
     private final List<JsonObject> roomGifts = new ArrayList<>();
+    private final CallRoutes callRoutes = new CallRoutes(this);
     private HttpServer server;
+    private String socketUrl;
     private int nextId = 1;
 
     public ApiServer(File dataFile) throws IOException {
@@ -152,16 +153,28 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        socketUrl = callRoutes.start();
         return server.getAddress().getPort();
     }
 
     public synchronized void stop() {
         server.stop(0);
+        callRoutes.stop();
+    }
+
+    /** The socket's URL, for the app's "app.socket.url" setting. */
+    public String socketUrl() {
+        return socketUrl;
     }
 
     /** The Cookie header the last request to path carried ("" for none, null if none came). */
     public String lastCookieHeader(String path) {
         return lastCookie.get(path);
+    }
+
+    /** Whether the user's app has the socket open. */
+    public boolean socketOpen(String uid) {
+        return callRoutes.socketOpen(uid);
     }
 
     /** The SMS code last sent to a mobile (the stand-in's SMS delivery). */
@@ -171,6 +184,7 @@ public class ApiServer {
 
     private void routes() {
         ImRoutes.register(this, handlers);
+        callRoutes.register(handlers);
         // App
         handlers.put("/app/init", c -> {
             if (c.sid == null || !sessions.containsKey(c.sid)) {
@@ -694,16 +708,6 @@ public class ApiServer {
             r.add("list", list);
             return r;
         });
-        handlers.put("/mf/call/getRequestCall", c -> {
-            JsonObject call = calls.get(c.me().get("uid").getAsString());
-            if (call != null) return call;
-            JsonObject none = new JsonObject();
-            none.addProperty("uid", 0);
-            none.addProperty("lastCallId", 0);
-            none.addProperty("callTime", "");
-            none.addProperty("source", "");
-            return none;
-        });
         handlers.put("/gallery/getGalleryByUid", c -> {
             JsonObject u = user(c.p("uid"));
             return u.has("gallery") ? u.get("gallery") : new JsonArray();
@@ -791,11 +795,7 @@ public class ApiServer {
         Call c = new Call(ex);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         lastCookie.put(path, cookie == null ? "" : cookie);
-        if (cookie != null) {
-            for (String part : cookie.split(";\\s*")) {
-                if (part.startsWith("PHPSESSID=")) c.sid = part.substring("PHPSESSID=".length());
-            }
-        }
+        c.sid = sessionId(cookie);
         parseQuery(ex.getRequestURI().getRawQuery(), c.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -824,6 +824,15 @@ public class ApiServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The PHPSESSID in a Cookie header, or null. */
+    static String sessionId(String cookie) {
+        String sid = null;
+        for (String part : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+            if (part.startsWith("PHPSESSID=")) sid = part.substring("PHPSESSID=".length());
+        }
+        return sid;
     }
 
     private static void parseQuery(String query, Map<String, String> into) {
@@ -1001,6 +1010,6 @@ public class ApiServer {
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer(new File(args.length > 1 ? args[1] : "stubs/apiserver/data.json"));
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("apiserver: http://127.0.0.1:" + port);
+        System.out.println("apiserver: http://127.0.0.1:" + port + " socket: " + server.socketUrl());
     }
 }

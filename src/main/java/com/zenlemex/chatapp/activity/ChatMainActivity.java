@@ -1195,6 +1195,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Delayed 500 ms. syncConfigData checks login when it runs, not now.
         AppUtils.postDelayed(this::syncConfigData, 500L);
         if (UserPrefs.getInstance().logged) {
+            WebSocketManager.getInstance().reconnect();
             // Posted 2 s later, and only if the user was logged in when the activity was created.
             AppUtils.postDelayed(() -> EventBus.getDefault().post(new StartupEvent(0)), 1000L * 2);
         }

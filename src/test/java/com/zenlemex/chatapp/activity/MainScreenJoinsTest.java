@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -120,12 +118,7 @@ public class MainScreenJoinsTest {
 
     /** Bob sends a text to Alice from his own session, through the server's message path. */
     private void bobSays(String text) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + "/user/login?username=13800000002&password=secret2").openConnection();
-        String sid = login.getHeaderFields().entrySet().stream().filter(e -> "Set-Cookie".equalsIgnoreCase(e.getKey()))
-                .flatMap(e -> e.getValue().stream()).filter(c -> c.startsWith("PHPSESSID")).findFirst().get().split(";")[0];
-        HttpURLConnection send = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + "/mf/business/sendMsg?toUid=10001&type=1&txtMsg=" + text).openConnection();
-        send.setRequestProperty("Cookie", sid);
-        assertTrue(new String(send.getInputStream().readAllBytes()).contains("\"code\":0"));
+        assertTrue(LocalApiServer.as("13800000002", "secret2", "/mf/business/sendMsg?toUid=10001&type=1&txtMsg=" + text).contains("\"code\":0"));
     }
 
     @Test

@@ -21,6 +21,10 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import im.repository.IMRepository;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 /**
  * The one-to-one call screen: an incoming call that rings, or a connected call with its video,
  * which can be minimized into the floating window or hung up.
@@ -62,6 +66,7 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
     }
 
     private boolean connected;
+    private Disposable nameRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +82,13 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
         TextView info = new TextView(this);
         info.setId(R.id.call_info);
         String type = getString(isVideo ? R.string.call_video : R.string.call_voice);
-        info.setText(getString(connected ? R.string.call_connected : R.string.call_incoming, type, uid));
+        int format = connected ? R.string.call_connected : R.string.call_incoming;
+        info.setText(getString(format, type, uid));
+        // The other user is named once the server tells the nickname.
+        nameRequest = IMRepository.getInstance().getIMUserInfos(uid).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(users -> {
+                    if (!users.isEmpty()) info.setText(getString(format, type, users.get(0).nickname));
+                }, e -> { });
         root.addView(info);
         if (connected) {
             manger.onConnected(uid, intent.getIntExtra(EXTRA_LOG_ID, 0), intent.getLongExtra(EXTRA_DURATION, 0),
@@ -138,6 +149,7 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
 
     @Override
     protected void onDestroy() {
+        nameRequest.dispose();
         if (!connected) {
             ChatCallManger.getInstance().setAnswering(false);
         }

@@ -2,6 +2,8 @@ package com.gj.basemodule.websocket.service;
 
 import android.text.TextUtils;
 
+import com.gj.basemodule.network.HttpClientManager;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -11,7 +13,8 @@ import tv.zenlemex.core.message.GJMessageHelper;
 
 /**
  * The server socket: each text message goes to GJMessageHelper. Its address is the setting
- * "app.socket.url" (a system property); without it there is no connection.
+ * "app.socket.url" (a system property); without it there is no connection. It carries the
+ * signed-in session's cookie.
  */
 public class WebSocketManager {
     private static final WebSocketManager INSTANCE = new WebSocketManager();
@@ -32,7 +35,13 @@ public class WebSocketManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        socket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+        // The server knows the user by the session the API server gave.
+        String sid = HttpClientManager.getInstance().getCookieValue(HttpClientManager.CookieKeys.SESSION_ID_COOKIE);
+        Request.Builder request = new Request.Builder().url(url);
+        if (sid != null) {
+            request.header("Cookie", HttpClientManager.CookieKeys.SESSION_ID_COOKIE + "=" + sid);
+        }
+        socket = client.newWebSocket(request.build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 GJMessageHelper.getInstance().dispatch(text);

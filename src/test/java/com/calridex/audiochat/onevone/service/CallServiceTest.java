@@ -2,14 +2,16 @@ package com.calridex.audiochat.onevone.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +21,10 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.rong.activity.RongConversationActivity;
-import com.lormedex.calridex.event.CallJumpEvent;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.trtc.TRTCCloud;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
-import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 import apiserver.ApiServer;
 import apiserver.LocalApiServer;
@@ -36,7 +37,6 @@ import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.view.VoiceFloatingView;
-import com.zenlemex.chatapp.activity.ChatWelcomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,12 +48,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import tv.zenlemex.core.message.GJMessageHelper;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<CallService> service;
+    private ApiServer server;
 
     /** CallService as the call manager's init starts it. */
     private void startService() {
@@ -66,38 +65,10 @@ public class CallServiceTest {
     @After
     public void tearDown() {
         service.destroy();
-    }
-
-    private void socket(String json) {
-        assertTrue(GJMessageHelper.getInstance().dispatch(json));
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void requestCallOpensTheRingingScreenInFrontAndNotifiesInBackgroundUntilCancelCall() {
-        startService();
-        ActivityController<ChatWelcomeActivity> front = Robolectric.buildActivity(ChatWelcomeActivity.class).setup();
-
-        socket("{\"cmd\":\"requestCall\",\"data\":{\"uid\":7,\"type\":1,\"rtcType\":1,\"logId\":30}}");
-        Intent ringing = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatCallActivity.class.getName(), ringing.getComponent().getClassName());
-        assertEquals("7", ringing.getStringExtra(ChatCallActivity.EXTRA_UID));
-        assertFalse(ringing.getBooleanExtra(ChatCallActivity.EXTRA_IS_VIDEO, true));
-        assertEquals(30, ChatCallManger.getInstance().logId);
-
-        // A request without data only records the time.
-        socket("{\"cmd\":\"requestCall\"}");
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-
-        front.pause().stop();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        socket("{\"cmd\":\"requestCall\",\"data\":{\"uid\":8,\"type\":0,\"rtcType\":1,\"nickname\":\"Ann\"}}");
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertEquals(1, shadowOf(nm).size());
-        assertEquals("Ann", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
-
-        socket("{\"cmd\":\"cancelCall\",\"data\":{\"uid\":8,\"type\":0}}");
-        assertEquals(0, shadowOf(nm).size());
+        if (server != null) {
+            server.stop();
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -133,42 +104,9 @@ public class CallServiceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(floating.isAttachedToWindow());
     }
-    @Test
-    public void theRingingScreenAnswersIntoTheCallRoomAndHangsUpOrDeclines() {
-        UserInfoConfig.getInstance().id = "10001";
-        startService();
-        Robolectric.buildActivity(ChatWelcomeActivity.class).setup();
-        TRTCCloud trtc = TRTCCloud.sharedInstance(app);
-
-        socket("{\"cmd\":\"requestCall\",\"data\":{\"uid\":7,\"type\":1,\"rtcType\":1,\"logId\":31}}");
-        ActivityController<ChatCallActivity> ringing = Robolectric.buildActivity(ChatCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ringing.get().findViewById(R.id.call_answer).performClick();
-        assertTrue(ringing.get().isFinishing());
-        assertEquals(31, trtc.getRoomParams().roomId);
-        assertTrue(trtc.isLocalAudioStarted());
-        Intent connected = shadowOf(app).getNextStartedActivity();
-        assertTrue(connected.getBooleanExtra(ChatCallActivity.EXTRA_CONNECTED, false));
-        ringing.destroy();
-        ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class, connected).setup();
-        assertTrue(ChatCallManger.getInstance().isInCall());
-        call.get().findViewById(R.id.call_hang_up).performClick();
-        assertFalse(trtc.isInRoom());
-        assertFalse(ChatCallManger.getInstance().isInCall());
-        call.destroy();
-
-        socket("{\"cmd\":\"requestCall\",\"data\":{\"uid\":8,\"type\":1,\"rtcType\":1,\"logId\":32}}");
-        ringing = Robolectric.buildActivity(ChatCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertTrue(ChatCallManger.getInstance().isAnswering());
-        ringing.get().findViewById(R.id.call_decline).performClick();
-        assertTrue(ringing.get().isFinishing());
-        ringing.destroy();
-        assertFalse(ChatCallManger.getInstance().isAnswering());
-        assertFalse(trtc.isInRoom());
-    }
-
-    @Test
-    public void aCanceledCallIsKeptInTheCallersChatThatTheJumpOpens() throws Exception {
-        ApiServer server = LocalApiServer.start();
+    /** Alice signed in, her main screen started from the launcher (its socket opens) and CallService as it starts it. */
+    private ActivityController<ChatMainActivity> aliceOnTheMainScreen() throws Exception {
+        server = LocalApiServer.start();
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // the start-up popups wait
         BaseRequest login = new BaseRequest();
         login.url = Consts.BASE_URL_SERVER + "/user/login?username=13800000001&password=secret1";
@@ -180,24 +118,87 @@ public class CallServiceTest {
         while (!(started = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(CallService.class.getName())) {
         }
         service = Robolectric.buildService(CallService.class, started).create().startCommand(0, 1);
-        LocalApiServer.await(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
-        try {
-            // The caller gives up while the app is in the background.
-            main.pause().stop();
-            socket("{\"cmd\":\"cancelCall\",\"data\":{\"uid\":9,\"type\":1}}");
-            main.start().resume();
+        LocalApiServer.await(() -> server.socketOpen("10001"));
+        assertTrue(server.socketOpen("10001"));
+        return main;
+    }
 
-            EventBus.getDefault().post(new CallJumpEvent(true, "9", "", 1));
-            Intent chat = shadowOf(app).getNextStartedActivity();
-            assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
-            assertEquals("9", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
-            RongConversationActivity page = Robolectric.buildActivity(RongConversationActivity.class, chat).setup().get();
-            List<?> lines = ((MultiTypeAdapter) ((RecyclerView) page.findViewById(com.gj.rong.R.id.rvMessages)).getAdapter()).getItems();
-            assertEquals(app.getString(R.string.call_canceled_voice), RongConversationActivity.describe(page, lines.get(lines.size() - 1)));
+    /** The next activity started, once one is. */
+    private Intent nextStarted() throws InterruptedException {
+        LocalApiServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void bobsCallRingsWithHisNameIsAnsweredAndHungUpThenCarolsIsDeclined() throws Exception {
+        ActivityController<ChatMainActivity> main = aliceOnTheMainScreen();
+        TRTCCloud trtc = TRTCCloud.sharedInstance(app);
+        try {
+            String call = LocalApiServer.as("13800000002", "secret2", "/mf/call/requestCall?toUid=10001&type=1");
+            int logId = JsonParser.parseString(call).getAsJsonObject().getAsJsonObject("data").get("logId").getAsInt();
+            ActivityController<ChatCallActivity> ringing = Robolectric.buildActivity(ChatCallActivity.class, nextStarted()).setup();
+            TextView info = ringing.get().findViewById(R.id.call_info);
+            LocalApiServer.await(() -> info.getText().toString().contains("Bob"));
+            assertEquals(app.getString(R.string.call_incoming, app.getString(R.string.call_voice), "Bob"), info.getText().toString());
+
+            ringing.get().findViewById(R.id.call_answer).performClick();
+            assertTrue(ringing.get().isFinishing());
+            assertEquals(logId, trtc.getRoomParams().roomId);
+            assertTrue(trtc.isLocalAudioStarted());
+            Intent connected = shadowOf(app).getNextStartedActivity();
+            assertTrue(connected.getBooleanExtra(ChatCallActivity.EXTRA_CONNECTED, false));
+            ringing.destroy();
+            ActivityController<ChatCallActivity> talk = Robolectric.buildActivity(ChatCallActivity.class, connected).setup();
+            assertTrue(ChatCallManger.getInstance().isInCall());
+            talk.get().findViewById(R.id.call_hang_up).performClick();
+            assertFalse(trtc.isInRoom());
+            assertFalse(ChatCallManger.getInstance().isInCall());
+            talk.destroy();
+
+            LocalApiServer.as("13800000003", "secret3", "/mf/call/requestCall?toUid=10001&type=1");
+            ringing = Robolectric.buildActivity(ChatCallActivity.class, nextStarted()).setup();
+            assertEquals("10003", ringing.getIntent().getStringExtra(ChatCallActivity.EXTRA_UID));
+            assertTrue(ChatCallManger.getInstance().isAnswering());
+            ringing.get().findViewById(R.id.call_decline).performClick();
+            assertTrue(ringing.get().isFinishing());
+            ringing.destroy();
+            assertFalse(ChatCallManger.getInstance().isAnswering());
+            assertFalse(trtc.isInRoom());
         } finally {
             main.pause().stop().destroy();
-            server.stop();
-            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aCallBobCancelsInTheBackgroundOpensHisChatEndingInTheRecordOnReturn() throws Exception {
+        ActivityController<ChatMainActivity> main = aliceOnTheMainScreen();
+        // The system lists the call service as running, as it does on a device.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        LocalApiServer.await(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
+        try {
+            main.pause().stop();
+            LocalApiServer.as("13800000002", "secret2", "/mf/call/requestCall?toUid=10001&type=1");
+            LocalApiServer.await(() -> shadowOf(nm).size() == 1);
+            assertEquals("Bob", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+            LocalApiServer.as("13800000002", "secret2", "/mf/call/cancelCall?toUid=10001");
+            LocalApiServer.await(() -> shadowOf(nm).size() == 0);
+            assertEquals(0, shadowOf(nm).size());
+
+            main.start().resume();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // CallService asks for the waiting call
+            Intent chat = nextStarted();
+            assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("10002", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
+            ActivityController<RongConversationActivity> page = Robolectric.buildActivity(RongConversationActivity.class, chat).setup();
+            List<?> lines = ((MultiTypeAdapter) ((RecyclerView) page.get().findViewById(com.gj.rong.R.id.rvMessages)).getAdapter()).getItems();
+            assertEquals(app.getString(R.string.call_canceled_voice), RongConversationActivity.describe(page.get(), lines.get(lines.size() - 1)));
+            page.pause().stop().destroy(); // its IM listener would mark later tests' messages read
+        } finally {
+            main.pause().stop().destroy();
         }
     }
 }

@@ -1,0 +1,152 @@
+package apiserver;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The API server stand-in's socket and one-to-one call paths (part of stubs/apiserver). The socket
+ * (OkHttp's MockWebServer does the WebSocket framing) takes each app that brings a signed-in
+ * PHPSESSID cookie and sends it {"cmd", "data"} messages. A call that a caller's app requests goes to
+ * the callee as "requestCall", its cancel as "cancelCall"; the callee's waiting call is kept for
+ * /mf/call/getRequestCall: a ringing one while it rings, a canceled one until it is fetched.
+ */
+final class CallRoutes extends Dispatcher {
+    /** How long a call rings: CallService's own ring timeout. */
+    private static final long RING_MS = 60_000;
+
+    private final ApiServer server;
+    private final MockWebServer socket = new MockWebServer();
+    /** The open sockets, by uid. */
+    private final Map<String, List<WebSocket>> open = new ConcurrentHashMap<>();
+    /** The call waiting for each callee (the getRequestCall answer), with its request time "at". */
+    private final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
+    private final AtomicInteger nextLogId = new AtomicInteger(1);
+
+    CallRoutes(ApiServer server) {
+        this.server = server;
+        socket.setDispatcher(this);
+    }
+
+    /** Starts the socket on a free loopback port and returns its URL. */
+    String start() throws IOException {
+        socket.start(InetAddress.getByName("127.0.0.1"), 0);
+        return "ws://127.0.0.1:" + socket.getPort() + "/socket";
+    }
+
+    void stop() {
+        try {
+            socket.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    void register(Map<String, ApiServer.Handler> handlers) {
+        handlers.put("/mf/call/requestCall", c -> {
+            JsonObject me = c.me(), callee = server.users.get(c.p("toUid"));
+            if (callee == null || callee == me) throw new ApiServer.ApiError(ApiServer.NOT_FOUND, "no such user");
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", Integer.parseInt(me.get("uid").getAsString()));
+            data.addProperty("nickname", me.get("nickname").getAsString());
+            data.addProperty("type", Integer.parseInt(c.p("type")));
+            data.addProperty("rtcType", 1);
+            data.addProperty("logId", nextLogId.getAndIncrement());
+            data.addProperty("source", "");
+            JsonObject waiting = data.deepCopy();
+            waiting.add("lastCallId", data.get("logId"));
+            waiting.add("lastType", data.get("type"));
+            waiting.add("lastFromUid", data.get("uid"));
+            waiting.addProperty("callTime", LocalTime.now().truncatedTo(ChronoUnit.SECONDS).toString());
+            waiting.addProperty("at", System.currentTimeMillis());
+            calls.put(c.p("toUid"), waiting);
+            send(c.p("toUid"), "requestCall", data);
+            return data;
+        });
+        // The caller gives up: the callee is told, and its waiting call names the caller with nothing to answer.
+        handlers.put("/mf/call/cancelCall", c -> {
+            JsonObject call = calls.get(c.p("toUid"));
+            if (call == null || !call.get("uid").getAsString().equals(c.me().get("uid").getAsString())) {
+                throw new ApiServer.ApiError(ApiServer.NOT_FOUND, "no such call");
+            }
+            call.addProperty("lastFromUid", 0);
+            call.addProperty("callTime", "");
+            JsonObject data = new JsonObject();
+            data.add("uid", call.get("uid"));
+            data.add("type", call.get("type"));
+            send(c.p("toUid"), "cancelCall", data);
+            return null;
+        });
+        handlers.put("/mf/call/getRequestCall", c -> {
+            String uid = c.me().get("uid").getAsString();
+            JsonObject call = calls.get(uid);
+            if (call != null && call.get("lastFromUid").getAsInt() == 0) {
+                calls.remove(uid, call); // a canceled call is told once
+            } else if (call != null && System.currentTimeMillis() - call.get("at").getAsLong() > RING_MS) {
+                calls.remove(uid, call); // it rang out
+                call = null;
+            }
+            if (call != null) return call;
+            JsonObject none = new JsonObject();
+            none.addProperty("uid", 0);
+            none.addProperty("lastCallId", 0);
+            none.addProperty("callTime", "");
+            none.addProperty("source", "");
+            return none;
+        });
+    }
+
+    boolean socketOpen(String uid) {
+        return !open.getOrDefault(uid, List.of()).isEmpty();
+    }
+
+    private void send(String uid, String cmd, JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("cmd", cmd);
+        message.add("data", data);
+        for (WebSocket ws : open.getOrDefault(uid, List.of())) ws.send(message.toString());
+    }
+
+    /** A socket handshake: kept under its signed-in user, refused without one. */
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        String sid = ApiServer.sessionId(request.getHeader("Cookie"));
+        String uid = sid == null ? null : server.sessions.get(sid);
+        if (uid == null || uid.isEmpty()) return new MockResponse().setResponseCode(401);
+        List<WebSocket> mine = open.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                mine.add(webSocket);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                mine.remove(webSocket);
+                webSocket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                mine.remove(webSocket);
+            }
+        });
+    }
+}
