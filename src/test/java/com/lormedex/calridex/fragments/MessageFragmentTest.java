@@ -44,8 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,16 +75,6 @@ public class MessageFragmentTest {
         opened.forEach(ActivityController::destroy); // their IM listeners leave with them
         server.stop();
         RxJavaPlugins.reset();
-    }
-
-    /** A call in the user's own session (another device). */
-    private static String as(String username, String password, String pathAndQuery) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + "/user/login?username=" + username + "&password=" + password).openConnection();
-        String sid = login.getHeaderFields().entrySet().stream().filter(e -> "Set-Cookie".equalsIgnoreCase(e.getKey()))
-                .flatMap(e -> e.getValue().stream()).filter(c -> c.startsWith("PHPSESSID")).findFirst().get().split(";")[0];
-        HttpURLConnection call = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + pathAndQuery).openConnection();
-        call.setRequestProperty("Cookie", sid);
-        return new String(call.getInputStream().readAllBytes());
     }
 
     private static void signIn(String username, String password, String uid, String nickname) {
@@ -131,8 +119,8 @@ public class MessageFragmentTest {
         V2TIMManager.getInstance().login("10001", "", null); // what earlier tests sent Alice is read
         V2TIMManager.getMessageManager().markC2CMessageAsRead("10002", null);
         V2TIMManager.getMessageManager().markC2CMessageAsRead("10003", null);
-        for (int i = 1; i <= 3; i++) as("13800000002", "secret2", "/mf/business/sendMsg?toUid=10001&type=TxtMsg&message=hi" + i);
-        as("13800000003", "secret3", "/mf/business/sendMsg?toUid=10001&type=TxtMsg&message=hey");
+        for (int i = 1; i <= 3; i++) LocalApiServer.as("13800000002", "secret2", "/mf/business/sendMsg?toUid=10001&type=TxtMsg&message=hi" + i);
+        LocalApiServer.as("13800000003", "secret3", "/mf/business/sendMsg?toUid=10001&type=TxtMsg&message=hey");
         signIn("13800000001", "secret1", "10001", "Alice");
 
         // Messages tab: the latest conversation first, with the partners' names and unread counts.
@@ -212,7 +200,7 @@ public class MessageFragmentTest {
         RongConversationGiftPlayFragment overlay = (RongConversationGiftPlayFragment) chat.getSupportFragmentManager().findFragmentById(R.id.giftContainer);
         TextView sender = overlay.requireView().findViewById(R.id.tv_batter_sender);
         assertEquals("Alice", sender.getText().toString());
-        as("13800000002", "secret2", "/mf/business/sendGift?toUid=10001&giftId=1&giftNum=1");
+        LocalApiServer.as("13800000002", "secret2", "/mf/business/sendGift?toUid=10001&giftId=1&giftNum=1");
         LocalApiServer.await(() -> overlay.getGiftQueue().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // after Alice's rose
         assertEquals("Bob", sender.getText().toString());
@@ -241,6 +229,6 @@ public class MessageFragmentTest {
         pick(1);
         LocalApiServer.await(() -> "not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("not enough coins", ShadowToast.getTextOfLatestToast());
-        assertTrue(as("13800000002", "secret2", "/mf/user/getMyInfo").contains("\"coins\":110"));
+        assertTrue(LocalApiServer.as("13800000002", "secret2", "/mf/user/getMyInfo").contains("\"coins\":110"));
     }
 }
