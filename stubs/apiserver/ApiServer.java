@@ -318,6 +318,18 @@ public class ApiServer {
             me.addProperty("cover", c.p("cover"));
             return handlers.get("/mf/dating/info").handle(c);
         });
+        // The users whose video dating is open, with their dating video (guests too), by uid.
+        for (String path : new String[]{"/mf/dating/list", "/mf/visitor/datingList"}) {
+            handlers.put(path, c -> {
+                String me = c.sid == null ? "" : sessions.getOrDefault(c.sid, "");
+                JsonArray list = new JsonArray();
+                users.values().stream().filter(u -> !u.get("uid").getAsString().equals(me) && u.has("videoUrl")
+                                && u.has("datingStatus") && u.get("datingStatus").getAsInt() == 1)
+                        .sorted((a, b) -> a.get("uid").getAsString().compareTo(b.get("uid").getAsString()))
+                        .forEach(u -> list.add(publicUser(u)));
+                return list;
+            });
+        }
         handlers.put("/mf/moment/saveVideo", c -> {
             JsonObject moment = new JsonObject();
             moment.addProperty("momentId", c.p("momentId"));
@@ -518,6 +530,27 @@ public class ApiServer {
             }
             return list;
         });
+        // The lobby (guests too): the other users by uid, of sex (0 any) and within ageMin-ageMax where the age is
+        // known, 20 a page (page from 1).
+        for (String path : new String[]{"/mf/business/list", "/mf/visitor/businessList"}) {
+            handlers.put(path, c -> {
+                String me = c.sid == null ? "" : sessions.getOrDefault(c.sid, "");
+                int sex = Integer.parseInt(c.params.getOrDefault("sex", "0")), page = Integer.parseInt(c.params.getOrDefault("page", "1"));
+                int min = Integer.parseInt(c.params.getOrDefault("ageMin", "0")), max = Integer.parseInt(c.params.getOrDefault("ageMax", "200"));
+                JsonArray list = new JsonArray();
+                users.values().stream().sorted((a, b) -> a.get("uid").getAsString().compareTo(b.get("uid").getAsString())).forEach(u -> {
+                    long age = u.has("birthday") ? ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()) : -1;
+                    if (!u.get("uid").getAsString().equals(me) && (sex == 0 || u.get("sex").getAsInt() == sex) && (age < 0 || age >= min && age <= max)) {
+                        JsonObject item = publicUser(u);
+                        item.addProperty("age", Math.max(age, 0));
+                        list.add(item);
+                    }
+                });
+                JsonArray pageList = new JsonArray();
+                for (int i = (page - 1) * 20; i >= 0 && i < Math.min(list.size(), page * 20); i++) pageList.add(list.get(i));
+                return pageList;
+            });
+        }
         handlers.put("/app/uploadLog", c -> {
             if (c.text == null || c.text.isEmpty()) throw new ApiError(BAD_PARAM, "empty log");
             synchronized (logs) {

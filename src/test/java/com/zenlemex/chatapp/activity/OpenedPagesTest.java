@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chunlian.jiaoyou.R;
@@ -24,19 +27,22 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.OnJump2ChatRoomRank;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.rong.bean.MessageListEvent;
 import com.gj.rong.utils.MessageClickBus;
 import com.google.gson.JsonParser;
 import com.lormedex.calridex.event.OneKeyFindEvent;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.rtmp.TXVodPlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zenlemex.chatapp.adapter.OtherUserHeaderBannerAdapter;
 import com.zenlemex.chatapp.dialog.OneKeyFindFilterDialog;
-import com.zenlemex.chatapp.event.OneKeyFindFilterEvent;
-import com.zenlemex.chatapp.event.OneKeyFindSearchEvent;
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
+import com.zenlemex.chatapp.match.model.MatchUser;
+import com.zenlemex.chatapp.story.activity.StoryEditActivity;
 import com.zenlemex.chatapp.view.ConditionLineView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,22 +68,11 @@ import io.reactivex.schedulers.TestScheduler;
 import lib.base.core.network.ApiServiceProvider;
 import tv.zenlemex.core.util.SpUtils;
 
-/** The pages ChatMainActivity opens (room jump, message clicks, the one-key find), with Alice signed in. */
+/** The pages and tabs ChatMainActivity opens (room jump, message clicks, the one-key find, friends, dating). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenedPagesTest {
-    private final List<Object> events = new ArrayList<>();
     private ApiServer server;
     private ActivityController<ChatMainActivity> main;
-
-    @Subscribe
-    public void onSearch(OneKeyFindSearchEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void onFilter(OneKeyFindFilterEvent event) {
-        events.add(event);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -86,7 +85,6 @@ public class OpenedPagesTest {
     @After
     public void tearDown() {
         if (main != null) main.pause().stop().destroy();
-        EventBus.getDefault().unregister(this);
         RxJavaPlugins.reset();
         server.stop();
     }
@@ -163,7 +161,19 @@ public class OpenedPagesTest {
         LocalApiServer.await(() -> !open.isChecked());
         assertEquals("upload a dating video first", ShadowToast.getTextOfLatestToast());
 
-        post("/mf/dating/saveVideo?video=/uploads/date.mp4&cover=/uploads/date.jpg");
+        // A picked video is uploaded with its first frame as the cover, and shows once saved.
+        while (shadowOf(page).getNextStartedActivityForResult() != null) ; // the page's own start
+        page.findViewById(R.id.video_date_upload).performClick();
+        LocalApiServer.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        File picked = new File(page.getCacheDir(), "picked");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addFrame(page, Uri.fromFile(picked), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String saved = page.getString(R.string.video_date_video, "/uploads/date_video.mp4");
+        LocalApiServer.await(() -> saved.equals(text(page.getWindow().getDecorView(), R.id.video_date_video)));
+        assertEquals(saved, text(page.getWindow().getDecorView(), R.id.video_date_video));
         open.performClick();
         LocalApiServer.await(() -> UserInfoConfig.getInstance().datingStatus == 1);
         assertTrue(open.isChecked());
@@ -186,12 +196,21 @@ public class OpenedPagesTest {
         }
     }
 
+    /** The users the list holds, by name. */
+    private static String names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object user : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) names.add(((MatchUser) user).getNickname());
+        return String.join(",", names);
+    }
+
     @Test
-    public void theOneKeyFindTakesAnAgeRangeAndAPositionAndHandsThemOn() throws Exception {
+    public void theOneKeyFindNarrowsTheFriendsTabToWhoMatches_aPullWithNoFilterBringsAllBack_aRowOpensTheUser() throws Exception {
         // The teen-mode notice, first in the popup queue, was seen before.
         SpUtils.INSTANCE.put("hasShowTeenModeDialog", true);
         ChatMainActivity activity = startAsAlice();
-        EventBus.getDefault().register(this);
+        RecyclerView friends = activity.findViewById(R.id.rvFriends);
+        LocalApiServer.await(() -> names(friends).equals("Bob,Carol"));
+        assertEquals("Bob,Carol", names(friends));
         EventBus.getDefault().post(new OneKeyFindEvent());
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment find = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OneKeyFindFilterDialog");
@@ -201,10 +220,10 @@ public class OpenedPagesTest {
 
         ages.findViewById(R.id.value_tv).performClick();
         ViewGroup range = pickIn(find);
-        ((SeekBar) range.getChildAt(2)).setProgress(12);
-        ((SeekBar) range.getChildAt(1)).setProgress(7);
+        ((SeekBar) range.getChildAt(2)).setProgress(17);
+        ((SeekBar) range.getChildAt(1)).setProgress(4);
         confirm(find);
-        assertEquals(activity.getString(R.string.one_key_find_age_value, 25, 30), text(ages, R.id.value_tv));
+        assertEquals(activity.getString(R.string.one_key_find_age_value, 22, 35), text(ages, R.id.value_tv));
 
         position.findViewById(R.id.value_tv).performClick();
         pickIn(find).getChildAt(2).performClick();
@@ -212,13 +231,73 @@ public class OpenedPagesTest {
         assertEquals("女生", text(position, R.id.value_tv));
 
         ((androidx.appcompat.app.AlertDialog) find.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, events.size());
-        String uid = UserInfoConfig.getInstance().id;
-        assertEquals(2, SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.POSITION_KEY + uid, 0));
-        assertEquals(25, SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.AGE_MIN_KEY + uid, 0));
-        assertEquals(30, SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.AGE_MAX_KEY + uid, 0));
+        LocalApiServer.await(() -> names(friends).equals("Carol"));
+        assertEquals("Carol", names(friends));
         assertFalse(find.isAdded());
+
+        String uid = UserInfoConfig.getInstance().id;
+        SpUtils.INSTANCE.put(OneKeyFindFilterDialog.POSITION_KEY + uid, 0);
+        SpUtils.INSTANCE.put(OneKeyFindFilterDialog.AGE_MIN_KEY + uid, 18);
+        SpUtils.INSTANCE.put(OneKeyFindFilterDialog.AGE_MAX_KEY + uid, 80);
+        ((SmartRefreshLayout) friends.getParent()).autoRefresh();
+        LocalApiServer.await(() -> names(friends).equals("Bob,Carol"));
+        assertEquals("Bob,Carol", names(friends));
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("10002", opened(OtherInfoActivity.class).getIntent().getStringExtra("USER_ID"));
+    }
+
+    @Test
+    public void aGuestsFriendsTabListsEveryone() throws Exception {
+        UserPrefs.getInstance().setLogged(false);
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        RecyclerView friends = main.get().findViewById(R.id.rvFriends);
+        LocalApiServer.await(() -> names(friends).equals("Alice,Bob,Carol"));
+        assertEquals("Alice,Bob,Carol", names(friends));
+    }
+
+    @Test
+    public void bobsDatingTabPlaysAlicesDatingVideoThenTheNextDatersOne() throws Exception {
+        post("/user/login?username=13800000001&password=secret1");
+        post("/mf/dating/saveVideo?video=/uploads/alice.mp4&cover=/uploads/alice.jpg");
+        post("/mf/dating/switch?status=1");
+        post("/user/login?username=13800000002&password=secret2");
+        UserPrefs.getInstance().setLogged(true);
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        ((SingleTabWidget) main.get().findViewById(R.id.main_tabs)).setCurrentTab(ChatMainActivity.datingTab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.get().findViewById(R.id.rvDating);
+        LocalApiServer.await(() -> list.getChildCount() == 2 && TXVodPlayer.playingOn(list.getChildAt(0).findViewById(R.id.videoView)) != null);
+        TXCloudVideoView alice = list.getChildAt(0).findViewById(R.id.videoView), carol = list.getChildAt(1).findViewById(R.id.videoView);
+        assertEquals("Alice", text(list.getChildAt(0), R.id.tvNickName));
+        assertEquals("Carol", text(list.getChildAt(1), R.id.tvNickName));
+        assertEquals("/uploads/alice.mp4", TXVodPlayer.playingOn(alice).getPlayUrl());
+
+        TXVodPlayer.playingOn(alice).playToEnd();
+        assertEquals(null, TXVodPlayer.playingOn(alice));
+        assertEquals("/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
+        assertEquals(View.VISIBLE, carol.getVisibility());
+    }
+
+    @Test
+    public void theStoryEditorShowsItsPhotoThroughStoryEditPhotoBinder() throws Exception {
+        startAsAlice();
+        MessageClickBus.getInstance().post(new MessageListEvent("loveStoryEdit"));
+        StoryEditActivity page = opened(StoryEditActivity.class);
+        page.findViewById(R.id.story_photo).performClick();
+        File image = new File(page.getCacheDir(), "picked.jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView photos = page.findViewById(R.id.story_photos);
+        View photo = photos.findViewHolderForAdapterPosition(0).itemView;
+        // item_story_edit's size, not the moments publish page's.
+        assertEquals((int) (104 * page.getResources().getDisplayMetrics().density + 0.5f), photo.getLayoutParams().width);
+
+        photo.findViewById(R.id.ivDelete).performClick();
+        assertEquals(0, photos.getAdapter().getItemCount());
+        page.findViewById(R.id.story_publish).performClick();
+        assertEquals(page.getString(R.string.story_photo_needed), ShadowToast.getTextOfLatestToast());
     }
 
     /** The bottom filter the dialog opened: its picker view. */

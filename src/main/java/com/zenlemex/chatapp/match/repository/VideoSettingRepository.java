@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.match.repository;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -9,7 +10,6 @@ import com.gj.basemodule.network.RequestTag;
 import com.gj.basemodule.rx.BaseObserver;
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean;
 import com.zenlemex.chatapp.match.VideoDateSettingCallback;
-import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
 
 import java.io.File;
 
@@ -21,8 +21,10 @@ import lib.base.core.network.response.DataResponse;
 import lib.base.core.rx.ResponseDataExtractor;
 import tv.zenlemex.core.network.exception.ApiException;
 
-/** Video dating: the user's setting, the setting screen and the dating/moment video upload. */
+/** Video dating: the user's setting, picking the dating video and the dating/moment video upload. */
 public class VideoSettingRepository {
+    /** The request code the picked dating video comes back to the activity with. */
+    public static final int REQUEST_VIDEO = 1;
     private static final VideoSettingRepository instance = new VideoSettingRepository();
     /** Publish results reach their Callback only while a screen listens. */
     private boolean listening;
@@ -66,13 +68,13 @@ public class VideoSettingRepository {
                 .doOnEach(new RequestTag<>(ApiPaths.DATING_INFO));
     }
 
-    /** Brings the stored switch in line with the server's, then opens the setting screen. */
+    /** Brings the stored switch in line with the server's, then lets the user pick a video (REQUEST_VIDEO). */
     public void openVideoSetting(Activity activity, VideoDateSettingCallback callback) {
         getSettingData().subscribe(new BaseObserver<VideoDateSettingBean>() {
             @Override
             public void onNext(VideoDateSettingBean setting) {
                 callback.onSettingResult(setting.getDatingStatus() == 1);
-                VideoDateSettingActivity.start(activity);
+                activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_VIDEO);
             }
         });
     }
