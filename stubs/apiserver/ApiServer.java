@@ -124,7 +124,7 @@ public class ApiServer {
     private final Map<String, Long> giftRank = new ConcurrentHashMap<>();
     /** Coins given, by "from|to". */
     private final Map<String, Long> given = new ConcurrentHashMap<>();
-    /** Gifts sent in a room: {rid, uid (sender), cost, date}. */
+    /** Gifts sent in a room: {rid, uid (sender), cost, date, to (receiver)}. */
     private final List<JsonObject> roomGifts = new ArrayList<>();
     private HttpServer server;
     private int nextId = 1;
@@ -562,9 +562,15 @@ public class ApiServer {
             sent.addProperty("uid", c.me().get("uid").getAsString());
             sent.addProperty("cost", before - r.get("coin").getAsLong());
             sent.addProperty("date", LocalDate.now().toString());
+            sent.addProperty("to", c.p("toUid"));
+            long charm = 0;
             synchronized (roomGifts) {
                 roomGifts.add(sent);
+                for (JsonObject g : roomGifts) {
+                    if (sent.get("rid").equals(g.get("rid")) && sent.get("to").equals(g.get("to"))) charm += g.get("cost").getAsLong();
+                }
             }
+            ImRoutes.roomGiftMessage(this, c, data.getAsJsonArray("gifts"), room(c.p("roomId")).getAsJsonArray("micSeats"), charm);
             r.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
             return r;
         });

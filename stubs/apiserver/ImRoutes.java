@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The API server stand-in's chat paths (part of stubs/apiserver): user infos for the IM lists,
- * intimacy heat, server-sent private messages (delivered through the IM SDK stand-in), read marks,
+ * intimacy heat, server-sent private messages and room gifts (delivered through the IM SDK stand-in), read marks,
  * on-line status, coin balance and can-chat checks, answered from the server's users and sessions
  * and from the messages it has sent. ApiServer.routes() hands its handler table to register().
  */
@@ -129,6 +129,44 @@ final class ImRoutes {
         message.add("user", user);
         message.add("extra", extra);
         V2TIMManager.getMessageManager().sendServerMessage(uid(me), c.p("toUid"), null, message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The gift just paid for in a room, sent to the room's group from the giver as a room gift
+     * message (RoomCustomerMessage): giver, receiver, the gift with its count, and the receiver's
+     * seat (charm: coins received in the room, mic) when one of the room's seats holds them.
+     */
+    static void roomGiftMessage(ApiServer server, ApiServer.Call c, JsonArray gifts, JsonArray seats, long charm) {
+        JsonObject me = c.me();
+        JsonObject gift = new JsonObject();
+        for (com.google.gson.JsonElement g : gifts) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject().deepCopy();
+        }
+        gift.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
+        JsonArray mic = new JsonArray();
+        for (com.google.gson.JsonElement s : seats) {
+            if (s.isJsonObject() && uid(s.getAsJsonObject()).equals(c.p("toUid"))) {
+                JsonObject seat = new JsonObject();
+                seat.addProperty("uid", c.p("toUid"));
+                seat.addProperty("charm", charm);
+                seat.add("micStatus", s.getAsJsonObject().get("micStatus"));
+                mic.add(seat);
+            }
+        }
+        JsonObject msgInfo = new JsonObject();
+        msgInfo.addProperty("messageType", 3);
+        JsonObject extra = new JsonObject();
+        extra.add("msgInfo", msgInfo);
+        extra.add("gift", gift);
+        extra.add("user", imUser(me));
+        extra.add("toUser", imUser(server.users.get(c.p("toUid"))));
+        extra.add("mic", mic);
+        JsonObject message = new JsonObject();
+        message.addProperty("content", "");
+        message.addProperty("fromUserId", uid(me));
+        message.addProperty("toGroupId", c.p("roomId"));
+        message.add("extra", extra);
+        V2TIMManager.getMessageManager().sendServerMessage(uid(me), null, c.p("roomId"), message.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String first(String... values) {

@@ -2,6 +2,9 @@
 // IM store written from this project's callers. Only the members the app and its tests call.
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,14 +45,15 @@ public class V2TIMMessageManager {
             }
             return null;
         }
-        store(message, user, receiver, groupID, true);
+        store(message, user, receiver, groupID, false);
         if (callback != null) callback.onSuccess(message);
         return message.msgID;
     }
 
     /**
      * The IM server's own send (the app server sends chat messages on a user's behalf): stores a
-     * custom message from sender and delivers it to the logged-in user when it is for them.
+     * custom message from sender and delivers it to the logged-in user when it is for them (a group
+     * message also when they are its sender: their device did not send it).
      */
     public V2TIMMessage sendServerMessage(String sender, String receiver, String groupID, byte[] data) {
         V2TIMMessage message = createCustomMessage(data);
@@ -90,8 +94,10 @@ public class V2TIMMessageManager {
         }
         if (conversationID == null) return;
         V2TIMManager.getConversationManager().notifyChanged(conversationID, isNew);
-        if (tell && !user.equals(sender)) {
-            for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(message);
+        if (tell && (group || !user.equals(sender))) {
+            // As in the SDK, listeners hear of new messages on the main thread.
+            Runnable deliver = () -> listeners.forEach(l -> l.onRecvNewMessage(message));
+            if (Looper.myLooper() == Looper.getMainLooper()) deliver.run(); else new Handler(Looper.getMainLooper()).post(deliver);
         }
     }
 

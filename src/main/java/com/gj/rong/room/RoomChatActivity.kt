@@ -51,7 +51,8 @@ class RoomChatActivity : AppCompatActivity(), RoomMessageManager.OnNewMsgListene
         override fun getItemViewType(position: Int) = if (messages[position].isSelf) 1 else 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoomMessageHolderBase {
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_room_msg_me, parent, false)
+            val view = LayoutInflater.from(parent.context)
+                .inflate(if (viewType == 1) R.layout.item_room_msg_me else R.layout.item_room_msg_other, parent, false)
             return if (viewType == 1) RoomMeMsgHolder(view, null, null, rowListener, 0)
             else object : RoomMessageHolderBase(view, null, rowListener, 0) {}
         }

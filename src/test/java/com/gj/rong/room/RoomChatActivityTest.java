@@ -2,6 +2,7 @@ package com.gj.rong.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,23 +23,22 @@ import com.calridex.audiochat.onevone.viewmodel.TrtcVoiceRoom;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.db.AppDatabase;
-import com.gj.basemodule.db.model.ChatMessage;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.effect.GJEffectView;
 import com.gj.rong.conversations.MessageConvertUtils;
+import com.gj.rong.gift.ChatRoomGiftPlayFragment;
 import com.gj.rong.room.itembinder.RoomMeMsgHolder;
 import com.gj.rong.room.itembinder.RoomMessageHolderBase;
 import com.gj.rong.room.message.RoomCustomerMessage;
-import com.gj.rong.room.message.RoomGiftInfo;
-import com.gj.rong.room.message.RoomGiftMicInfo;
 import com.gj.rong.room.message.RoomMessageInfo;
-import com.gj.rong.room.message.SimpleUserInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
+import com.zenlemex.chatapp.activity.OtherInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,13 +56,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
+import im.repository.IMRepository;
 import lib.base.core.network.ApiServiceProvider;
 
 /** The room screen's seat panel against the API server and TRTC stand-ins. */
@@ -94,14 +95,18 @@ public class RoomChatActivityTest {
         server.stop();
     }
 
-    /** Bob (10002) takes a seat through his own session. */
-    private void bobSits(int pos) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + "/user/login?username=13800000002&password=secret2").openConnection();
-        String sid = login.getHeaderFields().entrySet().stream().filter(e -> "Set-Cookie".equalsIgnoreCase(e.getKey()))
+    /** The session cookie of user 1000n (Bob 2, Carol 3) signed in on their own device. */
+    private static String session(int n) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + "/user/login?username=1380000000" + n + "&password=secret" + n).openConnection();
+        return login.getHeaderFields().entrySet().stream().filter(e -> "Set-Cookie".equalsIgnoreCase(e.getKey()))
                 .flatMap(e -> e.getValue().stream()).filter(c -> c.startsWith("PHPSESSID")).findFirst().get().split(";")[0];
-        HttpURLConnection sit = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + "/mf/chatRoom/enterMicSeat?rid=2001&pos=" + pos).openConnection();
-        sit.setRequestProperty("Cookie", sid);
-        assertTrue(new String(sit.getInputStream().readAllBytes()).contains("\"code\":0"));
+    }
+
+    /** Whether the server accepts path from that session. */
+    private static boolean call(String sid, String path) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(Consts.BASE_URL_SERVER + path).openConnection();
+        call.setRequestProperty("Cookie", sid);
+        return new String(call.getInputStream().readAllBytes()).contains("\"code\":0");
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -134,7 +139,7 @@ public class RoomChatActivityTest {
 
     @Test
     public void seatPanelAppliesTogglesMicShowsSpeakerLeavesKicksAndCloses() throws Exception {
-        bobSits(3);
+        assertTrue(call(session(2), "/mf/chatRoom/enterMicSeat?rid=2001&pos=3"));
         RoomChatActivity activity = openRoom();
         RecyclerView grid = activity.findViewById(R.id.rvGuest);
         RoomViewModel viewModel = new ViewModelProvider(activity).get(RoomViewModel.class);
@@ -165,23 +170,6 @@ public class RoomChatActivityTest {
         assertTrue(viewModel.getGuestItems().get(2).isSpeaking());
         assertFalse(viewModel.getGuestItems().get(0).isSpeaking());
 
-        // Bob's gift arrives in the room: Alice's seat takes its charm, the room keeps the message.
-        List<ChatMessage> heard = new ArrayList<>();
-        RoomMessageManager.OnNewMsgListener listener = heard::add;
-        RoomMessageManager.getInstance().addOnNewMsgListener(listener);
-        RoomGiftMicInfo mic = new RoomGiftMicInfo();
-        mic.uid = "10001";
-        mic.charm = 30;
-        mic.micStatus = 1;
-        RoomCustomerMessage gift = RoomCustomerMessage.obtainGiftMsg("2001", new RoomGiftInfo(), new SimpleUserInfo(), null);
-        gift.getExtra().mic = Collections.singletonList(mic);
-        V2TIMManager.getMessageManager().sendServerMessage("10002", null, "2001", gift.encode());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals("30", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_charm)).getText().toString());
-        assertEquals(1, heard.size());
-        assertEquals(1, RoomMessageManager.getInstance().getRoomMessages("2001").size());
-        RoomMessageManager.getInstance().removeOnNewMsgListener(listener);
-
         // Alice taps her own seat and confirms leaving it: the seat frees in the panel and on the server.
         click(grid.findViewHolderForAdapterPosition(0).itemView);
         ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();
@@ -207,12 +195,64 @@ public class RoomChatActivityTest {
         assertEquals("", viewModel.getHostWheat().getUid() + viewModel.getGuestItems().get(0).getUid());
     }
 
+    @Test
+    @Config(qualifiers = "h720dp") // a phone's height: the chat list shows under the seats
+    public void roomGiftsPlayForEveryoneRaiseSeatCharmAndShowAsLines() throws Exception {
+        String bob = session(2), carol = session(3);
+        assertTrue(call(bob, "/mf/chatRoom/enterMicSeat?rid=2001&pos=3"));
+        assertTrue(call(carol, "/mf/chatRoom/enterMicSeat?rid=2001&pos=5"));
+        RoomChatActivity activity = openRoom();
+        RecyclerView grid = activity.findViewById(R.id.rvGuest);
+        RecyclerView rows = activity.findViewById(R.id.room_msg_list);
+        ChatRoomGiftPlayFragment overlay = (ChatRoomGiftPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.room_gift_container);
+        GJEffectView effect = overlay.requireView().findViewById(R.id.effectView);
+
+        // Bob's 3 roses to Carol from his device, Alice's car to Bob through the app: the room hears both.
+        assertTrue(call(bob, "/mf/chatRoom/sendGift?roomId=2001&toUid=10003&giftId=1&giftNum=3"));
+        IMRepository.getInstance().sendGift("2001", "10002", "2", "1").subscribe();
+        RoomMessageHolderBase mine = lastRow(rows, 2), bobs = (RoomMessageHolderBase) rows.findViewHolderForAdapterPosition(0);
+        assertEquals("[Gift] Rose x3", text(bobs, R.id.tv_message));
+        assertEquals("Bob", text(bobs, R.id.layout_name));
+        assertTrue(bobs.itemView.findViewById(R.id.layout_head).getLeft() < bobs.itemView.getWidth() / 2);
+        assertTrue(mine instanceof RoomMeMsgHolder);
+        assertEquals("[Gift] Car x1", text(mine, R.id.tv_message));
+        assertTrue(mine.itemView.findViewById(R.id.layout_head).getLeft() > mine.itemView.getWidth() / 2);
+        assertEquals("30", text(grid.findViewHolderForAdapterPosition(4), R.id.tv_charm));
+        assertEquals("300", text(grid.findViewHolderForAdapterPosition(2), R.id.tv_charm));
+
+        // The overlay plays them in turn (a rose has only its VAP effect), the giver in the banner.
+        assertEquals("rose.mp4", effect.getPlaying());
+        TextView sender = overlay.requireView().findViewById(R.id.tv_batter_sender);
+        assertEquals("Bob", sender.getText().toString());
+        assertEquals("x3", ((TextView) overlay.requireView().findViewById(R.id.tv_batter_num)).getText().toString());
+        assertEquals(1, overlay.getGiftQueue().size());
+        sender.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) { // the route resolves off the main thread
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(OtherInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10002", opened.getStringExtra("USER_ID"));
+
+        // Carol cannot pay for a car: nothing reaches the room.
+        assertFalse(call(carol, "/mf/chatRoom/sendGift?roomId=2001&toUid=10002&giftId=2&giftNum=1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("car.svga", effect.getPlaying());
+        assertEquals("Alice", sender.getText().toString());
+        assertEquals(0, overlay.getGiftQueue().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(effect.getPlaying());
+    }
+
     private static RoomMessageHolderBase lastRow(RecyclerView rows, int count) throws InterruptedException {
         waitFor(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(count - 1) != null);
         return (RoomMessageHolderBase) rows.findViewHolderForAdapterPosition(count - 1);
     }
 
-    private static String text(RoomMessageHolderBase row, int id) {
+    private static String text(RecyclerView.ViewHolder row, int id) {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 

@@ -13,7 +13,7 @@ import com.gj.rong.room.message.RoomCustomerMessage
 import com.gj.rong.room.message.SimpleUserInfo
 import com.tencent.imsdk.v2.V2TIMMessage
 
-/** A row of the room message list: sender, text and red package of one room message. */
+/** A row of the room message list: sender, text (a gift as its line) and red package of one room message. */
 abstract class RoomMessageHolderBase(
     view: View,
     open val onMsgClickListener: OnMsgClickListener?,
@@ -60,7 +60,9 @@ abstract class RoomMessageHolderBase(
         val v2TIMMessage = message as? V2TIMMessage ?: return
         val content = MessageConvertUtils.convert2MessageContent(v2TIMMessage) as? RoomCustomerMessage ?: return
         val extra = content.getExtra()
-        itemView.findViewById<TextView>(R.id.tv_message).text = extra?.msgInfo?.getDisplayContent() ?: content.getContent()
+        itemView.findViewById<TextView>(R.id.tv_message).text = if (content.isGiftMsg())
+            itemView.context.getString(R.string.chat_msg_gift, content.getGiftName(), extra.gift.giftNum)
+        else extra?.msgInfo?.getDisplayContent() ?: content.getContent()
         val red = content.isRedPackageMsg()
         itemView.findViewById<View>(R.id.rl_red_package).visibility = if (red) View.VISIBLE else View.GONE
         itemView.findViewById<View>(R.id.tv_message).visibility = if (red) View.GONE else View.VISIBLE
