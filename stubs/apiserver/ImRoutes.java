@@ -112,10 +112,7 @@ final class ImRoutes {
     /** The gift just paid for, sent to its receiver as a chat message from the giver. */
     static void giftMessage(ApiServer server, ApiServer.Call c, JsonArray gifts) {
         JsonObject me = c.me();
-        JsonObject gift = new JsonObject();
-        for (com.google.gson.JsonElement g : gifts) {
-            if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject().deepCopy();
-        }
+        JsonObject gift = gift(gifts, c.p("giftId"));
         gift.addProperty("num", c.p("giftNum"));
         JsonObject msgInfo = new JsonObject();
         msgInfo.addProperty("contentType", "GiftMsg");
@@ -138,10 +135,7 @@ final class ImRoutes {
      */
     static void roomGiftMessage(ApiServer server, ApiServer.Call c, JsonArray gifts, JsonArray seats, long charm) {
         JsonObject me = c.me();
-        JsonObject gift = new JsonObject();
-        for (com.google.gson.JsonElement g : gifts) {
-            if (g.getAsJsonObject().get("id").getAsString().equals(c.p("giftId"))) gift = g.getAsJsonObject().deepCopy();
-        }
+        JsonObject gift = gift(gifts, c.p("giftId"));
         gift.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
         JsonArray mic = new JsonArray();
         for (com.google.gson.JsonElement s : seats) {
@@ -167,6 +161,15 @@ final class ImRoutes {
         message.addProperty("toGroupId", c.p("roomId"));
         message.add("extra", extra);
         V2TIMManager.getMessageManager().sendServerMessage(uid(me), null, c.p("roomId"), message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A copy of the gift with that id (empty when there is none). */
+    private static JsonObject gift(JsonArray gifts, String id) {
+        JsonObject gift = new JsonObject();
+        for (com.google.gson.JsonElement g : gifts) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(id)) gift = g.getAsJsonObject().deepCopy();
+        }
+        return gift;
     }
 
     private static String first(String... values) {
