@@ -39,7 +39,9 @@ import javax.crypto.Cipher;
  * (a free port) answers the paths the app calls with {code, msg, data}, computed from the requests
  * it has had and from data.json beside this file: sign-in sets the PHPSESSID and uid cookies,
  * getMyInfo reads the signed-in user, follows, coins, gifts, rooms and seats, stories and ranks
- * are kept in memory; CallRoutes adds the socket and the call paths. Start: java apiserver.ApiServer [port]
+ * are kept in memory; CallRoutes adds the socket and the call paths. Uploaded files are kept in memory and served
+ * under /uploads/, the placeholder pictures in files/ beside data.json under their own paths, and both are answered
+ * as absolute URLs on the server's address. Start: java apiserver.ApiServer [port]
  * (see README).
  */
 public class ApiServer {
@@ -100,11 +102,17 @@ public class ApiServer {
             sessions.put(sid, user.get("uid").getAsString());
             ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sid + "; Path=/");
             ex.getResponseHeaders().add("Set-Cookie", "uid=" + user.get("uid").getAsString() + "; Path=/; Max-Age=2592000");
-            return publicUser(user);
+            JsonObject p = publicUser(user);
+            user.remove("isNew");
+            return p;
         }
     }
 
     private final JsonObject data;
+    /** The shipped pictures that data.json names by their paths, and the uploads by theirs. */
+    private final File files;
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private String base;
     private final Map<String, Handler> handlers = new HashMap<>();
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -125,6 +133,8 @@ public class ApiServer {
     private final Map<String, Long> given = new ConcurrentHashMap<>();
     /** Gifts sent in a room: {rid, uid (sender), cost, date, to (receiver)}. */
     private final List<JsonObject> roomGifts = new ArrayList<>();
+    /** Startup rewards waiting for their user, by uid. */
+    private final Map<String, JsonArray> startupRewards = new ConcurrentHashMap<>();
     private final CallRoutes callRoutes = new CallRoutes(this);
     private HttpServer server;
     private String socketUrl;
@@ -132,11 +142,15 @@ public class ApiServer {
 
     public ApiServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        files = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
         for (JsonElement u : data.getAsJsonArray("users")) {
             users.put(u.getAsJsonObject().get("uid").getAsString(), u.getAsJsonObject());
         }
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             seats.put(r.getAsJsonObject().get("rid").getAsString(), new String[r.getAsJsonObject().get("seats").getAsInt()]);
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("startupRewards").entrySet()) {
+            startupRewards.put(e.getKey(), e.getValue().getAsJsonArray());
         }
         if (data.has("moments")) {
             for (JsonElement m : data.getAsJsonArray("moments")) {
@@ -154,6 +168,9 @@ public class ApiServer {
         server.createContext("/", this::serve);
         server.start();
         socketUrl = callRoutes.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        absolute(data);
+        moments.forEach(this::absolute);
         return server.getAddress().getPort();
     }
 
@@ -461,11 +478,13 @@ public class ApiServer {
             synchronized (family) {
                 if (family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already a member");
                 if (!family.has("applies")) family.add("applies", new JsonArray());
+                if (family.getAsJsonArray("applies").contains(new com.google.gson.JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already applied");
                 family.getAsJsonArray("applies").add(me);
             }
             return null;
         });
         // Members: the first is the patriarch (1) unless roles say otherwise, the rest members (3); hostIdentity is mine.
+        // Age is from the birthday, contribute the coins the member has given, and the role labels show to members only.
         handlers.put("/mf/family/members", c -> {
             String me = c.me().get("uid").getAsString();
             JsonObject family = family(c.p("fid"));
@@ -478,8 +497,10 @@ public class ApiServer {
                     item.add("signature", u.get("desc"));
                     item.addProperty("identity", identity(family, m.getAsString()));
                     item.addProperty("hostIdentity", members.contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0);
-                    item.addProperty("contribute", "0");
-                    item.addProperty("isShowLabel", true);
+                    if (u.has("birthday")) item.addProperty("age", ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()));
+                    item.addProperty("contribute", String.valueOf(given.entrySet().stream()
+                            .filter(e -> e.getKey().startsWith(m.getAsString() + "|")).mapToLong(Map.Entry::getValue).sum()));
+                    item.addProperty("isShowLabel", members.contains(new com.google.gson.JsonPrimitive(me)));
                     list.add(item);
                 }
             }
@@ -759,9 +780,12 @@ public class ApiServer {
             r.addProperty("giftValue", giftRank.getOrDefault(uid, 0L));
             return r;
         });
+        // Task 0 is the user's pending startup rewards, handed out once (an empty list when none wait).
         handlers.put("/mf/reward/getRewards", c -> {
-            c.me();
-            JsonElement task = data.getAsJsonObject("taskRewards").get(c.p("taskId"));
+            String uid = c.me().get("uid").getAsString();
+            boolean startup = c.p("taskId").equals("0");
+            JsonElement task = startup ? startupRewards.remove(uid) : data.getAsJsonObject("taskRewards").get(c.p("taskId"));
+            if (startup && task == null) task = new JsonArray();
             if (task == null) throw new ApiError(NOT_FOUND, "no such task");
             JsonObject r = new JsonObject();
             r.add("list", task);
@@ -829,11 +853,44 @@ public class ApiServer {
         });
     }
 
+    /** Turns the paths of shipped pictures in json into URLs on this server. */
+    private void absolute(JsonElement json) {
+        if (json.isJsonArray()) {
+            JsonArray array = json.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                if (shipped(array.get(i))) array.set(i, new com.google.gson.JsonPrimitive(base + array.get(i).getAsString()));
+                else absolute(array.get(i));
+            }
+        } else if (json.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                if (shipped(e.getValue())) e.setValue(new com.google.gson.JsonPrimitive(base + e.getValue().getAsString()));
+                else absolute(e.getValue());
+            }
+        }
+    }
+
+    /** A path such as /gallery/10002-1.jpg whose folder is in files/. */
+    private boolean shipped(JsonElement value) {
+        if (!value.isJsonPrimitive() || !value.getAsString().startsWith("/")) return false;
+        String path = value.getAsString();
+        return path.indexOf('/', 1) > 0 && new File(files, path.substring(0, path.indexOf('/', 1))).isDirectory();
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Call c = new Call(ex);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         lastCookie.put(path, cookie == null ? "" : cookie);
+        File file = new File(files, path);
+        byte[] stored = uploads.containsKey(path) ? uploads.get(path)
+                : file.isFile() && file.toPath().normalize().startsWith(files.toPath()) ? Files.readAllBytes(file.toPath()) : null;
+        if (stored != null) {
+            ex.sendResponseHeaders(200, stored.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(stored);
+            }
+            return;
+        }
         c.sid = sessionId(cookie);
         parseQuery(ex.getRequestURI().getRawQuery(), c.params);
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -885,18 +942,18 @@ public class ApiServer {
         }
     }
 
-    /** Text parts become parameters; a file part becomes its stored path /uploads/name. */
-    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+    /** Text parts become parameters; a file part is kept, and becomes its URL .../uploads/name. */
+    private void parseMultipart(String body, String boundary, Map<String, String> into) {
         for (String part : body.split("--" + boundary)) {
             int split = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
             if (split < 0 || nameAt < 0 || nameAt > split) continue;
             String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
             int fileAt = part.indexOf("filename=\"");
-            String value = fileAt >= 0 && fileAt < split
-                    ? "/uploads/" + part.substring(fileAt + 10, part.indexOf('"', fileAt + 10))
-                    : new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            into.put(name, value);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String upload = fileAt >= 0 && fileAt < split ? "/uploads/" + part.substring(fileAt + 10, part.indexOf('"', fileAt + 10)) : null;
+            if (upload != null) uploads.put(upload, content);
+            into.put(name, upload != null ? base + upload : new String(content, StandardCharsets.UTF_8));
         }
     }
 

@@ -93,15 +93,30 @@ public class V2TIMConversationManager {
         notifyChanged(conversationID, false);
     }
 
-    /** Tells the logged-in user's listeners about a changed conversation and its newest message. */
+    /**
+     * Tells the logged-in user's listeners about a changed conversation and its newest message (none for a deleted
+     * one), then the new total unread.
+     */
     void notifyChanged(String conversationID, boolean isNew) {
         V2TIMManager im = V2TIMManager.getInstance();
         String user = im.getLoginUser();
-        V2TIMConversation c = user == null ? null : im.findConversation(user, conversationID);
-        if (c == null) return;
-        List<V2TIMConversation> list = Collections.singletonList(c);
-        for (V2TIMConversationListener l : listeners) {
-            if (isNew) l.onNewConversation(list); else l.onConversationChanged(list);
+        if (user == null) return;
+        V2TIMConversation c = im.findConversation(user, conversationID);
+        if (c != null) {
+            List<V2TIMConversation> list = Collections.singletonList(c);
+            for (V2TIMConversationListener l : listeners) {
+                if (isNew) l.onNewConversation(list); else l.onConversationChanged(list);
+            }
         }
+        getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long total) {
+                for (V2TIMConversationListener l : listeners) l.onTotalUnreadMessageCountChanged(total);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
     }
 }

@@ -32,6 +32,9 @@ object ImClient {
 
         override fun onConversationChanged(conversationList: List<V2TIMConversation>) =
             changed(conversationList, ConversationsUpdateEvent.CHANGED)
+
+        override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) =
+            EventBus.getDefault().postSticky(IMUnreadCountEvent(totalUnreadCount.toInt()))
     }
 
     private val messageListener = object : V2TIMAdvancedMsgListener() {
@@ -85,10 +88,8 @@ object ImClient {
 
     const val CONTENT_CALL = "call"
 
-    private fun changed(conversations: List<V2TIMConversation>, changeType: Int) {
+    private fun changed(conversations: List<V2TIMConversation>, changeType: Int) =
         EventBus.getDefault().post(ConversationsUpdateEvent(conversations, changeType))
-        postUnreadCount()
-    }
 
     private fun postUnreadCount() {
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(object : V2TIMValueCallback<Long> {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.basemodule.model.OnIMVoiceMsgReadEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.PermissionHelper;
 import com.gj.rong.R;
@@ -54,12 +56,15 @@ import java.util.List;
 
 import im.repository.IMRepository;
 import im.repository.IMRepositoryManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 import sdk.im.base.event.ImMessageEvent;
 import tv.zenlemex.core.util.AppUtils;
+import tv.zenlemex.core.util.DownloadUtils;
 
 /**
  * The one-to-one chat screen: the history with the partner and new messages as they come, text and
@@ -336,8 +341,25 @@ public class RongConversationActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** A message line, the user's own on the right. */
-    private static class MessageBinder extends ItemViewBinder<CustomerMessage, RecyclerView.ViewHolder> {
+    /** Fetches a voice message and plays it; the lists then show it as listened to. */
+    private void playVoice(CustomerMessage.VoiceMsgCmp voice) {
+        File file = new File(DownloadUtils.getDownloadDir(this, "voice"), voice.url.substring(voice.url.lastIndexOf('/') + 1));
+        disposables.add(DownloadUtils.download(file.getAbsolutePath(), voice.url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    MediaPlayer player = new MediaPlayer();
+                    player.setDataSource(result.file.getAbsolutePath());
+                    player.setOnCompletionListener(MediaPlayer::release);
+                    player.prepare();
+                    player.start();
+                    voice.readState = 1;
+                    EventBus.getDefault().post(new OnIMVoiceMsgReadEvent(voice));
+                }, e -> AppUtils.showToast(e.getMessage())));
+    }
+
+    /** A message line, the user's own on the right; a voice line plays when tapped. */
+    private class MessageBinder extends ItemViewBinder<CustomerMessage, RecyclerView.ViewHolder> {
         @NonNull
         @Override
         protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
@@ -355,6 +377,8 @@ public class RongConversationActivity extends AppCompatActivity {
             text.setText(describe(text.getContext(), message));
             text.setGravity(mine ? Gravity.END : Gravity.START);
             text.setBackgroundResource(mine ? R.color.chat_me_bg : android.R.color.transparent);
+            CustomerMessage.MsgInfo info = message.getExtra() == null ? null : message.getExtra().msgInfo;
+            text.setOnClickListener(info != null && info.voiceMsgCmp != null ? v -> playVoice(info.voiceMsgCmp) : null);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.lormedex.calridex.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +63,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import lib.base.core.network.ApiServiceProvider;
 import me.drakeet.multitype.MultiTypeAdapter;
+import tv.zenlemex.core.util.DownloadUtils;
 import tech.oom.idealrecorder.IdealRecorder;
 
 /** Alice's messages tab and her chat with Bob, from the launcher, against the API and IM stand-ins. */
@@ -173,6 +179,14 @@ public class MessageFragmentTest {
         LocalApiServer.await(() -> "0".equals(text(list, 0, R.id.tvUnread)));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvUnread).getVisibility());
 
+        // Deleting Carol's row, with its 1 unread, lowers the Messages badge by 1.
+        TextView badge = ((SingleTabWidget) main.get().findViewById(R.id.main_tabs)).getChildAt(ChatMainActivity.messageTab).findViewById(R.id.pop_number);
+        String lowered = String.valueOf(Integer.parseInt(badge.getText().toString()) - 1);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        pick(2);
+        LocalApiServer.await(() -> lowered.equals(badge.getText().toString()));
+        assertEquals(lowered, badge.getText().toString());
+
         // An empty text is not sent; a reply is, and reaches Bob's side of IM.
         EditText input = chat.findViewById(R.id.etMessage);
         int count = items(lines).size();
@@ -183,9 +197,12 @@ public class MessageFragmentTest {
         LocalApiServer.await(() -> items(lines).size() == count + 1);
         assertEquals("hello Bob", lastLine(lines));
 
-        // A voice message: recorded with the microphone granted, sent through the server.
+        // A voice message: recorded with the microphone granted between two taps, sent through the server.
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.btnVoice).performClick();
+        TextView voiceButton = chat.findViewById(R.id.btnVoice);
+        assertEquals("Tap to talk", voiceButton.getText().toString());
+        voiceButton.performClick();
+        assertEquals("Tap to send", voiceButton.getText().toString());
         IdealRecorder.getInstance().feed(new byte[16000]);
         chat.findViewById(R.id.btnVoice).performClick();
         LocalApiServer.await(() -> items(lines).size() == count + 2);
@@ -230,5 +247,20 @@ public class MessageFragmentTest {
         LocalApiServer.await(() -> "not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("not enough coins", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalApiServer.as("13800000002", "secret2", "/mf/user/getMyInfo").contains("\"coins\":110"));
+
+        // Bob taps Alice's voice line: her recording is fetched from the stand-in and played.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecyclerView bobLines = bobChat.findViewById(R.id.rvMessages);
+        int voiceAt = items(bobLines).size() - 1;
+        while (((CustomerMessage) items(bobLines).get(voiceAt)).getExtra().msgInfo.voiceMsgCmp == null) voiceAt--;
+        CustomerMessage.VoiceMsgCmp voice = ((CustomerMessage) items(bobLines).get(voiceAt)).getExtra().msgInfo.voiceMsgCmp;
+        bobLines.scrollToPosition(voiceAt);
+        shadowOf(Looper.getMainLooper()).idle();
+        bobLines.findViewHolderForAdapterPosition(voiceAt).itemView.performClick();
+        LocalApiServer.await(() -> voice.readState == 1);
+        String name = voice.url.substring(voice.url.lastIndexOf('/') + 1);
+        assertNotNull(server.lastCookieHeader("/uploads/" + name));
+        assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "voice/" + name).toPath()),
+                Files.readAllBytes(new File(DownloadUtils.getDownloadDir(app, "voice"), name).toPath()));
     }
 }

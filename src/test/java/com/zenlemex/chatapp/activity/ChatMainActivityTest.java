@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +212,42 @@ public class ChatMainActivityTest {
         } finally {
             System.clearProperty("amap.latitude");
             System.clearProperty("amap.longitude");
+            server.stop();
+        }
+    }
+
+    /** The message of the shown dialog that says text, or null. */
+    private static Dialog shownSaying(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(com.gj.basemodule.R.id.notice_message);
+            if (message != null && message.getText().toString().contains(text)) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void aStartShowsNoRewardErrorAndAWaitingStartupRewardOpensItsEnvelope() throws Exception {
+        ApiServer server = LocalApiServer.start();
+        try {
+            post("/user/login?username=13800000001&password=secret1");
+            UserPrefs.getInstance().setLogged(true);
+            start();
+            LocalApiServer.await(() -> server.lastCookieHeader("/mf/reward/getRewards") != null);
+            for (int i = 0; i < 50; i++) idleQueueGap();
+            assertNull(ShadowToast.getTextOfLatestToast());
+            controller.pause().stop().destroy();
+
+            post("/user/login?username=13800000002&password=secret2");
+            start();
+            // Bob closes the popups queued before it until his envelope shows.
+            LocalApiServer.await(() -> {
+                timers.advanceTimeBy(2, TimeUnit.SECONDS);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                if (latest != null && latest != shownSaying("coins x50")) latest.dismiss();
+                return shownSaying("coins x50") != null;
+            });
+            assertTrue(shownSaying("coins x50").isShowing());
+        } finally {
             server.stop();
         }
     }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.chunlian.jiaoyou.R;
 import com.gj.rong.activity.ChatSearchActivity;
+import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.mine.setting.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +28,22 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountAcitivityTest {
 
+    /** Starts the activity that activity's last startActivity asked for. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent);
+    }
+
     @Test
-    public void deleteButtonOpensVerificationOnlyAfterCountdown() throws Exception {
-        ActivityController<DeleteAccountAcitivity> controller = Robolectric.buildActivity(DeleteAccountAcitivity.class).create();
+    public void meSettingsDeleteAccountCountsDownThenOpensTheVerifyPageUnderNoActionBar() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment me = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, me).commitNow();
+        me.requireView().findViewById(R.id.rlSetting).performClick();
+        SettingsActivity settings = next(host, SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tvDeleteAccount).performClick();
+        ActivityController<DeleteAccountAcitivity> controller = next(settings, DeleteAccountAcitivity.class).create();
         DeleteAccountAcitivity activity = controller.get();
         // The countdown runs in real time; give it room so a slow host stays inside it.
         activity.setNumber(600);
@@ -52,8 +70,9 @@ public class DeleteAccountAcitivityTest {
         assertTrue(button.isClickable());
         assertEquals(activity.getString(R.string.delete_account), button.getText().toString());
         button.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VerifyDeleteAccountActivity.class.getName(), next.getComponent().getClassName());
+        VerifyDeleteAccountActivity verify = next(activity, VerifyDeleteAccountActivity.class).setup().get();
+        assertNull(verify.getSupportActionBar());
+        assertTrue(verify.findViewById(R.id.tvVerifyTitle).isShown());
         controller.destroy();
     }
 

@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 
 import apiserver.ApiServer;
 import apiserver.LocalApiServer;
@@ -195,12 +197,18 @@ public class ListScreensTest {
         family.findViewById(R.id.tvFamilyJoin).performClick();
         LocalApiServer.await(() -> square.getString(R.string.family_apply_sent).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(square.getString(R.string.family_apply_sent), ShadowToast.getTextOfLatestToast());
+        // A second ask is refused, and its error shows instead.
+        family.findViewById(R.id.tvFamilyJoin).performClick();
+        LocalApiServer.await(() -> "already applied".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("already applied", ShadowToast.getTextOfLatestToast());
 
         family.performClick();
         RecyclerView members = list(next(square, FamilyDetailActivity.class));
         LocalApiServer.await(() -> members.getAdapter().getItemCount() == 1);
         assertEquals("Bob", text(row(members, 0), R.id.tvMemName));
-        assertEquals("族长", text(row(members, 0), R.id.tvType));
+        assertEquals(String.valueOf(Period.between(LocalDate.of(1995, 9, 12), LocalDate.now()).getYears()),
+                text(row(members, 0), R.id.tv_family_member_sex));
+        assertEquals(View.GONE, row(members, 0).findViewById(R.id.tvType).getVisibility());
 
         // Alice takes Bob's invite; Bob, the patriarch, makes her an elder, then removes her.
         MessageListEvent invite = new MessageListEvent("familyInvite");
@@ -217,6 +225,7 @@ public class ListScreensTest {
         LocalApiServer.await(() -> bobsView.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, row(bobsView, 0).findViewById(R.id.rlMore).getVisibility());
         assertEquals("成员", text(row(bobsView, 1), R.id.tvType));
+        assertEquals(View.VISIBLE, row(bobsView, 1).findViewById(R.id.tvType).getVisibility());
         chooseAction(row(bobsView, 1), 1);
         LocalApiServer.await(() -> "长老".equals(text(row(bobsView, 1), R.id.tvType)));
         assertEquals("长老", text(row(bobsView, 1), R.id.tvType));

@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,7 +172,7 @@ public class OpenedPagesTest {
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addFrame(page, Uri.fromFile(picked), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String saved = page.getString(R.string.video_date_video, "/uploads/date_video.mp4");
+        String saved = page.getString(R.string.video_date_video, Consts.BASE_URL_SERVER + "/uploads/date_video.mp4");
         LocalApiServer.await(() -> saved.equals(text(page.getWindow().getDecorView(), R.id.video_date_video)));
         assertEquals(saved, text(page.getWindow().getDecorView(), R.id.video_date_video));
         open.performClick();
@@ -194,6 +195,10 @@ public class OpenedPagesTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(View.VISIBLE, banner.getChildAt(i).findViewById(R.id.vPicture).getVisibility());
         }
+        // Both pictures are fetched from the stand-in.
+        LocalApiServer.await(() -> server.lastCookieHeader("/gallery/10002-1.jpg") != null && server.lastCookieHeader("/gallery/10002-2.jpg") != null);
+        assertNotNull(server.lastCookieHeader("/gallery/10002-1.jpg"));
+        assertNotNull(server.lastCookieHeader("/gallery/10002-2.jpg"));
     }
 
     /** The users the list holds, by name. */
@@ -274,7 +279,7 @@ public class OpenedPagesTest {
 
         TXVodPlayer.playingOn(alice).playToEnd();
         assertEquals(null, TXVodPlayer.playingOn(alice));
-        assertEquals("/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
+        assertEquals(Consts.BASE_URL_SERVER + "/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
         assertEquals(View.VISIBLE, carol.getVisibility());
     }
 
