@@ -445,7 +445,7 @@ public class ApiServer {
                 java.time.LocalDateTime at = java.time.LocalDateTime.parse(like.get("at").getAsString());
                 for (String f : new String[]{"uid", "nickname", "headPic"}) item.add(f, u.get(f));
                 item.addProperty("sex", u.get("sex").getAsString());
-                item.addProperty("age", u.has("birthday") ? ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()) : 0);
+                item.addProperty("age", Math.max(age(u), 0));
                 item.addProperty("time", at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 item.addProperty("date", at.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
                 item.addProperty("isShowLabel", !at.toLocalDate().toString().equals(lastDay));
@@ -497,7 +497,7 @@ public class ApiServer {
                     item.add("signature", u.get("desc"));
                     item.addProperty("identity", identity(family, m.getAsString()));
                     item.addProperty("hostIdentity", members.contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0);
-                    if (u.has("birthday")) item.addProperty("age", ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()));
+                    item.addProperty("age", Math.max(age(u), 0));
                     item.addProperty("contribute", String.valueOf(given.entrySet().stream()
                             .filter(e -> e.getKey().startsWith(m.getAsString() + "|")).mapToLong(Map.Entry::getValue).sum()));
                     item.addProperty("isShowLabel", members.contains(new com.google.gson.JsonPrimitive(me)));
@@ -574,7 +574,7 @@ public class ApiServer {
                 int min = Integer.parseInt(c.params.getOrDefault("ageMin", "0")), max = Integer.parseInt(c.params.getOrDefault("ageMax", "200"));
                 JsonArray list = new JsonArray();
                 users.values().stream().sorted((a, b) -> a.get("uid").getAsString().compareTo(b.get("uid").getAsString())).forEach(u -> {
-                    long age = u.has("birthday") ? ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()) : -1;
+                    long age = age(u);
                     if (!u.get("uid").getAsString().equals(me) && (sex == 0 || u.get("sex").getAsInt() == sex) && (age < 0 || age >= min && age <= max)) {
                         JsonObject item = publicUser(u);
                         item.addProperty("age", Math.max(age, 0));
@@ -853,20 +853,16 @@ public class ApiServer {
         });
     }
 
-    /** Turns the paths of shipped pictures in json into URLs on this server. */
-    private void absolute(JsonElement json) {
+    /** Turns the paths of shipped pictures in json into URLs on this server; returns json, or its URL. */
+    private JsonElement absolute(JsonElement json) {
+        if (shipped(json)) return new com.google.gson.JsonPrimitive(base + json.getAsString());
         if (json.isJsonArray()) {
             JsonArray array = json.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) {
-                if (shipped(array.get(i))) array.set(i, new com.google.gson.JsonPrimitive(base + array.get(i).getAsString()));
-                else absolute(array.get(i));
-            }
+            for (int i = 0; i < array.size(); i++) array.set(i, absolute(array.get(i)));
         } else if (json.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
-                if (shipped(e.getValue())) e.setValue(new com.google.gson.JsonPrimitive(base + e.getValue().getAsString()));
-                else absolute(e.getValue());
-            }
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) e.setValue(absolute(e.getValue()));
         }
+        return json;
     }
 
     /** A path such as /gallery/10002-1.jpg whose folder is in files/. */
@@ -882,8 +878,8 @@ public class ApiServer {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         lastCookie.put(path, cookie == null ? "" : cookie);
         File file = new File(files, path);
-        byte[] stored = uploads.containsKey(path) ? uploads.get(path)
-                : file.isFile() && file.toPath().normalize().startsWith(files.toPath()) ? Files.readAllBytes(file.toPath()) : null;
+        byte[] stored = uploads.get(path);
+        if (stored == null && file.isFile() && file.toPath().normalize().startsWith(files.toPath())) stored = Files.readAllBytes(file.toPath());
         if (stored != null) {
             ex.sendResponseHeaders(200, stored.length);
             try (OutputStream os = ex.getResponseBody()) {
@@ -1020,6 +1016,11 @@ public class ApiServer {
         JsonObject u = users.get(uid);
         if (u == null) throw new ApiError(NOT_FOUND, "no such user");
         return u;
+    }
+
+    /** Whole years since the user's birthday; -1 when there is none. */
+    private static long age(JsonObject u) {
+        return u.has("birthday") ? ChronoUnit.YEARS.between(LocalDate.parse(u.get("birthday").getAsString()), LocalDate.now()) : -1;
     }
 
     private static JsonObject publicUser(JsonObject u) {

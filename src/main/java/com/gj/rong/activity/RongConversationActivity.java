@@ -56,10 +56,9 @@ import java.util.List;
 
 import im.repository.IMRepository;
 import im.repository.IMRepositoryManager;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
+import lib.base.core.rx.ResponseDataExtractor;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 import sdk.im.base.event.ImMessageEvent;
@@ -345,8 +344,7 @@ public class RongConversationActivity extends AppCompatActivity {
     private void playVoice(CustomerMessage.VoiceMsgCmp voice) {
         File file = new File(DownloadUtils.getDownloadDir(this, "voice"), voice.url.substring(voice.url.lastIndexOf('/') + 1));
         disposables.add(DownloadUtils.download(file.getAbsolutePath(), voice.url)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .compose(new ResponseDataExtractor<>())
                 .subscribe(result -> {
                     MediaPlayer player = new MediaPlayer();
                     player.setDataSource(result.file.getAbsolutePath());

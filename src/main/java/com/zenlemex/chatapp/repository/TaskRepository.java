@@ -8,9 +8,6 @@ import com.gj.basemodule.network.RequestTag;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -20,15 +17,11 @@ import io.reactivex.Observable;
 import lib.base.core.network.ApiServiceProvider;
 import lib.base.core.network.response.JsonResponseParser;
 import lib.base.core.rx.ResponseDataExtractor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.util.AppUtils;
+import tv.zenlemex.core.util.DownloadUtils;
 
 public class TaskRepository {
     private static final TaskRepository instance = new TaskRepository();
-    private final OkHttpClient downloader = new OkHttpClient();
 
     public static TaskRepository getInstance() {
         return instance;
@@ -50,22 +43,7 @@ public class TaskRepository {
 
     /** Downloads url into savePath. */
     public Observable<File> download(String url, String savePath) {
-        return Observable.fromCallable(() -> {
-            File file = new File(savePath);
-            try (Response response = downloader.newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new NetworkException("HTTP " + response.code(), null);
-                }
-                file.getParentFile().mkdirs();
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
-                }
-            }
-            return file;
-        }).compose(new ResponseDataExtractor<>());
+        return DownloadUtils.download(savePath, url).map(result -> result.file).compose(new ResponseDataExtractor<>());
     }
 
     private static SharedPreferences signs() {
