@@ -46,7 +46,7 @@ import javax.crypto.Cipher;
  */
 public class ApiServer {
     static final int NOT_LOGGED_IN = 10001, BAD_PARAM = 10002, WRONG_PASSWORD = 10003, WRONG_CODE = 10004,
-            NOT_FOUND = 20001, NO_COINS = 30001, NO_DATING_VIDEO = 50202;
+            NOT_FOUND = 20001, NO_COINS = 30001, BUSY = 40001, NO_DATING_VIDEO = 50202;
     /** Pairs with SecureStore's "public_key" (PKCS#8, Base64). */
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALUz9B1rMzsFidJ8diOEk14jlWlJs6fnR4iqTHiDWO9348tXqxlHu+DyXXVW0kBwTi9bR1lH0v5X1zhKn2ZuJE5x1AtSU9ekS4sktCoIOP4OAxsyi9OF6zgR1ChHiWq3anlqOtM76D8u95naCPEA8DLAYb1T9EtnxeU+x6AvGE+BAgMBAAECgYB99o2+XaURZHo4fhjJ/AFNscLNnFRtZdNOZ8QdCoGqhlcuJdVlD37FkvXw+dfSv786IGPq5okAEiQkl4tTc0F8suzwgBPbl66D+lYYnLYu0hIKukTTMTeuN5G857+g5Ij4Oxda976b5HfchjIyGHwlPrhnB1hcQ/d5IwuMSA9EuQJBAN/gEaYc0OAqNg+p+zBtJiL2KxZ3Zf9gRD3nXn8Xy59qrjg+Xr+JnU+qTdfNYQcwxiGBeVHY3Wv1ORgee7mER+sCQQDPNFdIdfDjNC5cbQIhyRqYI826x7HmXi6Hwy5QRLWJNF++jwPTYUC+aJElrLKtDi9GxM/FScpREj4RWUwWkjdDAkAwLfCeZyUsmOj5hgNg8Jx8ea3cL+Xrh7Qn/lr/zwcrT7IeuI17ewo30tbd0n1HJt/85fhN/PXp/eRDpIvL6QPxAkEAoias05jwrW1NhqkMDRKLDFqgijXyo3w636W/3bMXecsRzlevP8GQ4DGGvTv8C+/Y0YH9sr//YxhqmDsQj21XbwJAb0asTNalDoVU2BtohOdHmRCbOIvgppVLPk91W2jHszmN8RAcAmhu5OdXFRnDYWKZVhDnrc8C47VsfZS0qk6eVw==";
 
@@ -192,6 +192,11 @@ public class ApiServer {
     /** Whether the user's app has the socket open. */
     public boolean socketOpen(String uid) {
         return callRoutes.socketOpen(uid);
+    }
+
+    /** The state of call logId: ringing, answered, declined, canceled, ended or missed; null for none. */
+    public String callState(int logId) {
+        return callRoutes.callState(logId);
     }
 
     /** The SMS code last sent to a mobile (the stand-in's SMS delivery). */
@@ -581,9 +586,7 @@ public class ApiServer {
                         list.add(item);
                     }
                 });
-                JsonArray pageList = new JsonArray();
-                for (int i = (page - 1) * 20; i >= 0 && i < Math.min(list.size(), page * 20); i++) pageList.add(list.get(i));
-                return pageList;
+                return page(list, page, 20);
             });
         }
         handlers.put("/app/uploadLog", c -> {
@@ -744,9 +747,7 @@ public class ApiServer {
                 item.addProperty("score", e.getValue());
                 all.add(item);
             });
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * 20; i >= 0 && i < Math.min(all.size(), page * 20); i++) list.add(all.get(i));
-            return list;
+            return page(all, page, 20);
         });
         handlers.put("/fans/list", c -> {
             String owner = room(c.p("rid")).getAsJsonObject("roomInfo").get("ownerUid").getAsString();
@@ -970,6 +971,13 @@ public class ApiServer {
             given.merge(me.get("uid").getAsString() + "|" + to.get("uid").getAsString(), cost, Long::sum);
         }
         return me.get("coins").getAsLong();
+    }
+
+    /** Page page (from 1) of all, size items a page. */
+    static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        return list;
     }
 
     private JsonObject byField(String field, String value) {

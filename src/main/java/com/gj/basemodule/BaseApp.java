@@ -55,6 +55,9 @@ public class BaseApp extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        // The application context carries the manifest's theme, so what a library builds on it (the permission
+        // check's wait dialog in CallService) has the app's AppCompat theme.
+        setTheme(getApplicationInfo().theme);
         appContext = mContext = context = getApplicationContext();
         activities.clear();
         foregroundCount = 0;

@@ -117,6 +117,9 @@ public class ApiPaths {
     public static String ROOMS_BY_TAG = "/room/getRoomsByTag";               // 查询标签直播列表
     public static String SENDED_FANS_GIFT_INFO = "/room/GetSendedFansGiftInfo";  // 当前用户赠送的礼物
     public static String REQUEST_CALL = "/mf/call/getRequestCall";               // 申请通话
+    public static String ANSWER_CALL = "/mf/call/answerCall";
+    public static String REFUSE_CALL = "/mf/call/refuseCall";
+    public static String HANG_UP_CALL = "/mf/call/hangUp";
     public static String DEAL_MEDAL = "/fans/dealMedal";
     public static String SET_MEDAL = "/fans/setMedal";                           // 设置粉丝牌佩戴状态
 

@@ -56,6 +56,7 @@ import java.util.List;
 
 import im.repository.IMRepository;
 import im.repository.IMRepositoryManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import kotlin.Unit;
 import lib.base.core.rx.ResponseDataExtractor;
@@ -150,6 +151,13 @@ public class RongConversationActivity extends AppCompatActivity {
         String nickname = intent.getStringExtra(EXTRA_NICKNAME);
         uid = intent.getStringExtra(EXTRA_UID);
         setTitle(TextUtils.isEmpty(nickname) ? uid : nickname);
+        if (TextUtils.isEmpty(nickname)) {
+            // Opened by uid alone (a call's jump): named once the server tells the nickname, as the call page is.
+            disposables.add(IMRepository.getInstance().getIMUserInfos(uid).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(users -> {
+                        if (!users.isEmpty()) setTitle(users.get(0).nickname);
+                    }, e -> { }));
+        }
         setContentView(R.layout.activity_conversation);
         giftViewModel = new ViewModelProvider(this).get(RongConversationGiftPlayViewModel.class);
         if (savedInstanceState == null) {

@@ -15,19 +15,26 @@ import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.common.CallNotifications;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.event.ShowFloatingEvent;
+import com.calridex.audiochat.onevone.models.OnRefuseCallResult;
 import com.calridex.audiochat.onevone.render.RTCRenderer;
 import com.gj.basemodule.base.CloseableActivity;
+import com.lormedex.calridex.event.MinimizeCallEvent;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import im.repository.IMRepository;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import tv.zenlemex.core.message.MessageInfo;
+import tv.zenlemex.core.message.MessageListener;
+import tv.zenlemex.core.message.MessageManager;
 
 /**
- * The one-to-one call screen: an incoming call that rings, or a connected call with its video,
- * which can be minimized into the floating window or hung up.
+ * The one-to-one call screen: an incoming call that rings until it is answered, declined or canceled by
+ * its caller, or a connected call with its video, which can be minimized into the floating window or hung up.
  */
 public class ChatCallActivity extends Activity implements CloseableActivity {
     public static final String EXTRA_UID = "uid";
@@ -113,10 +120,28 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
             }));
             root.addView(button(R.id.call_decline, R.string.call_decline, v -> {
                 CallNotifications.cancel(this);
+                manger.decline();
                 finish();
             }));
+            MessageManager.getInstance().register(this);
+            MessageManager.getInstance().addListener(new MessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
+                @Override
+                public void onMessageReceive(MessageInfo info, OnRefuseCallResult result) {
+                    if (result.data != null && uid.equals(String.valueOf(result.data.uid))) {
+                        onMainEvent(new MinimizeCallEvent());
+                    }
+                }
+            }, "cancelCall", this);
+            EventBus.getDefault().register(this);
         }
         setContentView(root);
+    }
+
+    /** The call rings no more (its caller canceled it, or the server has no call waiting): the ringing page closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(MinimizeCallEvent event) {
+        findViewById(R.id.call_answer).setEnabled(false);
+        finish();
     }
 
     /** The local camera view and the remote renderer, taken back from wherever they are shown. */
@@ -152,6 +177,8 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
         nameRequest.dispose();
         if (!connected) {
             ChatCallManger.getInstance().setAnswering(false);
+            MessageManager.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -5,9 +5,11 @@ import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestTag;
 
 import app.framework.http.request.BaseRequest;
+import app.framework.http.response.BaseResponse;
 import io.reactivex.Observable;
 import lib.base.core.network.ApiServiceProvider;
 import lib.base.core.network.response.JsonResponseParser;
+import lib.base.core.network.response.ResponseCheckOperator;
 
 public class CallApi {
     private static final CallApi instance = new CallApi();
@@ -27,5 +29,17 @@ public class CallApi {
                 .compose(new JsonResponseParser<>(OVORequestCallModel.class))
                 .map(r -> r.data)
                 .doOnEach(new RequestTag<>(ApiPaths.REQUEST_CALL));
+    }
+
+    /** Tells the server what the signed-in user did with call logId: path is ApiPaths.ANSWER_CALL, REFUSE_CALL or HANG_UP_CALL. */
+    public Observable<BaseResponse> tellCall(String path, int logId) {
+        return Observable.fromCallable(() -> {
+            BaseRequest vo = new BaseRequest();
+            vo.url = ApiPaths.toServerUrl(path + "?logId=" + logId);
+            return vo;
+        })
+                .flatMap(ApiServiceProvider.getInstance()::get)
+                .compose(new ResponseCheckOperator())
+                .doOnEach(new RequestTag<>(path));
     }
 }

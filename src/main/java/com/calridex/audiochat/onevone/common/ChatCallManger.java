@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.calridex.audiochat.onevone.api.CallApi;
 import com.calridex.audiochat.onevone.render.RTCRenderer;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.ConfigConstants;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.rx.EmptyObserver;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.schedulers.Schedulers;
 import tv.zenlemex.core.util.AppUtils;
 
 /** The one-to-one call in progress: its state, its talk-time clock and the listeners told of it. */
@@ -101,8 +105,9 @@ public class ChatCallManger {
         setCallActive(true);
     }
 
-    /** Answers the ringing call: enters its TRTC room (the call's logId) and talks. */
+    /** Answers the ringing call: the server is told, and its TRTC room (the call's logId) is entered to talk. */
     public void answer(Context context, boolean isVideo) {
+        tellServer(ApiPaths.ANSWER_CALL);
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(ConfigConstants.INSTANCE.getTimSdkAppID(1),
                 UserInfoConfig.getInstance().id, "", logId, "", "");
         TRTCCloud trtc = TRTCCloud.sharedInstance(context);
@@ -110,14 +115,24 @@ public class ChatCallManger {
         trtc.startLocalAudio();
     }
 
-    /** The call is hung up: listeners are told, the room is left, then the call is released. */
+    /** Declines the ringing call: the server is told. */
+    public void decline() {
+        tellServer(ApiPaths.REFUSE_CALL);
+    }
+
+    /** The call is hung up: the server and the listeners are told, the room is left, then the call is released. */
     public void endCall() {
+        tellServer(ApiPaths.HANG_UP_CALL);
         TRTCCloud.sharedInstance(AppUtils.getContext()).exitRoom();
         for (CallListener listener : listeners) {
             listener.onCallEnd();
         }
         releaseCall();
         setCallActive(false);
+    }
+
+    private void tellServer(String path) {
+        CallApi.getInstance().tellCall(path, logId).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver<>());
     }
 
     public boolean isInCall() {

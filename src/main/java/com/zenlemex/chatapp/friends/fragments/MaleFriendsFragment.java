@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zenlemex.chatapp.common.PagedList;
 import com.zenlemex.chatapp.dialog.OneKeyFindFilterDialog;
 import com.zenlemex.chatapp.event.OneKeyFindFilterEvent;
 import com.zenlemex.chatapp.event.OneKeyFindSearchEvent;
@@ -25,10 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import io.reactivex.disposables.CompositeDisposable;
 import me.drakeet.multitype.ItemViewBinder;
-import me.drakeet.multitype.Items;
-import me.drakeet.multitype.MultiTypeAdapter;
 import tv.zenlemex.core.util.SpUtils;
 
 /**
@@ -36,11 +34,14 @@ import tv.zenlemex.core.util.SpUtils;
  * choices the one-key find keeps, and reloaded when it searches; a row opens that user.
  */
 public class MaleFriendsFragment extends Fragment {
-    private final Items items = new Items();
-    private final MultiTypeAdapter adapter = new MultiTypeAdapter(items);
-    private final CompositeDisposable requests = new CompositeDisposable();
-    private SmartRefreshLayout refreshLayout;
-    private int page;
+    /**
+     * The lobby's pages; the position the one-key find keeps indexes 不限, 男生, 女生, so it is the sex asked for (0 any).
+     */
+    private final PagedList<MatchUser> users = new PagedList<>(page -> {
+        String uid = UserInfoConfig.getInstance().id;
+        return FriendsRepository.getInstance().getBusinessList(page, SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.POSITION_KEY + uid, 0),
+                SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.AGE_MIN_KEY + uid, 18), SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.AGE_MAX_KEY + uid, 80));
+    });
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,57 +51,28 @@ public class MaleFriendsFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        refreshLayout = (SmartRefreshLayout) inflater.inflate(R.layout.fragment_male_friends, container, false);
-        adapter.register(MatchUser.class, new UserBinder());
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) inflater.inflate(R.layout.fragment_male_friends, container, false);
+        users.getAdapter().register(MatchUser.class, new UserBinder());
         RecyclerView list = refreshLayout.findViewById(R.id.rvFriends);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        list.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(layout -> load(true));
-        refreshLayout.setOnLoadMoreListener(layout -> load(false));
-        load(true);
+        list.setAdapter(users.getAdapter());
+        users.bind(refreshLayout);
         return refreshLayout;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearch(OneKeyFindSearchEvent event) {
-        load(true);
+        users.load(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilter(OneKeyFindFilterEvent event) {
-        load(true);
-    }
-
-    /**
-     * A refresh drops the requests under way and loads the first page again. The position the one-key find keeps
-     * indexes 不限, 男生, 女生, so it is the sex asked for (0 any).
-     */
-    private void load(boolean refresh) {
-        if (refresh) {
-            requests.clear();
-        }
-        int next = refresh ? 1 : page + 1;
-        String uid = UserInfoConfig.getInstance().id;
-        requests.add(FriendsRepository.getInstance().getBusinessList(next, SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.POSITION_KEY + uid, 0),
-                SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.AGE_MIN_KEY + uid, 18), SpUtils.INSTANCE.getInt(OneKeyFindFilterDialog.AGE_MAX_KEY + uid, 80))
-                .subscribe(users -> {
-                    if (refresh) {
-                        items.clear();
-                    }
-                    items.addAll(users);
-                    page = next;
-                    adapter.notifyDataSetChanged();
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
-                }, e -> {
-                    refreshLayout.finishRefresh();
-                    refreshLayout.finishLoadMore();
-                }));
+        users.load(true);
     }
 
     @Override
     public void onDestroyView() {
-        requests.clear();
+        users.clear();
         super.onDestroyView();
     }
 

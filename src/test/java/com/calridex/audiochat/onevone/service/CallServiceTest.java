@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.rong.activity.RongConversationActivity;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.trtc.TRTCCloud;
+import com.zenlemex.chatapp.activity.CallLogActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import java.util.List;
 import apiserver.ApiServer;
@@ -129,17 +132,33 @@ public class CallServiceTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** username's app calls Alice (voice); returns the call's logId. */
+    private static int call(String username, String password) throws Exception {
+        String call = LocalApiServer.as(username, password, "/mf/call/requestCall?toUid=10001&type=1");
+        return JsonParser.parseString(call).getAsJsonObject().getAsJsonObject("data").get("logId").getAsInt();
+    }
+
+    private ActivityController<ChatCallActivity> nextCallPage() throws InterruptedException {
+        return Robolectric.buildActivity(ChatCallActivity.class, nextStarted()).setup();
+    }
+
     @Test
-    public void bobsCallRingsWithHisNameIsAnsweredAndHungUpThenCarolsIsDeclined() throws Exception {
+    public void bobsCallRingsWithHisNameCarolsIsRefusedBusyTheAnswerEntersBobsRoomAndARestartResumesIt() throws Exception {
         ActivityController<ChatMainActivity> main = aliceOnTheMainScreen();
         TRTCCloud trtc = TRTCCloud.sharedInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         try {
-            String call = LocalApiServer.as("13800000002", "secret2", "/mf/call/requestCall?toUid=10001&type=1");
-            int logId = JsonParser.parseString(call).getAsJsonObject().getAsJsonObject("data").get("logId").getAsInt();
-            ActivityController<ChatCallActivity> ringing = Robolectric.buildActivity(ChatCallActivity.class, nextStarted()).setup();
+            int logId = call("13800000002", "secret2");
+            ActivityController<ChatCallActivity> ringing = nextCallPage();
             TextView info = ringing.get().findViewById(R.id.call_info);
             LocalApiServer.await(() -> info.getText().toString().contains("Bob"));
             assertEquals(app.getString(R.string.call_incoming, app.getString(R.string.call_voice), "Bob"), info.getText().toString());
+
+            String busy = LocalApiServer.as("13800000003", "secret3", "/mf/call/requestCall?toUid=10001&type=1");
+            assertEquals("busy", JsonParser.parseString(busy).getAsJsonObject().get("msg").getAsString());
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(app).getNextStartedActivity());
 
             ringing.get().findViewById(R.id.call_answer).performClick();
             assertTrue(ringing.get().isFinishing());
@@ -147,23 +166,89 @@ public class CallServiceTest {
             assertTrue(trtc.isLocalAudioStarted());
             Intent connected = shadowOf(app).getNextStartedActivity();
             assertTrue(connected.getBooleanExtra(ChatCallActivity.EXTRA_CONNECTED, false));
-            ringing.destroy();
+            ringing.pause().stop().destroy();
             ActivityController<ChatCallActivity> talk = Robolectric.buildActivity(ChatCallActivity.class, connected).setup();
+            LocalApiServer.await(() -> "answered".equals(server.callState(logId)));
+
+            // Alice's app restarts: the new process holds no call; the sticky service comes back, then the launcher.
+            talk.pause().stop().destroy();
+            main.pause().stop().destroy();
+            service.destroy();
+            ChatCallManger.getInstance().releaseCall();
+            ChatCallManger.getInstance().setCallActive(false);
+            service = Robolectric.buildService(CallService.class).create().startCommand(0, 1);
+            main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+            Intent resumed = nextStarted();
+            assertTrue(resumed.getBooleanExtra(ChatCallActivity.EXTRA_CONNECTED, false));
+            assertEquals("10002", resumed.getStringExtra(ChatCallActivity.EXTRA_UID));
+            assertEquals(logId, resumed.getIntExtra(ChatCallActivity.EXTRA_LOG_ID, 0));
+            talk = Robolectric.buildActivity(ChatCallActivity.class, resumed).setup();
             assertTrue(ChatCallManger.getInstance().isInCall());
             talk.get().findViewById(R.id.call_hang_up).performClick();
             assertFalse(trtc.isInRoom());
-            assertFalse(ChatCallManger.getInstance().isInCall());
-            talk.destroy();
+            talk.pause().stop().destroy();
+            LocalApiServer.await(() -> "ended".equals(server.callState(logId)));
+            assertEquals("ended", server.callState(logId));
+        } finally {
+            if (!main.get().isDestroyed()) main.pause().stop().destroy();
+        }
+    }
 
-            LocalApiServer.as("13800000003", "secret3", "/mf/call/requestCall?toUid=10001&type=1");
-            ringing = Robolectric.buildActivity(ChatCallActivity.class, nextStarted()).setup();
-            assertEquals("10003", ringing.getIntent().getStringExtra(ChatCallActivity.EXTRA_UID));
-            assertTrue(ChatCallManger.getInstance().isAnswering());
-            ringing.get().findViewById(R.id.call_decline).performClick();
-            assertTrue(ringing.get().isFinishing());
-            ringing.destroy();
+    @Test
+    public void endedCallsRingNoMoreACanceledOneClosesItsPageAndTheCallLogListsThemNewestFirst() throws Exception {
+        ActivityController<ChatMainActivity> main = aliceOnTheMainScreen();
+        try {
+            int bob = call("13800000002", "secret2");
+            ActivityController<ChatCallActivity> page = nextCallPage();
+            page.get().findViewById(R.id.call_answer).performClick();
+            page.pause().stop().destroy();
+            ActivityController<ChatCallActivity> talk = Robolectric.buildActivity(ChatCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            LocalApiServer.await(() -> "answered".equals(server.callState(bob)));
+            Thread.sleep(1100);
+            talk.get().findViewById(R.id.call_hang_up).performClick();
+            talk.pause().stop().destroy();
+            int carol = call("13800000003", "secret3");
+            page = nextCallPage();
+            page.get().findViewById(R.id.call_decline).performClick();
+            assertTrue(page.get().isFinishing());
+            page.pause().stop().destroy();
             assertFalse(ChatCallManger.getInstance().isAnswering());
-            assertFalse(trtc.isInRoom());
+            LocalApiServer.await(() -> "ended".equals(server.callState(bob)) && "declined".equals(server.callState(carol)));
+            assertEquals("declined", server.callState(carol));
+
+            main.pause().stop();
+            main.start().resume();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // CallService asks for the waiting call
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(app).getNextStartedActivity());
+
+            call("13800000002", "secret2");
+            ActivityController<ChatCallActivity> canceled = nextCallPage();
+            LocalApiServer.as("13800000002", "secret2", "/mf/call/cancelCall?toUid=10001");
+            LocalApiServer.await(() -> canceled.get().isFinishing());
+            assertTrue(canceled.get().isFinishing());
+            assertFalse(canceled.get().findViewById(R.id.call_answer).isEnabled());
+            canceled.pause().stop().destroy();
+
+            ((SingleTabWidget) main.get().findViewById(R.id.main_tabs)).setCurrentTab(ChatMainActivity.meTab);
+            ShadowLooper.idleMainLooper();
+            main.get().getSupportFragmentManager().findFragmentByTag("MainFragment_" + ChatMainActivity.meTab).requireView()
+                    .findViewById(R.id.rlCallRecord).performClick();
+            CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, nextStarted()).setup().get();
+            MultiTypeAdapter adapter = (MultiTypeAdapter) ((RecyclerView) log.findViewById(R.id.rvCallLogs)).getAdapter();
+            LocalApiServer.await(() -> adapter.getItemCount() == 3);
+            String[] rows = new String[3];
+            for (int i = 0; i < 3; i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(log.findViewById(R.id.rvCallLogs), adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                rows[i] = ((TextView) row.itemView.findViewById(R.id.tvNickName)).getText() + " "
+                        + ((TextView) row.itemView.findViewById(R.id.tvCallInfo)).getText();
+            }
+            String voice = app.getString(R.string.call_voice);
+            assertTrue(rows[0], rows[0].startsWith("Bob " + voice + " · 00:00 · "));
+            assertTrue(rows[1], rows[1].startsWith("Carol " + voice + " · 00:00 · "));
+            assertTrue(rows[2], rows[2].startsWith("Bob " + voice + " · 00:01 · "));
         } finally {
             main.pause().stop().destroy();
         }
@@ -196,6 +281,8 @@ public class CallServiceTest {
             ActivityController<RongConversationActivity> page = Robolectric.buildActivity(RongConversationActivity.class, chat).setup();
             List<?> lines = ((MultiTypeAdapter) ((RecyclerView) page.get().findViewById(com.gj.rong.R.id.rvMessages)).getAdapter()).getItems();
             assertEquals(app.getString(R.string.call_canceled_voice), RongConversationActivity.describe(page.get(), lines.get(lines.size() - 1)));
+            LocalApiServer.await(() -> "Bob".contentEquals(page.get().getTitle()));
+            assertEquals("Bob", page.get().getTitle().toString());
             page.pause().stop().destroy(); // its IM listener would mark later tests' messages read
         } finally {
             main.pause().stop().destroy();
