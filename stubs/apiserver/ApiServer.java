@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -112,6 +113,7 @@ public class ApiServer {
     /** The shipped pictures that data.json names by their paths, and the uploads by theirs. */
     private final File files;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger uploaded = new AtomicInteger();
     private String base;
     private final Map<String, Handler> handlers = new HashMap<>();
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();
@@ -555,6 +557,8 @@ public class ApiServer {
             r.add("uids", sent);
             return r;
         });
+        // The user's auto greeting as data.json sets it (text, image and voice parts); {} when she has none.
+        handlers.put("/mf/greet/getAutoGreetContent", c -> c.me().has("autoGreet") ? c.me().get("autoGreet") : new JsonObject());
         // The heart recommendation: the other users, of the other sex where mine is known.
         handlers.put("/mf/business/heartRecommend", c -> {
             JsonObject me = c.me();
@@ -938,7 +942,7 @@ public class ApiServer {
         }
     }
 
-    /** Text parts become parameters; a file part is kept, and becomes its URL .../uploads/name. */
+    /** Text parts become parameters; a file part is kept, and becomes its own URL .../uploads/n/name (n counts uploads). */
     private void parseMultipart(String body, String boundary, Map<String, String> into) {
         for (String part : body.split("--" + boundary)) {
             int split = part.indexOf("\r\n\r\n");
@@ -947,7 +951,8 @@ public class ApiServer {
             String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
             int fileAt = part.indexOf("filename=\"");
             byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            String upload = fileAt >= 0 && fileAt < split ? "/uploads/" + part.substring(fileAt + 10, part.indexOf('"', fileAt + 10)) : null;
+            String upload = fileAt >= 0 && fileAt < split
+                    ? "/uploads/" + uploaded.incrementAndGet() + "/" + part.substring(fileAt + 10, part.indexOf('"', fileAt + 10)) : null;
             if (upload != null) uploads.put(upload, content);
             into.put(name, upload != null ? base + upload : new String(content, StandardCharsets.UTF_8));
         }
@@ -1046,7 +1051,7 @@ public class ApiServer {
         return seatsOf(c.p("rid"));
     }
 
-    private JsonObject room(String rid) {
+    JsonObject room(String rid) {
         for (JsonElement r : data.getAsJsonArray("rooms")) {
             if (r.getAsJsonObject().get("rid").getAsString().equals(rid)) {
                 JsonObject info = r.getAsJsonObject().deepCopy();

@@ -5,21 +5,41 @@ import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The API server stand-in's chat paths (part of stubs/apiserver): user infos for the IM lists,
- * intimacy heat, server-sent private messages and room gifts (delivered through the IM SDK stand-in), read marks,
- * on-line status, coin balance and can-chat checks, answered from the server's users and sessions
- * and from the messages it has sent. ApiServer.routes() hands its handler table to register().
+ * intimacy heat, server-sent private messages, room gifts and room red packets (delivered through the IM SDK
+ * stand-in), read marks, on-line status, coin balance and can-chat checks, answered from the server's users and
+ * sessions and from the messages it has sent. ApiServer.routes() hands its handler table to register().
  */
 final class ImRoutes {
     private final ApiServer server;
     /** "a|b" (uids in order) -> messages exchanged, the intimacy heat of the pair. */
     private final Map<String, Integer> heat = new ConcurrentHashMap<>();
     private final AtomicLong nextMsgId = new AtomicLong(1);
+    /** Room red packets by id (1, 2, ...). */
+    private final List<RedPackage> redPackages = new ArrayList<>();
+
+    /** A room red packet: its id, coin and title as the room sees them, the shares left, who has opened it. */
+    private static final class RedPackage {
+        final JsonObject info = new JsonObject();
+        final String roomId;
+        final Deque<Long> shares = new ArrayDeque<>();
+        final Set<String> openers = new HashSet<>();
+
+        RedPackage(String roomId) {
+            this.roomId = roomId;
+        }
+    }
 
     private ImRoutes(ApiServer server) {
         this.server = server;
@@ -47,6 +67,8 @@ final class ImRoutes {
             return list;
         });
         handlers.put("/mf/business/sendMsg", im::sendMsg);
+        handlers.put("/mf/chatRoom/sendRedPackage", im::sendRedPackage);
+        handlers.put("/mf/chatRoom/openRedPackage", im::openRedPackage);
         handlers.put("/mf/message/readMsg", c -> {
             c.me();
             return null;
@@ -147,20 +169,78 @@ final class ImRoutes {
                 mic.add(seat);
             }
         }
-        JsonObject msgInfo = new JsonObject();
-        msgInfo.addProperty("messageType", 3);
-        JsonObject extra = new JsonObject();
-        extra.add("msgInfo", msgInfo);
+        JsonObject extra = roomExtra(me, 3);
         extra.add("gift", gift);
-        extra.add("user", imUser(me));
         extra.add("toUser", imUser(server.users.get(c.p("toUid"))));
         extra.add("mic", mic);
+        roomMessage(me, c.p("roomId"), extra);
+    }
+
+    /**
+     * Takes coin from the sender and splits it into num shares (the remainder in the first), then sends the packet
+     * to the room's group as RoomCustomerMessage.obtainRedPackageMsg builds it.
+     */
+    private Object sendRedPackage(ApiServer.Call c) {
+        JsonObject me = c.me();
+        server.room(c.p("roomId"));
+        RedPackage red = new RedPackage(c.p("roomId"));
+        long coin = Long.parseLong(c.p("coin"));
+        int num = Integer.parseInt(c.p("num"));
+        if (num < 1 || coin < num) throw new ApiServer.ApiError(ApiServer.BAD_PARAM, "fewer coins than shares");
+        synchronized (server) {
+            if (me.get("coins").getAsLong() < coin) throw new ApiServer.ApiError(ApiServer.NO_COINS, "not enough coins");
+            me.addProperty("coins", me.get("coins").getAsLong() - coin);
+        }
+        for (int i = 0; i < num; i++) red.shares.add(coin / num + (i == 0 ? coin % num : 0));
+        red.info.addProperty("coin", coin);
+        red.info.addProperty("title", c.params.getOrDefault("title", ""));
+        synchronized (redPackages) {
+            red.info.addProperty("id", redPackages.size() + 1);
+            redPackages.add(red);
+        }
+        JsonObject extra = roomExtra(me, 1);
+        extra.getAsJsonObject("msgInfo").addProperty("content", "");
+        extra.add("redPackage", red.info);
+        roomMessage(me, red.roomId, extra);
+        return red.info;
+    }
+
+    /** The next share for the signed-in user, added to her coins: coin 0 once none is left; a second open is refused. */
+    private Object openRedPackage(ApiServer.Call c) {
+        int id = Integer.parseInt(c.p("redPackageId"));
+        RedPackage red;
+        synchronized (redPackages) {
+            red = id >= 1 && id <= redPackages.size() ? redPackages.get(id - 1) : null;
+        }
+        if (red == null || !red.roomId.equals(c.p("roomId"))) throw new ApiServer.ApiError(ApiServer.NOT_FOUND, "no such red packet");
+        JsonObject me = c.me(), share = red.info.deepCopy();
+        synchronized (server) {
+            if (!red.openers.add(uid(me))) throw new ApiServer.ApiError(ApiServer.BAD_PARAM, "red packet already opened");
+            long coin = red.shares.isEmpty() ? 0 : red.shares.poll();
+            me.addProperty("coins", me.get("coins").getAsLong() + coin);
+            share.addProperty("coin", coin);
+        }
+        return share;
+    }
+
+    /** A room message's extra: its sender and its msgInfo of that messageType. */
+    private static JsonObject roomExtra(JsonObject sender, int messageType) {
+        JsonObject msgInfo = new JsonObject();
+        msgInfo.addProperty("messageType", messageType);
+        JsonObject extra = new JsonObject();
+        extra.add("msgInfo", msgInfo);
+        extra.add("user", imUser(sender));
+        return extra;
+    }
+
+    /** Sends a room message (RoomCustomerMessage) with this extra to the room's group from the sender. */
+    private static void roomMessage(JsonObject sender, String roomId, JsonObject extra) {
         JsonObject message = new JsonObject();
         message.addProperty("content", "");
-        message.addProperty("fromUserId", uid(me));
-        message.addProperty("toGroupId", c.p("roomId"));
+        message.addProperty("fromUserId", uid(sender));
+        message.addProperty("toGroupId", roomId);
         message.add("extra", extra);
-        V2TIMManager.getMessageManager().sendServerMessage(uid(me), null, c.p("roomId"), message.toString().getBytes(StandardCharsets.UTF_8));
+        V2TIMManager.getMessageManager().sendServerMessage(uid(sender), null, roomId, message.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A copy of the gift with that id (empty when there is none). */

@@ -110,7 +110,10 @@ public class V2TIMManager {
         return null;
     }
 
-    /** The user's visible conversations: pinned first, then the latest message first. */
+    /**
+     * The user's visible conversations: pinned first, then the latest message first. Only one-to-one ones count
+     * unread messages: a group here is a voice room's, which, like the SDK's live-room groups, keeps no unread count.
+     */
     synchronized List<V2TIMConversation> conversations(String user) {
         Map<String, V2TIMMessage> last = new LinkedHashMap<>();
         Map<String, Integer> unread = new HashMap<>();
@@ -119,7 +122,7 @@ public class V2TIMManager {
             if (id == null || m.status != V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC) continue;
             last.put(id, m);
             Long read = readSeq.get(key(user, id));
-            if (!user.equals(m.sender) && (read == null || m.seq > read)) {
+            if (m.groupID == null && !user.equals(m.sender) && (read == null || m.seq > read)) {
                 unread.put(id, unread.containsKey(id) ? unread.get(id) + 1 : 1);
             }
         }

@@ -18,6 +18,7 @@ import cn.lormedex.calridex.ui.dialog.DialogHelper
 import cn.lormedex.calridex.ui.dialog.OnConfirmDialogListener
 import com.gj.basemodule.db.model.ChatMessage
 import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.prefs.UserPrefs
 import com.gj.rong.R
 import com.gj.rong.gift.ChatRoomGiftPlayFragment
 import com.gj.rong.room.itembinder.RoomMeMsgHolder
@@ -28,6 +29,8 @@ import com.gj.rong.room.message.RoomMessageInfo
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import im.repository.IMRepository
+import tv.zenlemex.core.util.UIUtils
 
 /**
  * The chat room screen: joins the room given in the intent (RoomJoiner), then shows its seat panel
@@ -40,9 +43,20 @@ class RoomChatActivity : AppCompatActivity(), RoomMessageManager.OnNewMsgListene
     private var joiner: RoomJoiner? = null
     private val messages = ArrayList<V2TIMMessage>()
 
-    /** Red packages are opened nowhere in the app yet: a tap on one does nothing. */
-    private val rowListener = object : RoomMessageHolderBase.OnMsgListener {
-        override fun onRedPackageClick(redPackage: RedPackageInfo) {}
+    /**
+     * A tap on a red packet opens it on the server: the user is told her share, which is recorded, and a packet
+     * opened or found empty turns to its disabled look. A refusal (opened before) is only told.
+     */
+    private val rowListener: RoomMessageHolderBase.OnMsgListener = object : RoomMessageHolderBase.OnMsgListener {
+        override fun onRedPackageClick(redPackage: RedPackageInfo) {
+            val id = redPackage.id.toString()
+            IMRepository.getInstance().openRedPackage(id, roomId).subscribe({ share ->
+                if (share.coin > 0) UserPrefs.getInstance().openRedPackage(id)
+                UserPrefs.getInstance().deactivateRedPackage(id)
+                UIUtils.showToast(if (share.coin > 0) getString(R.string.red_package_share, share.coin) else getString(R.string.red_package_empty))
+                adapter.notifyDataSetChanged()
+            }, { UIUtils.showToast(it.message) })
+        }
     }
 
     private val adapter = object : RecyclerView.Adapter<RoomMessageHolderBase>() {

@@ -247,6 +247,44 @@ public class RoomChatActivityTest {
         assertNull(effect.getPlaying());
     }
 
+    @Test
+    @Config(qualifiers = "h720dp")
+    public void bobsRedPacketGivesAliceOneShareAndAnEmptyOneIsToldAndDisabled() throws Exception {
+        String bob = session(2), carol = session(3);
+        RoomChatActivity activity = openRoom();
+        RecyclerView rows = activity.findViewById(R.id.room_msg_list);
+
+        // Bob's 30 coins in 3 shares: Alice's tap gives her 10, she is told, and the row turns disabled.
+        assertTrue(call(bob, "/mf/chatRoom/sendRedPackage?roomId=2001&coin=30&num=3&title=Lucky"));
+        RoomMessageHolderBase row = lastRow(rows, 1);
+        assertEquals("Lucky", text(row, R.id.tv_message_tip));
+        assertEquals(R.drawable.ic_red_package, packetIcon(rows, 0));
+        row.itemView.findViewById(R.id.rl_red_package).performClick();
+        waitFor(() -> packetIcon(rows, 0) == R.drawable.ic_red_package_disabled);
+        assertEquals("You got 10 coins", ShadowToast.getTextOfLatestToast());
+        assertTrue(LocalApiServer.as("13800000001", "secret1", "/mf/user/getMyInfo").contains("\"coins\":510"));
+
+        // A second tap is refused and changes nothing.
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_red_package).performClick();
+        waitFor(() -> "red packet already opened".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(LocalApiServer.as("13800000001", "secret1", "/mf/user/getMyInfo").contains("\"coins\":510"));
+
+        // Bob and Carol take both shares of his next packet: Alice is told it is empty and sees it disabled.
+        String next = JsonParser.parseString(LocalApiServer.as("13800000002", "secret2", "/mf/chatRoom/sendRedPackage?roomId=2001&coin=20&num=2"))
+                .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        assertTrue(call(bob, "/mf/chatRoom/openRedPackage?roomId=2001&redPackageId=" + next));
+        assertTrue(call(carol, "/mf/chatRoom/openRedPackage?roomId=2001&redPackageId=" + next));
+        lastRow(rows, 2).itemView.findViewById(R.id.rl_red_package).performClick();
+        waitFor(() -> packetIcon(rows, 1) == R.drawable.ic_red_package_disabled);
+        assertEquals("This red packet is empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_red_package_disabled, packetIcon(rows, 0));
+    }
+
+    private static int packetIcon(RecyclerView rows, int position) {
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+        return row == null ? 0 : shadowOf(((ImageView) row.itemView.findViewById(R.id.iv_red_package)).getDrawable()).getCreatedFromResId();
+    }
+
     private static RoomMessageHolderBase lastRow(RecyclerView rows, int count) throws InterruptedException {
         waitFor(() -> rows.getAdapter().getItemCount() == count && rows.findViewHolderForAdapterPosition(count - 1) != null);
         return (RoomMessageHolderBase) rows.findViewHolderForAdapterPosition(count - 1);

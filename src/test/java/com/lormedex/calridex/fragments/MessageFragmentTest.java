@@ -259,7 +259,7 @@ public class MessageFragmentTest {
         bobLines.findViewHolderForAdapterPosition(voiceAt).itemView.performClick();
         LocalApiServer.await(() -> voice.readState == 1);
         String name = voice.url.substring(voice.url.lastIndexOf('/') + 1);
-        assertNotNull(server.lastCookieHeader("/uploads/" + name));
+        assertNotNull(server.lastCookieHeader(voice.url.substring(Consts.BASE_URL_SERVER.length())));
         assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "voice/" + name).toPath()),
                 Files.readAllBytes(new File(DownloadUtils.getDownloadDir(app, "voice"), name).toPath()));
     }

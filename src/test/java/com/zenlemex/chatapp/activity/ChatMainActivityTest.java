@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import apiserver.ApiServer;
 import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import lib.base.core.network.ApiServiceProvider;
 import sdk.im.base.event.IMUnreadCountEvent;
@@ -231,8 +233,10 @@ public class ChatMainActivityTest {
         try {
             post("/user/login?username=13800000001&password=secret1");
             UserPrefs.getInstance().setLogged(true);
+            // Requests run where they are made: once started, Alice's reward answer waits only for its 2 s delay.
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
             start();
-            LocalApiServer.await(() -> server.lastCookieHeader("/mf/reward/getRewards") != null);
+            assertNotNull(server.lastCookieHeader("/mf/reward/getRewards"));
             for (int i = 0; i < 50; i++) idleQueueGap();
             assertNull(ShadowToast.getTextOfLatestToast());
             controller.pause().stop().destroy();

@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calridex.audiochat.onevone.viewmodel.TrtcVoiceRoom;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.common.ShowAutoSayHiDialogEvent;
 import com.gj.basemodule.common.ShowMakeMoneyDialogEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpClientManager;
@@ -168,7 +171,7 @@ public class MainScreenJoinsTest {
     }
 
     @Test
-    public void theHeartRecommendationAndTheMakeMoneyPageKeepThePopupQueueMoving() throws Exception {
+    public void theHeartRecommendationTheMakeMoneyPageAndTheAutoGreetingKeepThePopupQueueMoving() throws Exception {
         signIn("13800000001", "secret1");
         RxJavaPlugins.setComputationSchedulerHandler(s -> timers);
         ChatMainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class));
@@ -190,10 +193,19 @@ public class MainScreenJoinsTest {
         shadowOf(main).receiveResult(page.intent, Activity.RESULT_OK, null);
         tick(1000);
 
-        // Long after start, tapping Messages still shows the fraud warning.
+        // The auto say-hi popup shows Alice's greeting from the server.
+        EventBus.getDefault().post(new ShowAutoSayHiDialogEvent());
+        LocalApiServer.await(() -> ShadowDialog.getLatestDialog() != heart);
+        Dialog greeting = ShadowDialog.getLatestDialog();
+        assertEquals("Hi, I'm Alice. Nice to meet you!", ((TextView) greeting.findViewById(com.gj.basemodule.R.id.notice_message)).getText().toString());
+
+        // Long after start, tapping Messages queues the fraud warning, which shows once the greeting closes.
         tick(5000);
         ((SingleTabWidget) main.findViewById(R.id.main_tabs)).setCurrentTab(ChatMainActivity.messageTab);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(greeting, ShadowDialog.getLatestDialog());
+        greeting.findViewById(com.gj.basemodule.R.id.notice_confirm).performClick();
+        tick(500);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         assertNotNull(warning.findViewById(R.id.btnMore));
@@ -229,6 +241,14 @@ public class MainScreenJoinsTest {
         ActivityController<RoomChatActivity> room = Robolectric.buildActivity(RoomChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         LocalApiServer.await(() -> room.get().findViewById(R.id.ivClose) != null && room.get().findViewById(R.id.ivClose).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, room.get().findViewById(R.id.ivClose).getVisibility());
+        // Bob's rose to the room reaches it but not Alice's Messages badge: a room keeps no unread count.
+        LocalApiServer.await(() -> EventBus.getDefault().getStickyEvent(IMUnreadCountEvent.class) != null);
+        int unread = EventBus.getDefault().getStickyEvent(IMUnreadCountEvent.class).count;
+        RecyclerView.Adapter<?> rows = ((RecyclerView) room.get().findViewById(R.id.room_msg_list)).getAdapter();
+        int shown = rows.getItemCount();
+        assertTrue(LocalApiServer.as("13800000002", "secret2", "/mf/chatRoom/sendGift?roomId=2001&toUid=10001&giftId=1&giftNum=1").contains("\"code\":0"));
+        LocalApiServer.await(() -> rows.getItemCount() == shown + 1);
+        assertEquals(unread, EventBus.getDefault().getStickyEvent(IMUnreadCountEvent.class).count);
         room.pause().stop().destroy();
         controller.pause().stop().destroy();
         controller = null;

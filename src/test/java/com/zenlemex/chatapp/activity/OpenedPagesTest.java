@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,14 +174,28 @@ public class OpenedPagesTest {
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addFrame(page, Uri.fromFile(picked), 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String saved = page.getString(R.string.video_date_video, Consts.BASE_URL_SERVER + "/uploads/date_video.mp4");
-        LocalApiServer.await(() -> saved.equals(text(page.getWindow().getDecorView(), R.id.video_date_video)));
-        assertEquals(saved, text(page.getWindow().getDecorView(), R.id.video_date_video));
+        LocalApiServer.await(() -> text(page.getWindow().getDecorView(), R.id.video_date_video).endsWith("date_video.mp4"));
+        String alices = datingVideo();
+        assertTrue(alices.startsWith(Consts.BASE_URL_SERVER + "/uploads/"));
+        assertEquals(page.getString(R.string.video_date_video, alices), text(page.getWindow().getDecorView(), R.id.video_date_video));
         open.performClick();
         LocalApiServer.await(() -> UserInfoConfig.getInstance().datingStatus == 1);
         assertTrue(open.isChecked());
         assertEquals(1, JsonParser.parseString(post("/mf/dating/info")).getAsJsonObject()
                 .getAsJsonObject("data").get("datingStatus").getAsInt());
+
+        // Bob's upload, under the same file name, gets its own URL: Alice's video keeps her bytes.
+        post("/user/login?username=13800000002&password=secret2");
+        Files.write(picked.toPath(), new byte[]{4, 5, 6});
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        LocalApiServer.await(() -> !text(page.getWindow().getDecorView(), R.id.video_date_video).endsWith(alices));
+        assertArrayEquals(new byte[]{1, 2, 3}, new URL(alices).openStream().readAllBytes());
+        assertArrayEquals(new byte[]{4, 5, 6}, new URL(datingVideo()).openStream().readAllBytes());
+    }
+
+    /** The signed-in user's dating video URL on the server. */
+    private static String datingVideo() {
+        return JsonParser.parseString(post("/mf/dating/info")).getAsJsonObject().getAsJsonObject("data").get("videoUrl").getAsString();
     }
 
     @Test

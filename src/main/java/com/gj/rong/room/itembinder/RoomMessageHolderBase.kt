@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import chat.helper.base.R
 import com.gj.basemodule.image.ImageLoader
+import com.gj.basemodule.prefs.UserPrefs
 import com.gj.rong.conversations.MessageConvertUtils
 import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.RoomCustomerMessage
@@ -43,9 +44,13 @@ abstract class RoomMessageHolderBase(
         }
     }
 
+    /** The packet's title, in its disabled look once it is opened or empty here (UserPrefs). */
     open fun bindRedPackage(redPackageData: RedPackageInfo) {
         redPackage = redPackageData
         itemView.findViewById<TextView>(R.id.tv_message_tip).text = redPackageData.title
+        val off = UserPrefs.getInstance().isRedPackageDeactivated(redPackageData.id.toString())
+        itemView.findViewById<View>(R.id.rl_red_package).setBackgroundResource(if (off) R.drawable.bg_red_package_disabled else R.drawable.bg_red_package)
+        itemView.findViewById<ImageView>(R.id.iv_red_package).setImageResource(if (off) R.drawable.ic_red_package_disabled else R.drawable.ic_red_package)
     }
 
     open fun fillUserInfo(simpleUserInfo: SimpleUserInfo?, roomId: String) {
