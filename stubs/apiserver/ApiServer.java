@@ -138,6 +138,7 @@ public class ApiServer {
     /** Startup rewards waiting for their user, by uid. */
     private final Map<String, JsonArray> startupRewards = new ConcurrentHashMap<>();
     private final CallRoutes callRoutes = new CallRoutes(this);
+    private ImRoutes im;
     private HttpServer server;
     private String socketUrl;
     private int nextId = 1;
@@ -207,7 +208,7 @@ public class ApiServer {
     }
 
     private void routes() {
-        ImRoutes.register(this, handlers);
+        im = ImRoutes.register(this, handlers);
         callRoutes.register(handlers);
         // App
         handlers.put("/app/init", c -> {
@@ -623,7 +624,7 @@ public class ApiServer {
         handlers.put("/mf/business/sendGift", c -> {
             JsonObject r = new JsonObject();
             r.addProperty("coin", sendGift(c));
-            ImRoutes.giftMessage(this, c, data.getAsJsonArray("gifts"));
+            im.giftMessage(c, data.getAsJsonArray("gifts"));
             r.addProperty("leftNum", 0);
             return r;
         });

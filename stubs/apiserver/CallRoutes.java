@@ -2,6 +2,7 @@ package apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCCloud;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -28,8 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * PHPSESSID cookie and sends it {"cmd", "data"} messages. A call that a caller's app requests goes to
  * the callee as "requestCall", its cancel as "cancelCall"; the callee's waiting call is kept for
  * /mf/call/getRequestCall: a ringing one while it rings, a canceled one until it is fetched. Each call's state
- * follows the callee's answer or refusal and either party's hang-up: a user who is ringing or talking is busy, a
- * call still talking resumes on a party's new socket ("onCallResume"), and /call/getCallLogs lists them.
+ * follows the callee's answer or refusal and either party's hang-up (which the other party's TRTC hears of): a user
+ * who is ringing or talking is busy, a call still talking resumes on a party's new socket ("onCallResume"), and /call/getCallLogs lists them.
  */
 final class CallRoutes extends Dispatcher {
     /** How long a call rings: CallService's own ring timeout. */
@@ -115,7 +116,12 @@ final class CallRoutes extends Dispatcher {
         // The callee answers or refuses a ringing call; either party hangs up an answered one.
         handlers.put("/mf/call/answerCall", c -> move(c, "ringing", "answered"));
         handlers.put("/mf/call/refuseCall", c -> move(c, "ringing", "declined"));
-        handlers.put("/mf/call/hangUp", c -> move(c, "answered", "ended"));
+        // The party who hangs up leaves the call's TRTC room (the logId); the other party's TRTC hears of it.
+        handlers.put("/mf/call/hangUp", c -> {
+            move(c, "answered", "ended");
+            TRTCCloud.sharedInstance(null).remoteUserLeft(Integer.parseInt(c.p("logId")), c.me().get("uid").getAsString());
+            return null;
+        });
         // The signed-in user's calls, newest first, 20 a page (page from 1): the other party, the type, the talk time
         // and when (ms).
         handlers.put("/call/getCallLogs", c -> {

@@ -45,7 +45,7 @@ final class ImRoutes {
         this.server = server;
     }
 
-    static void register(ApiServer server, Map<String, ApiServer.Handler> handlers) {
+    static ImRoutes register(ApiServer server, Map<String, ApiServer.Handler> handlers) {
         ImRoutes im = new ImRoutes(server);
         handlers.put("/IM/getMessageUserInfoList", c -> {
             JsonArray list = new JsonArray();
@@ -95,9 +95,10 @@ final class ImRoutes {
             r.addProperty("balance", c.me().get("coins").getAsString());
             return r;
         });
+        return im;
     }
 
-    /** Records the message, warms the pair up and sends it through IM from the signed-in user. */
+    /** Records the message and sends it to the receiver from the signed-in user. */
     private Object sendMsg(ApiServer.Call c) {
         JsonObject me = c.me();
         String to = c.p("toUid");
@@ -126,13 +127,18 @@ final class ImRoutes {
         JsonObject message = new JsonObject();
         message.add("user", user);
         message.add("extra", extra);
-        heat.merge(pair(uid(me), to), 1, Integer::sum);
-        V2TIMManager.getMessageManager().sendServerMessage(uid(me), to, null, message.toString().getBytes(StandardCharsets.UTF_8));
+        sendPrivate(me, to, message);
         return msgInfo;
     }
 
-    /** The gift just paid for, sent to its receiver as a chat message from the giver. */
-    static void giftMessage(ApiServer server, ApiServer.Call c, JsonArray gifts) {
+    /** Warms the pair up and sends the message through IM from the sender to the receiver. */
+    private void sendPrivate(JsonObject sender, String to, JsonObject message) {
+        heat.merge(pair(uid(sender), to), 1, Integer::sum);
+        V2TIMManager.getMessageManager().sendServerMessage(uid(sender), to, null, message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The gift just paid for, sent to its receiver as a chat message from the giver; it warms the pair up as a text does. */
+    void giftMessage(ApiServer.Call c, JsonArray gifts) {
         JsonObject me = c.me();
         JsonObject gift = gift(gifts, c.p("giftId"));
         gift.addProperty("num", c.p("giftNum"));
@@ -147,7 +153,7 @@ final class ImRoutes {
         JsonObject message = new JsonObject();
         message.add("user", user);
         message.add("extra", extra);
-        V2TIMManager.getMessageManager().sendServerMessage(uid(me), c.p("toUid"), null, message.toString().getBytes(StandardCharsets.UTF_8));
+        sendPrivate(me, c.p("toUid"), message);
     }
 
     /**

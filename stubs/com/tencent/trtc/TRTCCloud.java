@@ -1,7 +1,8 @@
 // Stand-in for the TRTC SDK (com.tencent.trtc.TRTCCloud; its native audio engine and servers can't
 // be had here). It keeps the room state the app sets (room, role, local audio, remote mute) and,
 // while in a room with volume evaluation on, reports every interval a volume for each user it has
-// been told is talking (setTalkingUsers: the stand-in's side of the remote room). No audio.
+// been told is talking (setTalkingUsers: the stand-in's side of the remote room), and that a remote
+// user left its room when the API server stand-in says so (remoteUserLeft). No audio.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -120,6 +121,14 @@ public class TRTCCloud {
             talking.clear();
             talking.addAll(Arrays.asList(userIds));
         }
+    }
+
+    /** The remote room's side: userId left room roomId; this client hears of it when it is in that room as another user. */
+    public void remoteUserLeft(int roomId, String userId) {
+        handler.post(() -> {
+            if (params == null || params.roomId != roomId || params.userId.equals(userId)) return;
+            for (TRTCCloudListener l : all()) l.onRemoteUserLeaveRoom(userId, 0);
+        });
     }
 
     public boolean isInRoom() {

@@ -1,4 +1,4 @@
-// Stand-in for the TRTC SDK (com.tencent.trtc): the callbacks the app's voice room overrides.
+// Stand-in for the TRTC SDK (com.tencent.trtc): the callbacks the app's voice room and calls override.
 package com.tencent.trtc;
 
 import android.os.Bundle;
@@ -10,6 +10,10 @@ public abstract class TRTCCloudListener {
     }
 
     public void onExitRoom(int reason) {
+    }
+
+    /** A remote user left the room (reason 0: it exited). */
+    public void onRemoteUserLeaveRoom(String userId, int reason) {
     }
 
     public void onError(int errCode, String errMsg, Bundle extraInfo) {

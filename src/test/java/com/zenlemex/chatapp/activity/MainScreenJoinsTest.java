@@ -160,6 +160,18 @@ public class MainScreenJoinsTest {
         LocalApiServer.await(() -> String.valueOf(before + 2).equals(badge.getText().toString()));
         assertEquals(String.valueOf(before + 2), badge.getText().toString());
 
+        // Carol, who never wrote to Alice, sends her a rose: the badge counts it and the Messages list shows it.
+        assertTrue(LocalApiServer.as("13800000003", "secret3", "/mf/business/sendGift?toUid=10001&giftId=1&giftNum=1").contains("\"code\":0"));
+        tabs.setCurrentTab(ChatMainActivity.messageTab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("MainFragment_" + ChatMainActivity.messageTab)
+                .requireView().findViewById(R.id.recyclerView);
+        LocalApiServer.await(() -> String.valueOf(before + 3).equals(badge.getText().toString()) && list.getChildCount() == 2
+                && "Carol".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString()));
+        assertEquals(String.valueOf(before + 3), badge.getText().toString());
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tvUnread)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.tvUnread)).getText().toString());
+
         // The Me tab shows Alice's header, with her level icons from the level config.
         View me = showMeTab(main);
         LocalApiServer.await(() -> "Alice".equals(((TextView) me.findViewById(R.id.tv_nickname)).getText().toString())

@@ -113,7 +113,7 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
             root.addView(button(R.id.call_answer, R.string.call_answer, v -> {
                 // The connected page takes over the call; this ringing page closes.
                 CallNotifications.cancel(this);
-                manger.answer(this, isVideo);
+                manger.answer();
                 startConnected(this, uid, intent.getIntExtra(EXTRA_FROM, 0), manger.logId, 0, false, isVideo,
                         intent.getIntExtra(EXTRA_RTC_TYPE, 0));
                 finish();

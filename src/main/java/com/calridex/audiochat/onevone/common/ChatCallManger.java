@@ -18,6 +18,7 @@ import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.rx.EmptyObserver;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
@@ -64,6 +65,17 @@ public class ChatCallManger {
     private boolean floating;
     private long connectedAt;
 
+    /** The other party left the call's room (hung up): the call ends here, its page closes, and no hang-up is told. */
+    private final TRTCCloudListener roomListener = new TRTCCloudListener() {
+        @Override
+        public void onRemoteUserLeaveRoom(String userId, int reason) {
+            if (callActive && userId.equals(remoteUid)) {
+                CallService.closeCloseableActivities();
+                leaveCall();
+            }
+        }
+    };
+
     private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
@@ -91,7 +103,10 @@ public class ChatCallManger {
         init();
     }
 
-    /** A call is connected (or resumed, durationSec already talked); the same call keeps its clock. */
+    /**
+     * A call is connected (answered, or resumed with durationSec already talked): its TRTC room (the call's logId) is
+     * entered to talk. The same call keeps its clock and its room.
+     */
     public void onConnected(String remoteUid, int logId, long durationSec, boolean isVideo, int rtcType) {
         if (callActive && remoteUid.equals(this.remoteUid)) {
             return;
@@ -103,16 +118,17 @@ public class ChatCallManger {
         answering = false;
         connectedAt = SystemClock.uptimeMillis() - durationSec * 1000;
         setCallActive(true);
-    }
-
-    /** Answers the ringing call: the server is told, and its TRTC room (the call's logId) is entered to talk. */
-    public void answer(Context context, boolean isVideo) {
-        tellServer(ApiPaths.ANSWER_CALL);
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(ConfigConstants.INSTANCE.getTimSdkAppID(1),
                 UserInfoConfig.getInstance().id, "", logId, "", "");
-        TRTCCloud trtc = TRTCCloud.sharedInstance(context);
+        TRTCCloud trtc = TRTCCloud.sharedInstance(AppUtils.getContext());
+        trtc.addListener(roomListener);
         trtc.enterRoom(params, isVideo ? TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL : TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
         trtc.startLocalAudio();
+    }
+
+    /** Answers the ringing call: the server is told; the connected call then enters its room. */
+    public void answer() {
+        tellServer(ApiPaths.ANSWER_CALL);
     }
 
     /** Declines the ringing call: the server is told. */
@@ -120,9 +136,14 @@ public class ChatCallManger {
         tellServer(ApiPaths.REFUSE_CALL);
     }
 
-    /** The call is hung up: the server and the listeners are told, the room is left, then the call is released. */
+    /** The call is hung up: the server is told, then the call ends here. */
     public void endCall() {
         tellServer(ApiPaths.HANG_UP_CALL);
+        leaveCall();
+    }
+
+    /** The call ends here: the room is left, the listeners are told, then the call is released. */
+    private void leaveCall() {
         TRTCCloud.sharedInstance(AppUtils.getContext()).exitRoom();
         for (CallListener listener : listeners) {
             listener.onCallEnd();

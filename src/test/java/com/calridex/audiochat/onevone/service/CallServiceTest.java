@@ -143,7 +143,7 @@ public class CallServiceTest {
     }
 
     @Test
-    public void bobsCallRingsWithHisNameCarolsIsRefusedBusyTheAnswerEntersBobsRoomAndARestartResumesIt() throws Exception {
+    public void bobsCallRingsWithHisNameCarolsIsRefusedBusyTheAnswerEntersBobsRoomARestartResumesItInTheRoomAndBobsHangUpEndsIt() throws Exception {
         ActivityController<ChatMainActivity> main = aliceOnTheMainScreen();
         TRTCCloud trtc = TRTCCloud.sharedInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -162,12 +162,12 @@ public class CallServiceTest {
 
             ringing.get().findViewById(R.id.call_answer).performClick();
             assertTrue(ringing.get().isFinishing());
-            assertEquals(logId, trtc.getRoomParams().roomId);
-            assertTrue(trtc.isLocalAudioStarted());
             Intent connected = shadowOf(app).getNextStartedActivity();
             assertTrue(connected.getBooleanExtra(ChatCallActivity.EXTRA_CONNECTED, false));
             ringing.pause().stop().destroy();
             ActivityController<ChatCallActivity> talk = Robolectric.buildActivity(ChatCallActivity.class, connected).setup();
+            assertEquals(logId, trtc.getRoomParams().roomId);
+            assertTrue(trtc.isLocalAudioStarted());
             LocalApiServer.await(() -> "answered".equals(server.callState(logId)));
 
             // Alice's app restarts: the new process holds no call; the sticky service comes back, then the launcher.
@@ -176,6 +176,7 @@ public class CallServiceTest {
             service.destroy();
             ChatCallManger.getInstance().releaseCall();
             ChatCallManger.getInstance().setCallActive(false);
+            trtc.exitRoom();
             service = Robolectric.buildService(CallService.class).create().startCommand(0, 1);
             main = Robolectric.buildActivity(ChatMainActivity.class).setup();
             Intent resumed = nextStarted();
@@ -184,11 +185,18 @@ public class CallServiceTest {
             assertEquals(logId, resumed.getIntExtra(ChatCallActivity.EXTRA_LOG_ID, 0));
             talk = Robolectric.buildActivity(ChatCallActivity.class, resumed).setup();
             assertTrue(ChatCallManger.getInstance().isInCall());
-            talk.get().findViewById(R.id.call_hang_up).performClick();
+            assertEquals(logId, trtc.getRoomParams().roomId);
+            assertTrue(trtc.isLocalAudioStarted());
+
+            // Bob hangs up: the call ends here too.
+            LocalApiServer.as("13800000002", "secret2", "/mf/call/hangUp?logId=" + logId);
+            ChatCallActivity resumedPage = talk.get();
+            LocalApiServer.await(resumedPage::isFinishing);
+            assertTrue(resumedPage.isFinishing());
+            assertFalse(ChatCallManger.getInstance().isInCall());
             assertFalse(trtc.isInRoom());
-            talk.pause().stop().destroy();
-            LocalApiServer.await(() -> "ended".equals(server.callState(logId)));
             assertEquals("ended", server.callState(logId));
+            talk.pause().stop().destroy();
         } finally {
             if (!main.get().isDestroyed()) main.pause().stop().destroy();
         }
