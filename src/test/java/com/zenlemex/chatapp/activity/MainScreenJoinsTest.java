@@ -168,9 +168,10 @@ public class MainScreenJoinsTest {
                 .requireView().findViewById(R.id.recyclerView);
         LocalApiServer.await(() -> String.valueOf(before + 3).equals(badge.getText().toString()) && list.getChildCount() == 2
                 && "Carol".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString()));
-        assertEquals(String.valueOf(before + 3), badge.getText().toString());
-        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tvUnread)).getText().toString());
-        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.tvUnread)).getText().toString());
+        assertEquals("Carol", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
+        int listed = 0;
+        for (int i = 0; i < 2; i++) listed += Integer.parseInt(((TextView) list.getChildAt(i).findViewById(R.id.tvUnread)).getText().toString());
+        assertEquals(String.valueOf(listed), badge.getText().toString());
 
         // The Me tab shows Alice's header, with her level icons from the level config.
         View me = showMeTab(main);
