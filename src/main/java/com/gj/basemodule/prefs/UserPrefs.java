@@ -110,9 +110,12 @@ public class UserPrefs {
 
     /**
      * Rewrites the whole in-memory map as JSON under strategy_window_show_str on every call, not
-     * only the new entry.
+     * only the new entry. The stored map is loaded first, so the other users' entries stay.
      */
     public void markStrategyWindowShown(String userId) {
+        if (!initialized) {
+            loadFromStore();
+        }
         if (strategyWindowShownMap == null) {
             strategyWindowShownMap = new HashMap<>();
         }
@@ -358,7 +361,7 @@ public class UserPrefs {
     /**
      * The value is a list of "id_flag," entries, for example "7_true,9_false,". Recording id 7
      * with false rewrites the first entry to "7_false,". Recording an identical entry leaves the
-     * string unchanged.
+     * string unchanged. Whole entries match, so id 7 never touches "17_true,".
      */
     public void recordInputType(String id, boolean isVoiceInput) {
         String key = UserInfoConfig.getInstance().id + "_inputType";
@@ -366,13 +369,13 @@ public class UserPrefs {
         String editValue = id + "_" + isVoiceInput + ",";
         if (value.isEmpty()) {
             value = value + editValue;
-        } else if (value.contains(editValue)) {
+        } else if (("," + value).contains("," + editValue)) {
             // 什么也不做，已有相同记录
         } else {
             // 可能有改变了的输入值
             String otherValue = id + "_" + !isVoiceInput + ",";
-            if (value.contains(otherValue)) {
-                value = value.replace(otherValue, editValue);
+            if (("," + value).contains("," + otherValue)) {
+                value = ("," + value).replace("," + otherValue, "," + editValue).substring(1);
             } else {
                 value = value + editValue;
             }

@@ -82,8 +82,8 @@ class RoomVoiceGuestItemBinder(
                 ImageLoader.getInstance().loadImage(ivFamilyFrame.context, ivFamilyFrame, item.familyFrame)
                 tvCharm.text = item.charm.toString()
                 tvCharm.visibility = View.VISIBLE
-                // Only muteStatus 0 counts as unmuted; any other value shows the mute icon.
-                if (item.muteStatus == 0) {
+                // muteStatus 0 or 2 means the mic is on; any other value shows the mute icon.
+                if (item.muteStatus == 0 || item.muteStatus == 2) {
                     ivMute.visibility = View.GONE
                     if (item.isSpeaking) {
                         // The file is parsed again on each bind while the guest is speaking; a

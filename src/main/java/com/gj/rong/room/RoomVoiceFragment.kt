@@ -403,9 +403,8 @@ class RoomVoiceFragment : BaseKotlinFragment() {
             requireView().findViewById<CornerImageView>(R.id.ivAvatar).setImageResource(R.drawable.room_add_bottom)
             requireView().findViewById<ImageView>(R.id.ivFamilyFrame).setImageDrawable(null)
         } else {
-            // Only host status 0 counts as unmuted here, while the user's own mic treats both 0
-            // and 2 as on.
-            if (viewModel.getHostWheat().status == 0) {
+            // Host status 0 or 2 means the mic is on, as for the user's own mic.
+            if (viewModel.getHostWheat().status == 0 || viewModel.getHostWheat().status == 2) {
                 requireView().findViewById<ImageView>(R.id.ivMute).visibility = View.GONE
                 if (viewModel.getHostWheat().isSpeaking) {
                     // 显示动画

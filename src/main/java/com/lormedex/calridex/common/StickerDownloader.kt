@@ -41,63 +41,67 @@ class StickerDownloader private constructor(private val path: String) {
         DownloadUtils.download(File(dir, name).absolutePath, path)
                 .doOnNext {
                     if (type == TYPE_IMAGE) {
-                        var zipFile: File? = null
-                        var unzipDir: File? = null
-                        try {
-                            val newEngineDir = DownloadUtils.getDownloadDir(AppUtils.getContext(), DEFAULT_STICKER_DIR)
-                            // 文件路径和理名
-                            zipFile = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME$md5.zip")
-                            // 已经存在了，就不用重新打包了
-                            if (zipFile.exists()) {
+                        // One sticker at a time: every image is repacked in the same pksticker
+                        // folder, so a second download waits until the first one is zipped.
+                        synchronized(StickerDownloader) {
+                            var zipFile: File? = null
+                            var unzipDir: File? = null
+                            try {
+                                val newEngineDir = DownloadUtils.getDownloadDir(AppUtils.getContext(), DEFAULT_STICKER_DIR)
+                                // 文件路径和理名
+                                zipFile = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME$md5.zip")
+                                // 已经存在了，就不用重新打包了
+                                if (zipFile.exists()) {
+                                    block(zipFile.absolutePath)
+                                    Logger.t(logTag).d("zip 文件不用重新打包，之前已经下载好：${zipFile.absolutePath}")
+                                    return@doOnNext
+                                }
+                                // The template pksticker.zip ships in res/raw and is copied into the
+                                // download dir the first time.
+                                val zipFileNew = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME" + ".zip")
+                                if (!zipFileNew.exists()) {
+                                    AppUtils.getContext().resources.openRawResource(com.lormedex.calridex.R.raw.pksticker)
+                                        .use { input -> zipFileNew.outputStream().use { input.copyTo(it) } }
+                                }
+
+                                // 1. 先解压
+                                unzipDir = File(newEngineDir, DEFAULT_PK_STICKER_NAME)
+                                ZipUtils.unzip(zipFileNew.absolutePath, newEngineDir.absolutePath)
+
+                                // 这个文件是后来追加的
+                                val addFile: File = File("${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME${File.separator}forehead${File.separator}forehead_000.png")
+                                // 2. 先复制了原来之前的
+                                if (addFile.exists()) {
+                                    // The old forehead frame is deleted so the downloaded image takes
+                                    // its place.
+                                    addFile.delete()
+                                }
+                                Logger.t(logTag).d("复制原图${it.file.absolutePath}  到：${addFile.absolutePath}")
+                                FileUtils.copyFile(it.file, addFile, true)
+
+                                // 3. 重新打包
+                                val dir1 = "${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME"
+                                Logger.t(logTag).d("重新打包 zip 的源路径：$dir1")
+                                Logger.t(logTag).d("新 zip ：${zipFile.absolutePath}")
+                                // The whole pksticker folder, with the new frame, is packed into
+                                // pksticker<md5>.zip.
+                                ZipUtils.zip(dir1, zipFile.absolutePath)
+
+
                                 block(zipFile.absolutePath)
-                                Logger.t(logTag).d("zip 文件不用重新打包，之前已经下载好：${zipFile.absolutePath}")
-                                return@doOnNext
-                            }
-                            // The template pksticker.zip ships in res/raw and is copied into the
-                            // download dir the first time.
-                            val zipFileNew = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME" + ".zip")
-                            if (!zipFileNew.exists()) {
-                                AppUtils.getContext().resources.openRawResource(com.lormedex.calridex.R.raw.pksticker)
-                                    .use { input -> zipFileNew.outputStream().use { input.copyTo(it) } }
+                            } catch (e: Exception) {
+                                // On any failure the partial zip and unzipDir are removed, and block
+                                // is never called.
+                                Logger.t(logTag).e(e, e.message ?: "")
+                                if (zipFile != null && zipFile.exists()) {
+                                    zipFile.delete()
+                                }
+                                if (unzipDir != null) {
+                                    FileUtils.deleteDir(unzipDir)
+                                }
                             }
 
-                            // 1. 先解压
-                            unzipDir = File(newEngineDir, DEFAULT_PK_STICKER_NAME)
-                            ZipUtils.unzip(zipFileNew.absolutePath, newEngineDir.absolutePath)
-
-                            // 这个文件是后来追加的
-                            val addFile: File = File("${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME${File.separator}forehead${File.separator}forehead_000.png")
-                            // 2. 先复制了原来之前的
-                            if (addFile.exists()) {
-                                // The old forehead frame is deleted so the downloaded image takes
-                                // its place.
-                                addFile.delete()
-                            }
-                            Logger.t(logTag).d("复制原图${it.file.absolutePath}  到：${addFile.absolutePath}")
-                            FileUtils.copyFile(it.file, addFile, true)
-
-                            // 3. 重新打包
-                            val dir1 = "${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME"
-                            Logger.t(logTag).d("重新打包 zip 的源路径：$dir1")
-                            Logger.t(logTag).d("新 zip ：${zipFile.absolutePath}")
-                            // The whole pksticker folder, with the new frame, is packed into
-                            // pksticker<md5>.zip.
-                            ZipUtils.zip(dir1, zipFile.absolutePath)
-
-
-                            block(zipFile.absolutePath)
-                        } catch (e: Exception) {
-                            // On any failure the partial zip and unzipDir are removed, and block
-                            // is never called.
-                            Logger.t(logTag).e(e, e.message ?: "")
-                            if (zipFile != null && zipFile.exists()) {
-                                zipFile.delete()
-                            }
-                            if (unzipDir != null) {
-                                FileUtils.deleteDir(unzipDir)
-                            }
                         }
-
                     } else {
                         // Zip downloads are handed to block unchanged.
                         val path = it.file.absolutePath

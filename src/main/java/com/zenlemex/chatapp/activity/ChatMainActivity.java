@@ -2503,8 +2503,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showRedEnvelope(String taskIds, List<RewardShowBean.RewardList> rewardList) {
         AppLog.trace(logTag, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
-        // A current activity is needed as the context; without one nothing is shown.
+        // A current activity is needed as the context; without one nothing is shown and the
+        // queue moves on.
         if (BaseApp.currentActivityRef().get() == null) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             return;
         }
         ARouter.getInstance()
@@ -2670,6 +2672,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (BaseApp.foregroundCount == 0) {
             if (locationClient != null) {
                 locationClient.stopLocation();
+                // The stopped request no longer counts as running, so a later one may start.
+                locating = false;
             }
         }
     }

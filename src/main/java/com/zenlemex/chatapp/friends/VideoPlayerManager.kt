@@ -153,6 +153,8 @@ class VideoPlayerManager : LifecycleObserver {
             mVideoPlayer?.stopPlay(false)
             playNextVideo()
         } else {
+            // The video playing now is the new first entry, so the next one is the second.
+            playingPosition = 0
             mVideoPlayer?.let {
                 if (!it.isPlaying) {
                     it.resume()

@@ -170,6 +170,7 @@ class ChatAppConfigDataHelper private constructor() {
                     }
 
                     override fun onNext(medalConfig: MedalConfig) {
+                        isLoadingMedalConfig.set(false)
                         isUpdatingMedalRepository = false
                         isUpdatedMedalRepository = true
                         isNeedUpdateMedalRepository = false

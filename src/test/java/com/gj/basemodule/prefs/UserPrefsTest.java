@@ -53,5 +53,12 @@ public class UserPrefsTest {
         prefs.deactivateRedPackage("17");
         assertTrue(prefs.isRedPackageDeactivated("17"));
         assertFalse(prefs.isRedPackageDeactivated("7"));
+
+        prefs.openRedPackage("15");
+        assertTrue(prefs.isRedPackageOpened("15"));
+        assertFalse(prefs.isRedPackageOpened("5"));
+
+        prefs.addBanNotice("112");
+        assertFalse(prefs.hasShownBanNotice("12"));
     }
 }

@@ -187,6 +187,12 @@ public class RoomChatActivityTest {
         waitFor(() -> activity.getString(R.string.seat_empty).equals(seatName(grid, 2)));
         assertEquals("", viewModel.getGuestItems().get(2).getUid());
 
+        // A folded panel stays folded when the room comes back to the front.
+        click(activity.findViewById(R.id.operating_ll));
+        rooms.get(0).pause().resume();
+        assertTrue(activity.findViewById(R.id.ivOperating).isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlHead).getVisibility());
+
         // Closing, once confirmed, empties the room on the server and leaves the screen and TRTC.
         click(activity.findViewById(R.id.ivClose));
         ShadowDialog.getLatestDialog().findViewById(R.id.notice_confirm).performClick();

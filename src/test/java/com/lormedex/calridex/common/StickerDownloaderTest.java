@@ -11,9 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -55,6 +57,52 @@ public class StickerDownloaderTest {
             assertEquals(zip, paths.poll(10, TimeUnit.SECONDS));
             try (ZipFile z = new ZipFile(zip)) {
                 assertArrayEquals(image, z.getInputStream(z.getEntry("pksticker/forehead/forehead_000.png")).readAllBytes());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void twoImagesDownloadedAtOnceEachGetTheirOwnFrame() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        CountDownLatch[] bothAsked = {new CountDownLatch(2)};
+        server.createContext("/", ex -> {
+            byte[] image = new byte[200_000];
+            Arrays.fill(image, (byte) ex.getRequestURI().getPath().charAt(1));
+            bothAsked[0].countDown();
+            try {
+                bothAsked[0].await(10, TimeUnit.SECONDS); // both answers leave together
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(image);
+            }
+        });
+        server.start();
+        try {
+            for (int round = 0; round < 5; round++) {
+                bothAsked[0] = new CountDownLatch(2);
+                BlockingQueue<String> paths = new ArrayBlockingQueue<>(2);
+                for (String name : new String[]{"a", "b"}) {
+                    StickerDownloader.create("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + ".png?round=" + round)
+                            .download(path -> {
+                                paths.add(name + path);
+                                return null;
+                            });
+                }
+                for (int i = 0; i < 2; i++) {
+                    String got = paths.poll(10, TimeUnit.SECONDS);
+                    try (ZipFile z = new ZipFile(got.substring(1))) {
+                        byte[] frame = z.getInputStream(z.getEntry("pksticker/forehead/forehead_000.png")).readAllBytes();
+                        assertEquals(200_000, frame.length);
+                        assertEquals(got.charAt(0), (char) frame[0]);
+                        assertEquals(got.charAt(0), (char) frame[frame.length - 1]);
+                    }
+                }
             }
         } finally {
             server.stop(0);

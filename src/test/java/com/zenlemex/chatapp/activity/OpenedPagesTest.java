@@ -69,6 +69,7 @@ import app.framework.http.request.BaseRequest;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import lib.base.core.network.ApiServiceProvider;
+import me.drakeet.multitype.MultiTypeAdapter;
 import tv.zenlemex.core.util.SpUtils;
 
 /** The pages and tabs ChatMainActivity opens (room jump, message clicks, the one-key find, friends, dating). */
@@ -146,6 +147,13 @@ public class OpenedPagesTest {
         View bottom = rank.findViewById(R.id.rlBottom);
         LocalApiServer.await(() -> bottom.getVisibility() == View.VISIBLE);
         assertEquals(rank.getString(com.lormedex.calridex.R.string.rank_fans_no_medal), text(bottom, R.id.tvMyFansRank));
+
+        // Bob's room, where no one has sent a gift, shows the empty state.
+        EventBus.getDefault().post(new OnJump2ChatRoomRank("10002"));
+        TextView none = opened(ChatRoomRankActivity.class).findViewById(R.id.tvEmpty);
+        LocalApiServer.await(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(rank.getString(com.lormedex.calridex.R.string.rank_no_data), none.getText().toString());
     }
 
     @Test
@@ -297,6 +305,20 @@ public class OpenedPagesTest {
         assertEquals(null, TXVodPlayer.playingOn(alice));
         assertEquals(Consts.BASE_URL_SERVER + "/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
         assertEquals(View.VISIBLE, carol.getVisibility());
+
+        // Carol's row moves to the top and the list settles: her video plays on, and Alice's comes next.
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        List<Object> rows = new ArrayList<>(adapter.getItems());
+        rows.add(rows.remove(0));
+        adapter.setItems(rows);
+        adapter.notifyItemMoved(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(carol, list.getChildAt(0).findViewById(R.id.videoView));
+        list.smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(Consts.BASE_URL_SERVER + "/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
+        TXVodPlayer.playingOn(carol).playToEnd();
+        assertEquals("/uploads/alice.mp4", TXVodPlayer.playingOn(alice).getPlayUrl());
     }
 
     @Test

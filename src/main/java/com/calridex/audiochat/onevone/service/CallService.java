@@ -340,7 +340,10 @@ public class CallService extends Service implements ChatCallManger.CallListener 
     /** 60 秒后取消来电通知 */
     private void scheduleCallTimeout() {
         // The task only cancels the notification after 60000 ms (60 s); it does not end the call.
-        // The field is overwritten on every request.
+        // A newer request replaces the earlier timer, so it cannot cancel the newer notification.
+        if (callTimer != null) {
+            callTimer.cancel();
+        }
         callTimer = new Timer();
         callTimer.schedule(new TimerTask() {
             @Override

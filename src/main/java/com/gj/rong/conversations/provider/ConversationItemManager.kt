@@ -201,11 +201,10 @@ open class ConversationItemManager(private val conversationHandler: Conversation
     fun removeModel(rongModel: RongModel) {
         //移除
         if (rongModel.targetId == OfficialConversation.officialTargetId()) {
-            // The official entry is only dropped from officialList; items keeps it.
+            // The official entry leaves officialList as well as items.
             officialList.clear()
-        } else {
-            items.remove(rongModel)
         }
+        items.remove(rongModel)
     }
 
     fun removeModelAt(rongModel: RongModel, index: Int) {

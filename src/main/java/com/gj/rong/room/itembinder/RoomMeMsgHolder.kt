@@ -247,7 +247,8 @@ class RoomMeMsgHolder(
           val mbListDTO: LocalBean.MbListDTO? = MbListUtil.get(mbId - 1)
           if (mbListDTO != null) {
             // The bubble image loads asynchronously. The wide layout and blurred background apply
-            // only when a BitmapDrawable arrives, while the text colours below are set right away.
+            // only when a BitmapDrawable arrives while this row still shows the message, while the
+            // text colours below are set right away.
             ImageLoader.getInstance().load(
               mActivity,
               mbListDTO.rightImg9 ?: "",
@@ -256,7 +257,7 @@ class RoomMeMsgHolder(
               object : ImageLoadCallback {
                 @RequiresApi(api = 16)
                 override fun onResourceReady(resource: Drawable) {
-                  if (resource is BitmapDrawable) {
+                  if (resource is BitmapDrawable && currentMessage === message) {
                     val blurBitmap = resource.bitmap
                     applyWideLayout()
                     itemView.findViewById<LinearLayout>(R.id.ll_content_bubble)

@@ -45,7 +45,8 @@ class ChatSearchItemBinder(private val jumpBlock: (IMUserInfo) -> Unit) : ItemVi
             spannableString.setSpan(ForegroundColorSpan(AppUtils.getColor(R.color.nickname_normal)), 0, nick.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // 文字高亮显示
             var begin = 0
-            while (begin < nick.length) {
+            // An empty key matches nothing, so the search always moves on.
+            while (data.searchKey.isNotEmpty() && begin < nick.length) {
                 // Matching ignores case, so the key "ab" also highlights "AB".
                 val start = nick.indexOf(data.searchKey, begin, true)
                 if (start < 0) {

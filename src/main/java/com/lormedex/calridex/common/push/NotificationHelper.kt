@@ -23,7 +23,6 @@ import com.gj.basemodule.utils.PendingIntentFlags
 import com.gj.basemodule.utils.Utils
 import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.umeng.R
-import java.util.Random
 import java.util.UUID
 import tv.zenlemex.core.util.AppUtils
 
@@ -46,8 +45,8 @@ class NotificationHelper private constructor() {
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val notificationChannel = NotificationChannel(
                 channelId,
-                AppUtils.getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_HIGH
+                channelName,
+                importance
             )
             notificationChannel.enableLights(true)
             notificationChannel.enableVibration(true)
@@ -62,10 +61,7 @@ class NotificationHelper private constructor() {
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build()
-            notificationChannel.setSound(
-                Uri.parse("android.resource://" + context.packageName + "/2131755013"),
-                audioAttributes
-            )
+            notificationChannel.setSound(getSoundUri(context, sound), audioAttributes)
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
@@ -95,10 +91,9 @@ class NotificationHelper private constructor() {
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // 鸿蒙系统或 Android 11 以上改为通过 TempActivity 打开
             if (Utils.isHarmonyOs() || Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                // Codes fall in 0..999. Two notifications that draw the same code share one
-                // PendingIntent, and FLAG_UPDATE_CURRENT gives both of them the later push
-                // message.
-                val requestCode = Random().nextInt(1000)
+                // A new random request code on each push keeps each PendingIntent distinct, so
+                // FLAG_UPDATE_CURRENT does not give an earlier notification the later push message.
+                val requestCode = UUID.randomUUID().hashCode()
                 val harmonyIntent = Intent(context, TempActivity::class.java)
                 harmonyIntent.putExtra("extra_push_message", pushMessage)
                 // With CLEAR_TOP and SINGLE_TOP, a TempActivity already on top receives the new
@@ -166,7 +161,7 @@ class NotificationHelper private constructor() {
 
 
         /**
-         * 从res资源文件中查找对应名称的音频，找到时返回固定的提示音资源Uri
+         * 从res资源文件中查找对应名称的音频，找到时返回该音频的资源Uri
          *
          * @param context    context
          * @param soundResId 音频资源名称
@@ -185,7 +180,7 @@ class NotificationHelper private constructor() {
                 )
                 if (res != 0) {
                     val result =
-                        Uri.parse("android.resource://" + context.packageName + "/2131755013")
+                        Uri.parse("android.resource://" + context.packageName + "/" + res)
                     Log.d(
                         "",
                         "found sound uri:" + Uri.parse("android.resource://" + context.packageName + "/" + soundResId)

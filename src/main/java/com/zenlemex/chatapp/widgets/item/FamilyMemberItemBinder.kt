@@ -65,10 +65,12 @@ class FamilyMemberItemBinder(val type: String, @NonNull val block: (FamilyMember
                 1 -> {
                     ivHostIcon.visibility = View.VISIBLE
                     ivHostIcon.setImageResource(com.lormedex.calridex.R.drawable.icon_family_zz)
-                    // Identity 1 with no frame URL falls back to the ivHostBorder view; with a
-                    // URL, that view is hidden and the frame image is loaded.
+                    // Identity 1 with no frame URL falls back to the ivHostBorder view and clears
+                    // the frame a reused row may show; with a URL, that view is hidden and the
+                    // frame image is loaded.
                     if (data.familyFrame.isNullOrEmpty()) {
                         ivHostBorder.visibility = View.VISIBLE
+                        ImageLoader.getInstance().loadImage(AppUtils.getContext(), iv_family_member_family_patriarch_frame_avatar, data.familyFrame)
                     } else {
                         ivHostBorder.visibility = View.GONE
                         ImageLoader.getInstance().loadImage(AppUtils.getContext(), iv_family_member_family_patriarch_frame_avatar, data.familyFrame)

@@ -36,6 +36,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import lib.base.core.network.ApiServiceProvider;
 import me.drakeet.multitype.MultiTypeAdapter;
+import tv.zenlemex.core.message.GJMessageHelper;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
@@ -77,6 +78,10 @@ public class CallServiceTest {
     @Test
     public void minimizedCallFloatsWithItsTimeReturnsOnTapAndEndsInTheWindow() throws Exception {
         startService();
+        // Call messages without data are let go.
+        GJMessageHelper.getInstance().dispatch("{\"cmd\":\"requestCall\"}");
+        GJMessageHelper.getInstance().dispatch("{\"cmd\":\"onCallResume\"}");
+        ShadowLooper.idleMainLooper();
         ActivityController<ChatCallActivity> call = Robolectric.buildActivity(ChatCallActivity.class,
                 new Intent(app, ChatCallActivity.class).putExtra(ChatCallActivity.EXTRA_CONNECTED, true)
                         .putExtra(ChatCallActivity.EXTRA_UID, "9").putExtra(ChatCallActivity.EXTRA_IS_VIDEO, true)

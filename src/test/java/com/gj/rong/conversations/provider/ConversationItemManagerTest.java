@@ -93,5 +93,10 @@ public class ConversationItemManagerTest {
         assertEquals(6, manager.insertToTop(a, 8, manager.getOfficialEndIndex()));
         assertEquals(Arrays.asList("ChatSquare", "FamilySquare", "FamilySquare", OfficialConversation.officialTargetId(), "order-fam", "order-guest",
                 "order-a", "order-pinned", "order-b"), targets(manager.getItems()));
+
+        // Removing the official conversation takes its row away as well.
+        manager.removeModelAt((RongModel) manager.getItems().get(3), 3);
+        assertEquals(Arrays.asList("ChatSquare", "FamilySquare", "FamilySquare", "order-fam", "order-guest",
+                "order-a", "order-pinned", "order-b"), targets(manager.getItems()));
     }
 }

@@ -48,5 +48,6 @@ public class RoomCustomerMessageTest {
         // A message without an extra still gives a preview line.
         RoomCustomerMessage bare = new RoomCustomerMessage("{\"content\":\"x\"}".getBytes());
         assertEquals("：", bare.getConversationShow(null, "10002").toString());
+        assertEquals("", bare.getConversationShow(null, "10001").toString());
     }
 }
