@@ -716,14 +716,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         AppLog.error(logTag, "onChanged UserOffLineReceiver.ReceiverCallback");
         UserPrefs.getInstance().setLogged(false);
         WebSocketManager.getInstance().reconnect();
-        Activity activity = (Activity) BaseApp.currentActivityRef().get();
+        Activity activity = BaseApp.currentActivityRef().get();
         if (activity == null || activity.isDestroyed()) {
             return;
         }
         // A room chat page is closed first, and the dialog goes to the activity below it.
         if (activity.getClass() == RoomChatActivity.class) {
-            activity = (Activity) BaseApp.getActivities().get(BaseApp.getActivities().size() - 2);
-            Activity activityNow = (Activity) BaseApp.currentActivityRef().get();
+            activity = BaseApp.getActivities().get(BaseApp.getActivities().size() - 2);
+            Activity activityNow = BaseApp.currentActivityRef().get();
             activityNow.finish();
             if (activity == null || activity.isDestroyed()) {
                 return;
@@ -1543,7 +1543,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * added on top: 95 unread plus 10 gives 105, shown as "99+" and setting unreadOverLimit.
      */
     private void updateUnreadCount(int count) {
-        TextView unReadNotice = (TextView) tabWidget.getChildAt(messageTab).findViewById(com.chunlian.jiaoyou.R.id.pop_number);
+        TextView unReadNotice = tabWidget.getChildAt(messageTab).findViewById(com.chunlian.jiaoyou.R.id.pop_number);
         if (UserInfoConfig.getInstance().newMessageNum != 0) {
             count += UserInfoConfig.getInstance().newMessageNum;
         }
@@ -1584,7 +1584,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(MessageListEvent clickMessage) {
                         LogPrinter.print(clickMessage.toString());
-                        Activity activity = (Activity) BaseApp.currentActivityRef().get();
+                        Activity activity = BaseApp.currentActivityRef().get();
                         if ("moment_detail".equals(clickMessage.type)) {
                             DynamicActivity.Companion.start(hostActivity, clickMessage.uid, clickMessage.nickname);
                         } else if ("comment_moment_detail".equals(clickMessage.type)) {
@@ -2117,7 +2117,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent fe) {
-        closeCallPages((Activity) BaseApp.currentActivityRef().get());
+        closeCallPages(BaseApp.currentActivityRef().get());
         String roomId = fe.getRoomId();
         int callType = fe.getCallType();
         String userId = fe.getUserId();
@@ -2419,7 +2419,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showNotificationDialog() {
-        NotificationDialogHelper.show((Context) BaseApp.currentActivityRef().get());
+        NotificationDialogHelper.show(BaseApp.currentActivityRef().get());
     }
 
     private void showMakeMoneyDialog() {
@@ -2480,7 +2480,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         AppLog.trace(logTag, "showRewardEnvelope() called with: taskIds = [" + taskIds + "]", true);
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .showRewardEnvelope((Context) BaseApp.currentActivityRef().get(), taskIds, new DialogShowListener() {
+                .showRewardEnvelope(BaseApp.currentActivityRef().get(), taskIds, new DialogShowListener() {
                     @Override
                     public void onShow(@NonNull NoticeDialog dialog) {
                         currentDialog = dialog;
@@ -2511,7 +2511,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .showRedEnvelope((Context) BaseApp.currentActivityRef().get(), taskIds, rewardList, new DialogShowListener() {
+                .showRedEnvelope(BaseApp.currentActivityRef().get(), taskIds, rewardList, new DialogShowListener() {
                     // Advances the queue as soon as the envelope is shown, not only when it
                     // closes; onDismiss posts again.
                     @Override
