@@ -968,7 +968,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         Fragment currentFragment = findOrCreateFragment(fragmentIndex, fragmentManager);
         if (null != currentFragment) {
-            transaction.setTransition(0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             if (currentFragment.isAdded()) {
                 transaction.show(currentFragment);
             } else {

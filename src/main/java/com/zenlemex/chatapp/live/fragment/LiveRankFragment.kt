@@ -181,7 +181,7 @@ class LiveRankFragment : BaseKotlinFragment() {
 
         if (isRefresh) {
             // Empty and non-empty results select different loading-layout statuses.
-            loadingLayout?.showStatus(if (this.items!!.size != 0) 3 else 1)
+            loadingLayout?.showStatus(if (this.items!!.size != 0) SuperLoadingLayout.CONTENT else SuperLoadingLayout.EMPTY)
             val tv_empty = loadingLayout?.emptyView?.findViewById<TextView>(R.id.tvEmpty)
             if (tv_empty != null) {
                 if (this.items!!.size == 0) {
@@ -202,7 +202,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         // A failure only replaces the content when nothing has been shown yet, so a failed
         // load-more keeps the current list.
         if (this.items == null || this.items!!.isEmpty()) {
-            loadingLayout?.showStatus(2)
+            loadingLayout?.showStatus(SuperLoadingLayout.ERROR)
         }
         if (isRefresh) {
             refreshLayout?.finishRefresh()
