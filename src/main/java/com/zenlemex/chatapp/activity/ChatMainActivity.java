@@ -1491,10 +1491,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            Intent Home = new Intent(Intent.ACTION_MAIN);
-            Home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Home.addCategory(Intent.CATEGORY_HOME);
-            startActivity(Home);
+            Intent home = new Intent(Intent.ACTION_MAIN);
+            home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            home.addCategory(Intent.CATEGORY_HOME);
+            startActivity(home);
 
 
             return true;
@@ -1953,7 +1953,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(ShowPublishProgressEvent event) {
+    public void onMainEvent(ShowPublishProgressEvent event) {
         PublishProgressManager.getInstance().show(this);
     }
 
@@ -1977,7 +1977,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(PublishImageDynamicEvent event) {
+    public void onMainEvent(PublishImageDynamicEvent event) {
         // Progress starts before publishing. Image failures arrive in onImagesFailure; onFailure
         // belongs to the video path.
         PublishProgressManager.getInstance().startImages(event.getAlbums(), event.getContent(), 1);
@@ -2011,7 +2011,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(PublishVideoDynamicEvent event) {
+    public void onMainEvent(PublishVideoDynamicEvent event) {
         // For video, failures arrive in onFailure and onImagesFailure is not used.
         PublishProgressManager.getInstance().startVideo(event.getVideoPath(), 2);
         DynamicPublisher.getInstance().publishVideo(ChatMainActivity.this, event.getVideoPath(), event.getCoverPath(), event.getContent(), new DynamicPublisher.PublishCallback() {
@@ -2711,9 +2711,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         TextView unReadNotice = tabView.findViewById(com.chunlian.jiaoyou.R.id.pop_number);
         unReadNotice.setVisibility(noReadCount > 0 ? View.VISIBLE : View.GONE);
-        boolean logged = unReadNotice.getTag() != null;
+        boolean styled = unReadNotice.getTag() != null;
         // 第一次设置后，便不再更新布局
-        if (logged) {
+        if (styled) {
             return;
         }
         unReadNotice.setTag(true);
