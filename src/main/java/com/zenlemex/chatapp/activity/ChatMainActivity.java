@@ -1477,9 +1477,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * apply.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPageChangeEvent(TabIndex fe) {
-        if (null != fe) {
-            tabWidget.setCurrentTab(fe.getPage());
+    public void onPageChangeEvent(TabIndex event) {
+        if (null != event) {
+            tabWidget.setCurrentTab(event.getPage());
         }
     }
 
@@ -1506,7 +1506,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * The album is loaded before the editor opens and is passed in as a serializable list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(EditAlbumEvent fe) {
+    public void onMainEvent(EditAlbumEvent event) {
         AlbumRepository.getInstance().getAlbums(UserInfoConfig.getInstance().id)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> {
@@ -2091,11 +2091,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(ImMessageEvent fe) {
+    public void onMainEvent(ImMessageEvent event) {
         // 不在消息页面的情况下，才需要显示小红点来提示用户点击。
         if (currentTab != messageTab && !MFConfig.getInstance().showMsgRemind && currentTab != messageTab
-                && fe.content instanceof CustomerMessage && RoomDataUtils.isValidTarget(fe.targetId)) {
-            CustomerMessage cm = (CustomerMessage) fe.content;
+                && event.content instanceof CustomerMessage && RoomDataUtils.isValidTarget(event.targetId)) {
+            CustomerMessage cm = (CustomerMessage) event.content;
             if (cm.getUser() != null && cm.getUser().icon != null) {
                 if (avatarView != null && messageTipView != null) {
                     avatarView.setVisibility(View.VISIBLE);
@@ -2116,12 +2116,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * Call pages are closed first. An empty roomId opens the conversation with no tip text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(CallCancelEvent fe) {
+    public void onMainEvent(CallCancelEvent event) {
         closeCallPages(BaseApp.currentActivityRef().get());
-        String roomId = fe.getRoomId();
-        int callType = fe.getCallType();
-        String userId = fe.getUserId();
-        boolean callVideo = fe.isCallVideo();
+        String roomId = event.getRoomId();
+        int callType = event.getCallType();
+        String userId = event.getUserId();
+        boolean callVideo = event.isCallVideo();
         if (TextUtils.isEmpty(roomId)) {
             RongConversationActivity.startFromCall(hostActivity, userId, "", "", false, true,
                     2, null, false, "", -1);
@@ -2200,7 +2200,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(ShowPreventFrauDialogEvent fe) {
+    public void onMainEvent(ShowPreventFrauDialogEvent event) {
         eventQueue.offer(new ShowPreventFrauDialogEvent());
         showNextSerialEvent();
     }
@@ -2213,7 +2213,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(ShowNotificationDialogNewEvent fe) {
+    public void onMainEvent(ShowNotificationDialogNewEvent event) {
         AppLog.error("mmmm", "塞入下一个事件763");
         // This prompt is queued only while a conversation page is in front. Clearing the gate here
         // lets it show even if another queued popup is still open.
