@@ -22,7 +22,7 @@ import tv.zenlemex.core.util.AppUtils
 
 class VideoDateSettingViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
-    private var settingViewModel: VideoSettingRepository = VideoSettingRepository.getInstance()
+    private var settingRepository: VideoSettingRepository = VideoSettingRepository.getInstance()
 
     private val _settingData = MutableLiveData<VideoDateSettingBean>()
     val settingData: LiveData<VideoDateSettingBean> = _settingData
@@ -49,15 +49,15 @@ class VideoDateSettingViewModel : ViewModel() {
 
 
     fun startListening() {
-        settingViewModel.startListening()
+        settingRepository.startListening()
     }
 
     fun stopListening() {
-        settingViewModel.stopListening()
+        settingRepository.stopListening()
     }
 
     fun loadSettingData() {
-        settingViewModel.getSettingData()
+        settingRepository.getSettingData()
                 .doOnSubscribe {
                     disposables.add(it)
                 }
@@ -96,7 +96,7 @@ class VideoDateSettingViewModel : ViewModel() {
     }
 
     fun openVideoSetting(activity: Activity) {
-        settingViewModel.openVideoSetting(activity, VideoDateSettingCallback())
+        settingRepository.openVideoSetting(activity, VideoDateSettingCallback())
     }
 
     fun setVideoPath(path: String?) {
@@ -106,13 +106,13 @@ class VideoDateSettingViewModel : ViewModel() {
     }
 
 
-    fun publishVideoDate(activity: FragmentActivity, videoPath: String, cover: String, type: Int, mMomentId: Long, isDynamic: Boolean, callBack: VideoSettingRepository.Callback) {
+    fun publishVideoDate(activity: FragmentActivity, videoPath: String, cover: String, type: Int, momentId: Long, isDynamic: Boolean, callBack: VideoSettingRepository.Callback) {
         // Types 3 and 5 go through publishSpecialTypeVideo, every other type through publishVideo;
         // all other arguments are passed on unchanged.
         if (type == 3 || type == 5) {
-            settingViewModel.publishSpecialTypeVideo(activity, videoPath, cover, type, mMomentId, isDynamic, callBack)
+            settingRepository.publishSpecialTypeVideo(activity, videoPath, cover, type, momentId, isDynamic, callBack)
         } else {
-            settingViewModel.publishVideo(activity, videoPath, cover, type, mMomentId, isDynamic, callBack)
+            settingRepository.publishVideo(activity, videoPath, cover, type, momentId, isDynamic, callBack)
         }
 
     }
