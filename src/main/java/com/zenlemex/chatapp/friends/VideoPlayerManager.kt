@@ -20,7 +20,7 @@ class VideoPlayerManager : LifecycleObserver {
 
     private var mVideoPlayer: TXVodPlayer? = null
 
-    private var playingVideoView: VideoBean? = null
+    private var playingVideo: VideoBean? = null
     private var mVideoList: MutableList<VideoBean> = mutableListOf()
     private var playingPosition = -1
     private val TAG = "VideoPlayerManager"
@@ -82,7 +82,7 @@ class VideoPlayerManager : LifecycleObserver {
 
     private fun playVideo(videoBean: VideoBean?) {
         Log.d(TAG, "play: --------------")
-        this.playingVideoView = videoBean
+        this.playingVideo = videoBean
         // When the view is null, the bean is still recorded as current but nothing starts.
         videoBean?.takeIf { it.videoView != null }?.let {
             it.videoView?.visibility = View.VISIBLE
@@ -98,10 +98,10 @@ class VideoPlayerManager : LifecycleObserver {
         if (nextIndex >= 0) {
             // Hide the old view only when the position or view changes. With one item, the same
             // view is replayed and must stay visible.
-            if (playingPosition != nextIndex || playingVideoView?.videoView != mVideoList[nextIndex].videoView) {
+            if (playingPosition != nextIndex || playingVideo?.videoView != mVideoList[nextIndex].videoView) {
                 // 把前一个要播放的view隐藏
                 // 如果新视频的bean与前一个不同，即视频view不同，则隐藏旧的view
-                playingVideoView?.videoView?.visibility = View.GONE
+                playingVideo?.videoView?.visibility = View.GONE
 
             }
             playingPosition = nextIndex
@@ -143,11 +143,11 @@ class VideoPlayerManager : LifecycleObserver {
         mVideoPlayer?.setLoop(mVideoList.size <= 1)
 
         // 判断新队列中第一条是否跟当前播放相同，相同就继续播放，否则从第一条重新播放
-        if (videoBeans[0].videoView != playingVideoView?.videoView ||
-            videoBeans[0].videoUrl != playingVideoView?.videoUrl) {
+        if (videoBeans[0].videoView != playingVideo?.videoView ||
+            videoBeans[0].videoUrl != playingVideo?.videoUrl) {
             // Clearing the position to -1 makes getNextIndex() return 0, so playback starts from
             // the first entry.
-            playingVideoView = null
+            playingVideo = null
             playingPosition = -1
             playingUrl = ""
             mVideoPlayer?.stopPlay(false)
@@ -188,12 +188,12 @@ class VideoPlayerManager : LifecycleObserver {
 
     fun stop(isClear: Boolean = true) {
         Log.d(TAG, "stop: --------------")
-        playingVideoView?.videoView?.visibility = View.GONE
+        playingVideo?.videoView?.visibility = View.GONE
         mVideoPlayer?.stopPlay(false)
         if (isClear) {
             mVideoList.clear()
             playingPosition = -1
-            playingVideoView = null
+            playingVideo = null
             playingUrl = null
         }
     }
