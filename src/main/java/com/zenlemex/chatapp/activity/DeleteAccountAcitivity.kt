@@ -30,7 +30,7 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
     /**
      * Seconds left before the delete button opens the verification step.
      */
-    var number = 15
+    var secondsLeft = 15
     lateinit var timer: Timer
 
     companion object {
@@ -62,12 +62,12 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
         // after about 14 seconds.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                number--
+                secondsLeft--
                 viewHandler.post {
                     // At 0 the timer stops and the button gets the active background plus the
                     // click that opens VerifyDeleteAccountActivity; before that it only shows the
                     // remaining seconds, e.g. "(3s)".
-                    if (number <= 0) {
+                    if (secondsLeft <= 0) {
                         findViewById<Button>(ResourceIds.Id.btnDeleteAccount)?.setBackgroundResource(R.drawable.btn_delete_account)
                         findViewById<Button>(ResourceIds.Id.btnDeleteAccount)?.text = getString(R.string.delete_account)
                         timer.cancel()
@@ -75,7 +75,7 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
                             VerifyDeleteAccountActivity.start(this@DeleteAccountAcitivity)
                         }
                     } else {
-                        findViewById<Button>(ResourceIds.Id.btnDeleteAccount)?.text = "${getString(R.string.delete_account)}(${number}s)"
+                        findViewById<Button>(ResourceIds.Id.btnDeleteAccount)?.text = "${getString(R.string.delete_account)}(${secondsLeft}s)"
                     }
                 }
             }

@@ -46,7 +46,7 @@ public class DeleteAccountAcitivityTest {
         ActivityController<DeleteAccountAcitivity> controller = next(settings, DeleteAccountAcitivity.class).create();
         DeleteAccountAcitivity activity = controller.get();
         // The countdown runs in real time; give it room so a slow host stays inside it.
-        activity.setNumber(600);
+        activity.setSecondsLeft(600);
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -61,7 +61,7 @@ public class DeleteAccountAcitivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // Let the countdown run out quickly: the next tick takes it to 0.
-        activity.setNumber(1);
+        activity.setSecondsLeft(1);
         long deadline = System.currentTimeMillis() + 5000;
         while (!button.isClickable() && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
