@@ -467,10 +467,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                 // appended instead.
                                 LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<>();
                                 queue.offer(new RedEnvelopeEvent(rewardShowBeans, false));
-                                Object clear = eventQueue.poll();
-                                while (clear != null) {
-                                    queue.offer(clear);
-                                    clear = eventQueue.poll();
+                                Object waiting = eventQueue.poll();
+                                while (waiting != null) {
+                                    queue.offer(waiting);
+                                    waiting = eventQueue.poll();
                                 }
                                 eventQueue = queue;
                             } else {
@@ -1335,10 +1335,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<>();
         queue.add(new RedEnvelopeEvent(lastRewardShowBeans, false));
         lastRewardShowBeans = null;
-        Object clear = eventQueue.poll();
-        while (clear != null) {
-            queue.offer(clear);
-            clear = eventQueue.poll();
+        Object waiting = eventQueue.poll();
+        while (waiting != null) {
+            queue.offer(waiting);
+            waiting = eventQueue.poll();
         }
         eventQueue = queue;
         showNextSerialEvent();
@@ -2173,10 +2173,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // event is skipped once the host is finishing.
         LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<>();
         queue.offer(new ShowMatchGuideDialogEvent());
-        Object clear = eventQueue.poll();
-        while (clear != null) {
-            queue.offer(clear);
-            clear = eventQueue.poll();
+        Object waiting = eventQueue.poll();
+        while (waiting != null) {
+            queue.offer(waiting);
+            waiting = eventQueue.poll();
         }
         eventQueue = queue;
         showNextSerialEvent();
@@ -2295,19 +2295,19 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         // Peek rather than poll, so an event blocked by visibility stays at the head. It is
         // retried on the next call, for example from onResume.
-        Object poll = eventQueue.peek();
-        if (poll == null) {
+        Object event = eventQueue.peek();
+        if (event == null) {
             return;
         }
         // While the activity is stopped, only red envelopes and notification prompts may show.
         // Everything else waits until visible is true again.
-        if (!(poll instanceof RedEnvelopeEvent) && !visible && !(poll instanceof NotificationDialogEvent)) {
+        if (!(event instanceof RedEnvelopeEvent) && !visible && !(event instanceof NotificationDialogEvent)) {
             AppLog.trace(logTag, "showSerialDialog() called 不是红包 && 不在顶部", true);
             return;
         }
 
-        poll = eventQueue.poll();
-        if (poll == null) {
+        event = eventQueue.poll();
+        if (event == null) {
             return;
         }
         // Set before dispatch, so a branch that triggers another showNextSerialEvent synchronously
@@ -2315,9 +2315,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         serialDialogShowing = true;
         AppLog.trace(logTag, "showSerialDialog() called mIsShowSerialDialog:", true);
 
-        if (poll instanceof ShowTeenModeEvent) {
+        if (event instanceof ShowTeenModeEvent) {
             showTeenModeDialog();
-        } else if (poll instanceof RedEnvelopeEvent) {
+        } else if (event instanceof RedEnvelopeEvent) {
 
             // In check mode the envelope is dropped, but the dismiss event is still posted so the
             // queue keeps moving. The heart, make-money and auto-say-hi branches below follow the
@@ -2326,7 +2326,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 AppLog.error(logTag, "审核模式不显示红包");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
-                RedEnvelopeEvent redEvent = (RedEnvelopeEvent) poll;
+                RedEnvelopeEvent redEvent = (RedEnvelopeEvent) event;
                 if (redEvent.isReward()) {
                     showRewardEnvelope(redEvent.getRewardShowBean().taskIds);
                 } else {
@@ -2334,18 +2334,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
             }
 
-        } else if (poll instanceof DaySignDialogEvent) {
+        } else if (event instanceof DaySignDialogEvent) {
             showDaySignDialog();
-        } else if (poll instanceof HeartDialogEvent) {
+        } else if (event instanceof HeartDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
                 AppLog.error(logTag, "审核模式不显示心动推荐");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showHeartDialog();
             }
-        } else if (poll instanceof NotificationDialogEvent) {
+        } else if (event instanceof NotificationDialogEvent) {
             showNotificationDialog();
-        } else if (poll instanceof MakeMoneyDialogEvent) {
+        } else if (event instanceof MakeMoneyDialogEvent) {
             // 审核模式放弃我要赚钱弹框
 
             if (AppConfig.getInstance().isCheckMode()) {
@@ -2354,7 +2354,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             } else {
                 showMakeMoneyDialog();
             }
-        } else if (poll instanceof AutoSayHiDialogEvent) {
+        } else if (event instanceof AutoSayHiDialogEvent) {
             // 审核模式放弃自动打招呼弹窗
 
             if (AppConfig.getInstance().isCheckMode()) {
@@ -2363,18 +2363,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             } else {
                 showAutoSayHiDialog();
             }
-        } else if (poll instanceof ShowMatchGuideDialogEvent) {
+        } else if (event instanceof ShowMatchGuideDialogEvent) {
             CardAnimationFirstActivity.start(hostActivity);
-        } else if (poll instanceof ShowPreventFrauDialogEvent) {
+        } else if (event instanceof ShowPreventFrauDialogEvent) {
             // 防欺诈提示弹窗
             if (currentTab == messageTab) {
                 showPreventFraudDialog();
             } else {
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             }
-        } else if (poll instanceof OnKeyFindDialogEvent) {
+        } else if (event instanceof OnKeyFindDialogEvent) {
             showOneKeyFindDialog();
-        } else if (poll instanceof ShowQADialogEvent) {
+        } else if (event instanceof ShowQADialogEvent) {
             QuizDialog.show(hostActivity);
         } else {
             // 如果是非法的事件则置空，再从队列拉取一个
