@@ -1927,7 +1927,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .runtime()
                 .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
                 .onGranted(list -> EventBus.getDefault().post(new LocationPermissionGrantedEvent()))
-                .onDenied(list -> showPushPermissionHint(list))
+                .onDenied(list -> showLocationPermissionHint(list))
                 .rationale((context, url, action) -> {
                     UserPrefs.getInstance().savePositioningPermissionTime();
                     action.execute();
@@ -1938,7 +1938,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     /**
      * Records the request time before opening the permission dialog.
      */
-    private void showPushPermissionHint(List<String> list) {
+    private void showLocationPermissionHint(List<String> list) {
         UserPrefs.getInstance().savePositioningPermissionTime();
         ArrayList<String> permissions = new ArrayList<>();
         permissions.add(AppUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
