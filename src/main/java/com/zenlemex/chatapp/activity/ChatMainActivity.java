@@ -493,8 +493,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void initIntimacy() {
-        IntimacyHelper intimacyHelper = new IntimacyHelper();
-        intimacyHelper.init(this);
+        new IntimacyHelper().init(this);
     }
 
     /**
@@ -505,8 +504,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void handleFamilyJump(Intent intent) {
         int familyType = intent.getIntExtra(EXTRA_JUMP_FAMILY_TYPE, 0);
         if (familyType == 8) {
-            Intent intent2 = new Intent(hostActivity, FamilyApplyActivity.class);
-            hostActivity.startActivity(intent2);
+            hostActivity.startActivity(new Intent(hostActivity, FamilyApplyActivity.class));
         } else if (familyType == 10) {
             String id = intent.getStringExtra(EXTRA_JUMP_DATA);
             FamilyDetailActivity.Companion.start(hostActivity, id);
@@ -923,9 +921,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
                 // MainTabEvent carries the previous and the new id. It is posted before the
                 // fragment switch, while lastTab still holds the old id.
-                MainTabEvent eventChange = new MainTabEvent(lastTab, tabId);
-
-                EventBus.getDefault().post(eventChange);
+                EventBus.getDefault().post(new MainTabEvent(lastTab, tabId));
 
                 switchFragment(tabId);
                 // Must come after switchFragment, which reads lastTab to decide whether to hide

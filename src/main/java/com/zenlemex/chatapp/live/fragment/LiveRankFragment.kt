@@ -274,9 +274,8 @@ class LiveRankFragment : BaseKotlinFragment() {
                 .subscribe(object : BaseObserver<LiveFansRankBean>() {
                     override fun onNext(fansRank: LiveFansRankBean) {
                         rlBottom.visibility = View.VISIBLE
-                        val tvMyRankText: String
                         // myRank 0 shows the no-medal text instead of a rank number.
-                        tvMyRankText = if (fansRank.myRank == 0) {
+                        val tvMyRankText = if (fansRank.myRank == 0) {
                             AppUtils.getString(com.lormedex.calridex.R.string.rank_fans_no_medal)
                         } else {
                             AppUtils.getString(com.lormedex.calridex.R.string.rank_my_rank) + "<font color = '" + AppUtils.getColor(R.color.a_text_color_ff0071) + "'>${fansRank.myRank}</font>"
@@ -284,10 +283,9 @@ class LiveRankFragment : BaseKotlinFragment() {
                         tvMyFansRank.text = Html.fromHtml(tvMyRankText)
                         tvMyFansMedal.text = Html.fromHtml("${mActivity.getString(com.lormedex.calridex.R.string.rank_fans_medals)}<font color = '" + AppUtils.getColor(R.color.a_text_color_ff0071) + "'>${fansRank.totalFans}</font>")
 
-                        val list = fansRank.list
                         // The fans list goes through the same paging and top-three grouping as the
                         // room rankings.
-                        showRankData(isRefresh, list, true)
+                        showRankData(isRefresh, fansRank.list, true)
                     }
                 })
     }
