@@ -285,7 +285,7 @@ public class RongConversationActivity extends AppCompatActivity {
         if (recording) {
             recording = false;
             voice.setText(R.string.chat_voice_start);
-            recorder.complete2();
+            recorder.complete();
             return;
         }
         if (recorder == null) {
@@ -298,7 +298,7 @@ public class RongConversationActivity extends AppCompatActivity {
         }
         recording = true;
         voice.setText(R.string.chat_voice_stop);
-        recorder.start2(new File(getCacheDir(), "voice/" + System.currentTimeMillis() + ".wav"));
+        recorder.start(new File(getCacheDir(), "voice/" + System.currentTimeMillis() + ".wav"));
     }
 
     @Override
@@ -342,7 +342,7 @@ public class RongConversationActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         disposables.clear();
         if (recorder != null) {
-            if (recording) recorder.cancel2();
+            if (recording) recorder.cancel();
             recorder.clearCallback();
         }
         super.onDestroy();

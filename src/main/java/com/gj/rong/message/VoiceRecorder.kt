@@ -1,6 +1,7 @@
 package com.gj.rong.message
 
 import android.app.Application
+import android.media.AudioFormat
 import app.core.util.log.AppLog
 import com.lormedex.calridex.common.AudioUtils
 import com.gj.rong.model.RecordResult
@@ -24,9 +25,9 @@ class VoiceRecorder(
         recorder.init(application)
         recorder.setRecordConfig(
             IdealRecorder.RecordConfig()
-                .setChannelConfig(16)
+                .setChannelConfig(AudioFormat.CHANNEL_IN_MONO)
                 .setSampleRate(8000)
-                .setAudioFormat(2)
+                .setAudioFormat(AudioFormat.ENCODING_PCM_16BIT)
         )
         recorder.setMaxRecordTime(30 * 1000L)
         // Logs every recorder event and reports a saved recording with its duration
@@ -78,16 +79,16 @@ class VoiceRecorder(
         })
     }
 
-    fun cancel2() {
+    fun cancel() {
         AppLog.debug(TAG, "cancel() called")
         recorder.stop()
-        // This deletes the file from the last start2. complete2 leaves currentFile set, so
+        // This deletes the file from the last start. complete leaves currentFile set, so
         // cancelling after a completion deletes that recording too.
         currentFile?.delete()
         currentFile = null
     }
 
-    fun complete2() {
+    fun complete() {
         AppLog.debug(TAG, "complete() called")
         recorder.stop()
     }
@@ -96,14 +97,14 @@ class VoiceRecorder(
         recorder.setStatusListener(null)
     }
 
-    fun start2(file: File) {
+    fun start(file: File) {
         AppLog.info(TAG, "start() called with: file = $file", true)
         val dir = file.parentFile
         // Missing parent directories are created before the path is given to the recorder.
         if (dir != null && !dir.exists()) {
             file.parentFile?.mkdirs()
         }
-        // This is remembered so cancel2 can delete the file.
+        // This is remembered so cancel can delete the file.
         this.currentFile = file
         recorder.setRecordFilePath(file.absolutePath)
         recorder.start()

@@ -32,7 +32,7 @@ public class VoiceRecorderTest {
         });
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice/v.wav");
 
-        recorder.start2(file);
+        recorder.start(file);
         // 31 s of 8 kHz 16-bit mono, one second at a time: the recorder stops itself at 30 s.
         for (int i = 0; i < 31; i++) {
             IdealRecorder.getInstance().feed(new byte[16000]);
@@ -48,7 +48,7 @@ public class VoiceRecorderTest {
         assertEquals(30 * 16000, header.getInt(40));
         assertTrue(file.exists());
 
-        recorder.cancel2();
+        recorder.cancel();
         assertFalse(file.exists());
     }
 }
