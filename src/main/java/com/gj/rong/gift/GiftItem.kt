@@ -18,10 +18,10 @@ data class GiftItem(
     val receiverName: String,
     val receiverId: String,
     val showType: Int,
-    val JointPlayTimestamp: Long = System.currentTimeMillis()
+    val jointPlayTimestamp: Long = System.currentTimeMillis()
 ) : Comparable<GiftItem> {
     override fun compareTo(other: GiftItem): Int {
         val byValue = (other.price.toLong() * other.num).compareTo(price.toLong() * num)
-        return if (byValue != 0) byValue else JointPlayTimestamp.compareTo(other.JointPlayTimestamp)
+        return if (byValue != 0) byValue else jointPlayTimestamp.compareTo(other.jointPlayTimestamp)
     }
 }

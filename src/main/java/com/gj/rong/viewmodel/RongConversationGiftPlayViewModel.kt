@@ -80,7 +80,7 @@ class RongConversationGiftPlayViewModel : ViewModel() {
             "",
             "",
             showType = gift.showType,
-            JointPlayTimestamp = System.currentTimeMillis() +1 +index // 加1并加上index，使同批入队礼物的时间戳各不相同
+            jointPlayTimestamp = System.currentTimeMillis() +1 +index // 加1并加上index，使同批入队礼物的时间戳各不相同
         )
     }
 
