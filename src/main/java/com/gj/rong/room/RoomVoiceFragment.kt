@@ -1,5 +1,6 @@
 package com.gj.rong.room
 
+import android.Manifest
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
@@ -66,7 +67,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
      * This flag is true while the app is in front. It turns false on the background event and true
      * again on return, so each transition touches local audio only once.
      */
-    var isAppBackg = true
+    var isAppInFront = true
     val parser: SVGAParser by lazy {
         SVGAParser(mActivity)
     }
@@ -133,7 +134,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                 TrtcVoiceRoom.instance.enableLocalAudio(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
 
                 // 如果当前未录音权限
-                AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
+                AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
                     .rationale { _, _, _ ->
                         showMicPermissionMessage(UIUtils.getString(R.string.call_no_mic_permission))
                     }
@@ -257,7 +258,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         // granted. A taken seat is handed to the listener.
         if (wheatInfoBean.uid.isNullOrEmpty()) {
             // 普通申请上麦
-            AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
+            AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
                 .rationale { _, _, _ ->
                     showMicPermissionMessage(UIUtils.getString(R.string.call_no_mic_permission))
                 }
@@ -318,7 +319,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
     }
 
     fun requestRecordPermission() {
-        AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
+        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
             .rationale { _, _, _ ->
                 showMicPermissionMessage(UIUtils.getString(R.string.call_no_mic_permission))
             }
@@ -487,12 +488,12 @@ class RoomVoiceFragment : BaseKotlinFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(rongMessageEvent: RongMessageEvent) {
-        val bCTMessageContent = MessageConvertUtils.convert2MessageContent(rongMessageEvent.message)
+        val content = MessageConvertUtils.convert2MessageContent(rongMessageEvent.message)
         // Only gift messages that also carry mic data update the wheats.
-        if (bCTMessageContent != null && bCTMessageContent is RoomCustomerMessage && bCTMessageContent.getExtra() != null
-            && bCTMessageContent.getExtra().gift != null
-            && bCTMessageContent.getExtra().mic != null) {
-            viewModel.updateGiftMic(bCTMessageContent.getExtra().mic)
+        if (content != null && content is RoomCustomerMessage && content.getExtra() != null
+            && content.getExtra().gift != null
+            && content.getExtra().mic != null) {
+            viewModel.updateGiftMic(content.getExtra().mic)
         }
     }
 
@@ -522,19 +523,19 @@ class RoomVoiceFragment : BaseKotlinFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppBackgroundEvent) {
-        if (isAppBackg) {
+        if (isAppInFront) {
             TrtcVoiceRoom.instance.enableLocalAudio(false)
-            isAppBackg = false
+            isAppInFront = false
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnAppFrontEventAtOnce) {
         // 进入前台调用
-        if (!isAppBackg) {
+        if (!isAppInFront) {
             // Local audio comes back to match the mic icon, not simply on.
             TrtcVoiceRoom.instance.enableLocalAudio(requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
-            isAppBackg = true
+            isAppInFront = true
         }
     }
 
