@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -84,8 +85,8 @@ class RoomMeMsgHolder(
     layoutParams.addRule(RelativeLayout.BELOW, R.id.layout_name)
     val viewGroup = itemView.findViewById<RelativeLayout>(R.id.group_content)
     viewGroup.layoutParams = layoutParams
-    val viewById = itemView.findViewById<LinearLayout>(R.id.ll_content_bubble)
-    viewById.setPadding(0, AppUtils.dp2px(3), 0, AppUtils.dp2px(3))
+    val bubble = itemView.findViewById<LinearLayout>(R.id.ll_content_bubble)
+    bubble.setPadding(0, AppUtils.dp2px(3), 0, AppUtils.dp2px(3))
   }
 
   /**
@@ -100,8 +101,8 @@ class RoomMeMsgHolder(
     layoutParams.addRule(RelativeLayout.BELOW, R.id.layout_name)
     val viewGroup = itemView.findViewById<RelativeLayout>(R.id.group_content)
     viewGroup.layoutParams = layoutParams
-    val viewById = itemView.findViewById<LinearLayout>(R.id.ll_content_bubble)
-    viewById.setPadding(AppUtils.dp2px(5), AppUtils.dp2px(3), AppUtils.dp2px(5), AppUtils.dp2px(3))
+    val bubble = itemView.findViewById<LinearLayout>(R.id.ll_content_bubble)
+    bubble.setPadding(AppUtils.dp2px(5), AppUtils.dp2px(3), AppUtils.dp2px(5), AppUtils.dp2px(3))
   }
 
   override fun bindRedPackage(redPackageData: RedPackageInfo) {
@@ -157,20 +158,18 @@ class RoomMeMsgHolder(
     // Only a V2TIMMessage with a custom element and a non-empty group ID gets updated. Anything
     // else, or a null content, returns without calling super or touching the views.
     if (message is V2TIMMessage) {
-      val v2TIMMessage = message
-      val customElem = v2TIMMessage.customElem
+      val customElem = message.customElem
       if (customElem != null) {
         messageContent =
-            ConversationUtils.getMessageContent(v2TIMMessage)
-        roomId = v2TIMMessage.groupID
+            ConversationUtils.getMessageContent(message)
+        roomId = message.groupID
       }
     }
     if (!TextUtils.isEmpty(roomId) && messageContent != null) {
       super.updateMessageStatus(message, preMessage, linkAble, mActivity)
       if (message is V2TIMMessage) {
-        val v2TIMMessage = message
         val wrapper = MessageWrapperUtil.wrap(
-          v2TIMMessage
+          message
         )
         val sendStatus = wrapper?.sendStatus
         // Each status sets both the spinner and the error icon, so a recycled row never keeps the
@@ -184,7 +183,7 @@ class RoomMeMsgHolder(
         } else if (sendStatus == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL) { // 发送失败
           AppLog.log(
             "RoomMeMsgHolder",
-            "当前消息msg:" + messageContent + " 的 发送状态：" + v2TIMMessage.status,
+            "当前消息msg:" + messageContent + " 的 发送状态：" + message.status,
             true
           )
           ivError.visibility = View.VISIBLE
@@ -239,7 +238,7 @@ class RoomMeMsgHolder(
             // A non-empty imageUri counts as an image, which gets a transparent bubble.
             itemView.findViewById<LinearLayout>(R.id.ll_content_bubble)
               .background =
-                getErrorBackground(!(imageUrl == null || imageUrl.length == 0))
+                getBubbleBackground(!(imageUrl == null || imageUrl.length == 0))
           }
         } else {
           // Bubble entries are indexed from mbId - 1, so mbId 3 reads entry 2. If no entry is
@@ -255,7 +254,7 @@ class RoomMeMsgHolder(
               Int.MIN_VALUE,
               Int.MIN_VALUE,
               object : ImageLoadCallback {
-                @RequiresApi(api = 16)
+                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 override fun onResourceReady(resource: Drawable) {
                   if (resource is BitmapDrawable && currentMessage === message) {
                     val blurBitmap = resource.bitmap
@@ -290,7 +289,7 @@ class RoomMeMsgHolder(
         itemView.findViewById<TextView>(R.id.tv_message)
           .setTextColor(AppUtils.getColor(R.color.my_message_text))
         applyCompactLayout()
-        itemView.findViewById<LinearLayout>(R.id.ll_content_bubble).background = getErrorBackground(false)
+        itemView.findViewById<LinearLayout>(R.id.ll_content_bubble).background = getBubbleBackground(false)
       }
       AppLog.e("发送消息", "updateMessageSentStatus success:$message")
     }
@@ -300,7 +299,7 @@ class RoomMeMsgHolder(
    * Returns a transparent background for images, so no bubble shows behind the picture, and the
    * standard own-message bubble otherwise.
    */
-  protected fun getErrorBackground(isImage: Boolean): Drawable? {
+  protected fun getBubbleBackground(isImage: Boolean): Drawable? {
     return if (isImage) {
       ColorDrawable(Color.TRANSPARENT)
     } else {
