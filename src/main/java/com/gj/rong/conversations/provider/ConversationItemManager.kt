@@ -76,11 +76,11 @@ open class ConversationItemManager(private val conversationHandler: Conversation
         for (model in rongModels) {
             // The id is recorded before the next model is checked, so a repeated targetId within
             // one batch is also dropped.
-            val isNotExit = conversationExistChecker.isNotExist(model.targetId)
-            if (isNotExit) {
+            val isNew = conversationExistChecker.isNotExist(model.targetId)
+            if (isNew) {
                 conversationExistChecker.put(model.targetId, model)
             }
-            if (isNotExit) {
+            if (isNew) {
                 temp.add(model)
             }
         }
@@ -96,7 +96,7 @@ open class ConversationItemManager(private val conversationHandler: Conversation
         for (model in items) {
             if (model is RongModel) {
                 // type 1 is a one-to-one conversation
-                if (model.isTop || model.timConversation!!.type != 1) {
+                if (model.isTop || model.timConversation!!.type != V2TIMConversation.V2TIM_C2C) {
                     temp.add(model)
                 }
             } else {
@@ -243,7 +243,7 @@ open class ConversationItemManager(private val conversationHandler: Conversation
 
     fun mergeConversations(official: List<V2TIMConversation>,
                            timFamily: List<V2TIMConversation>,
-                           timFamily1: List<V2TIMConversation>,
+                           timGuestFamily: List<V2TIMConversation>,
                            rcTopList: List<V2TIMConversation>,
                            timConversations: List<V2TIMConversation>): List<V2TIMConversation>{
         officialList.clear()
@@ -257,8 +257,8 @@ open class ConversationItemManager(private val conversationHandler: Conversation
 
 
         //腾讯云置顶
-        val sortedList = timConversations.filter { it.isPinned }
-        for (v2TIMConversation in sortedList) {
+        val pinnedList = timConversations.filter { it.isPinned }
+        for (v2TIMConversation in pinnedList) {
             toTopList.add(RongModel(v2TIMConversation, null))
         }
 
@@ -266,7 +266,7 @@ open class ConversationItemManager(private val conversationHandler: Conversation
         if (hasFamilySquare()) {
             // Family count is 0, 1 or 2: one for each non-empty family list.
             familyConversationSize = if (timFamily.isNotEmpty()) 1 else 0
-            familyConversationSize = if (timFamily1.isNotEmpty()) familyConversationSize + 1 else familyConversationSize
+            familyConversationSize = if (timGuestFamily.isNotEmpty()) familyConversationSize + 1 else familyConversationSize
         }
 
         // Set after both pinned sources are added, so the size covers both.
