@@ -97,24 +97,24 @@ public class IMRepository {
 
 
     /**
-     * Exactly one of message and md5Message is set. An empty or null moments puts the text in
-     * message and leaves md5 null; otherwise the text goes to md5Message and md5 carries moments.
+     * Exactly one of message and md5Message is set. An empty or null md5 puts the text in
+     * message and leaves the request's md5 null; otherwise the text goes to md5Message and md5 is sent.
      * picFile is set only when picPath is non-null.
      */
     private SendMessageRequest createSendMessageRequest(String sendType, String toUid, int isQuickReply,
-                                                        String moments, String msgContent, String picPath, AutoGreetContentBean autoReplyMessage) throws Exception {
+                                                        String md5, String msgContent, String picPath, AutoGreetContentBean autoReplyMessage) throws Exception {
         SendMessageRequest request = new SendMessageRequest();
         request.url = getBaseUrl() + "/mf/business/sendMsg";
         request.type = sendType;
         request.toUid = toUid;
         request.isQuickReply = isQuickReply;
-        if (TextUtils.isEmpty(moments)) {
+        if (TextUtils.isEmpty(md5)) {
             request.message = msgContent;
         } else {
             request.md5Message = msgContent;
         }
         request.picFile = picPath == null ? null : new File(picPath);
-        request.md5 = TextUtils.isEmpty(moments) ? null : moments;
+        request.md5 = TextUtils.isEmpty(md5) ? null : md5;
 
         // Auto-greet content only replaces the part that matches sendType. For "TxtMsg" the greet
         // text goes in txtMsg and message is cleared, while md5Message is left as set above. For
@@ -399,7 +399,7 @@ public class IMRepository {
     }
 
     /**
-     * md5 chooses the moments form of the request: a non-empty value moves the text into
+     * md5 chooses the md5 form of the request: a non-empty value moves the text into
      * md5Message. autoGreetContentBean may be null. pic is a local file path or null.
      */
     public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic, String md5, AutoGreetContentBean autoGreetContentBean, int isQuickReply) {
@@ -435,9 +435,8 @@ public class IMRepository {
         // userId is appended to the query string as given. The AttentionChangeEvent carries false
         // for removal and lets IM-side listeners update.
         return Observable.fromCallable(() -> {
-                    String url = ApiPaths.toServerUrl(ApiPaths.REMOVE_ATTENTION) + "?removeAttentionUid=" + userId;
                     BaseRequest request = new BaseRequest();
-                    request.url = url;
+                    request.url = ApiPaths.toServerUrl(ApiPaths.REMOVE_ATTENTION) + "?removeAttentionUid=" + userId;
                     return request;
                 })
                 .flatMap(ApiServiceProvider.getInstance()::execute)
@@ -457,9 +456,8 @@ public class IMRepository {
         // userId is appended to the query string as given. The AttentionChangeEvent carries true
         // for a new follow.
         return Observable.fromCallable(() -> {
-                    String url = ApiPaths.toServerUrl(ApiPaths.ATTENTION) + "?attentionUid=" + userId;
                     BaseRequest request = new BaseRequest();
-                    request.url = url;
+                    request.url = ApiPaths.toServerUrl(ApiPaths.ATTENTION) + "?attentionUid=" + userId;
                     return request;
                 })
                 .flatMap(ApiServiceProvider.getInstance()::execute)
