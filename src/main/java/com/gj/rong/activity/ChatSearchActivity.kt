@@ -116,7 +116,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
         val searchText = getNormalizedQuery()
         if (searchText.isNotEmpty()) {
             findViewById<ImageView>(R.id.ivClear).visibility = View.VISIBLE
-            findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(3)
+            findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(SuperLoadingLayout.CONTENT)
             // Every text change starts a search; the query check in the callback keeps only the
             // latest one.
             search(true)
@@ -162,7 +162,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
             KeyboardUtils.hideKeyboard(activity)
         }
 
-        findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(0)
+        findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(SuperLoadingLayout.LOADING)
         Single.fromCallable(SearchCallable(searchText)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -177,12 +177,12 @@ class ChatSearchActivity : BaseMFragmentActivity() {
                     user.uid == SystemConversationProvider.getUid() || user.uid == OfficialConversationProvider.getUid()
                 }
                 if (it.isEmpty()) {
-                    findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(1)
+                    findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(SuperLoadingLayout.EMPTY)
 
                     findViewById<TextView>(R.id.tvEmpty).text =
                         AppUtils.getString(R.string.search_no_result)
                 } else {
-                    findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(3)
+                    findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(SuperLoadingLayout.CONTENT)
                     // Binders get the normalized query, e.g. "foo" for input "  Foo ".
                     it.forEach { user ->
                         user.searchKey = searchText
@@ -197,7 +197,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
 
             }, {
                 // A failed search shows the same message as one with no matches.
-                findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(1)
+                findViewById<SuperLoadingLayout>(R.id.loadingLayout).setStatus(SuperLoadingLayout.EMPTY)
                 findViewById<TextView>(R.id.tvEmpty).text =
                     AppUtils.getString(R.string.search_no_result)
             })
