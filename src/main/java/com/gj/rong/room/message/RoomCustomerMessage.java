@@ -258,14 +258,13 @@ public class RoomCustomerMessage extends MessageContent {
 		user.nickname = UserInfoConfig.getInstance().nickname;
 		user.sex = UserInfoConfig.getInstance().sex;
 		user.uid = UserInfoConfig.getInstance().id;
-		RoomMessageManager.Companion companion = RoomMessageManager.Companion;
-		user.identity = companion.getInstance().getRoomIdentity();
+		user.identity = RoomMessageManager.getInstance().getRoomIdentity();
 		user.familyName = data!=null ? data.familyName:"";
-		user.vipLevel = companion.getInstance().getVipLevel();
-		user.mbId = companion.getInstance().getMbId();
+		user.vipLevel = RoomMessageManager.getInstance().getVipLevel();
+		user.mbId = RoomMessageManager.getInstance().getMbId();
 		//我的装扮
-		user.familyFrame = companion.getInstance().getMyFamilyFrame();
-		user.familyMedal = companion.getInstance().getMyFamilyMedal();
+		user.familyFrame = RoomMessageManager.getInstance().getMyFamilyFrame();
+		user.familyMedal = RoomMessageManager.getInstance().getMyFamilyMedal();
 
 		extra.user = user;
 		extra.msgInfo = msgInfo;
@@ -287,14 +286,13 @@ public class RoomCustomerMessage extends MessageContent {
 		user.nickname = UserInfoConfig.getInstance().nickname;
 		user.sex = UserInfoConfig.getInstance().sex;
 		user.uid = UserInfoConfig.getInstance().id;
-		RoomMessageManager.Companion companion = RoomMessageManager.Companion;
-		user.identity = companion.getInstance().getRoomIdentity();
+		user.identity = RoomMessageManager.getInstance().getRoomIdentity();
 		user.familyName = data == null ? "" : data.familyName;
-		user.vipLevel = companion.getInstance().getVipLevel();
-		user.mbId = companion.getInstance().getMbId();
+		user.vipLevel = RoomMessageManager.getInstance().getVipLevel();
+		user.mbId = RoomMessageManager.getInstance().getMbId();
 		//我的装扮
-		user.familyFrame = companion.getInstance().getMyFamilyFrame();
-		user.familyMedal = companion.getInstance().getMyFamilyMedal();
+		user.familyFrame = RoomMessageManager.getInstance().getMyFamilyFrame();
+		user.familyMedal = RoomMessageManager.getInstance().getMyFamilyMedal();
 
 
 		RoomMessageInfo msgInfo = new RoomMessageInfo();
