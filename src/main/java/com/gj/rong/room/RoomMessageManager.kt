@@ -188,7 +188,7 @@ class RoomMessageManager private constructor() {
             db.roomMessageDao().getMessages(targetId, UserInfoConfig.getInstance().id)
         // The timing is only logged and does not affect the result.
         val cost = System.currentTimeMillis() - currentTime
-        AppLog.log("RoomMsgManager", "find time is " + cost + "ms")
+        AppLog.log(TAG, "find time is " + cost + "ms")
         return if (historyMessages == null) {
             false
         } else !historyMessages.isEmpty()
