@@ -458,8 +458,8 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
             @Override
             public void bindItem(@NotNull View itemView, int position) {
                 super.bindItem(itemView, position);
-                TextView vBadge = (TextView) itemView.findViewById(R.id.vBadge);
-                ImageView ivUnread = (ImageView) itemView.findViewById(R.id.ivUnread);
+                TextView vBadge = itemView.findViewById(R.id.vBadge);
+                ImageView ivUnread = itemView.findViewById(R.id.ivUnread);
                 // getItemViewType returns the item's menu type, so it is compared against the
                 // MENU_ constants. Only the who-like-me item shows a count, and only the dress
                 // item shows a red dot.
@@ -703,10 +703,10 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         nicknameView = mRootView.findViewById(com.lormedex.calridex.R.id.tv_nickname);
         balanceView = mRootView.findViewById(com.lormedex.calridex.R.id.tv_balance);
         incomeView = mRootView.findViewById(R.id.tv_income);
-        incomeGroup = (LinearLayout) mRootView.findViewById(R.id.group_income);
+        incomeGroup = mRootView.findViewById(R.id.group_income);
         bindPhoneGroup = mRootView.findViewById(R.id.group_bind_phone);
         swipeRefresh = mRootView.findViewById(R.id.swipe_refresh);
-        copyButton = (ImageView) mRootView.findViewById(R.id.btn_copy);
+        copyButton = mRootView.findViewById(R.id.btn_copy);
         rechargeGroup = mRootView.findViewById(R.id.groupRecharge);
         headerGroup = mRootView.findViewById(com.lormedex.calridex.R.id.rl_header);
         visitorStub = mRootView.findViewById(R.id.vs_visitor_top);
@@ -725,10 +725,10 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         menuChatGroup = mRootView.findViewById(R.id.llMenuChat);
         feedbackGroup = mRootView.findViewById(R.id.rlFeedBack);
         helpText = mRootView.findViewById(R.id.tvHelpAndFeedBack);
-        sweetRankGroup = (RelativeLayout) mRootView.findViewById(R.id.rlSweetRank);
-        callRecordGroup = (RelativeLayout) mRootView.findViewById(R.id.rlCallRecord);
-        angelGroup = (RelativeLayout) mRootView.findViewById(R.id.rlAngle);
-        startLiveGroup = (RelativeLayout) mRootView.findViewById(R.id.rlStartLive);
+        sweetRankGroup = mRootView.findViewById(R.id.rlSweetRank);
+        callRecordGroup = mRootView.findViewById(R.id.rlCallRecord);
+        angelGroup = mRootView.findViewById(R.id.rlAngle);
+        startLiveGroup = mRootView.findViewById(R.id.rlStartLive);
         initStatusBar();
         // 设置下拉刷新动画
         swipeRefresh.setColorSchemeResources(R.color.a_bg_color_da500e, android.R.color.holo_green_light,
