@@ -142,7 +142,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
      * These values share one space with the MENU_ constants, and onMenuItemClick switches on them.
      * Keep every type distinct.
      */
-    public static final int BEAUTY_SETTINGS_TYPE = 19;
+    public static final int AUTO_PICKUP_TYPE = 19;
     public static final int ANSWER_SETTINGS_TYPE = 20;
     private RelativeLayout editGroup;
     private RelativeLayout giftGroup;
@@ -439,7 +439,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         // answer settings and dressing. The list order is the grid order.
         if (UserInfoConfig.getInstance().isFemale()) {
             menuItems.add(new UserMenuBean(MENU_CHARGE_TYPE, R.drawable.selector_me_charge, getResources().getString(R.string.charge_settings)));
-            menuItems.add(new UserMenuBean(BEAUTY_SETTINGS_TYPE, R.drawable.selector_me_hi, getResources().getString(R.string.user_auto_pickup_setting)));
+            menuItems.add(new UserMenuBean(AUTO_PICKUP_TYPE, R.drawable.selector_me_hi, getResources().getString(R.string.user_auto_pickup_setting)));
             menuItems.add(new UserMenuBean(MENU_DRESS_TYPE, R.drawable.selector_me_dressup, getResources().getString(R.string.personal_dress)));
         } else {
             menuItems.add(new UserMenuBean(ANSWER_SETTINGS_TYPE, R.drawable.selector_me_answer, getResources().getString(R.string.answer_setting)));
@@ -1383,9 +1383,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
             case MENU_DRESS_TYPE:
                 openPersonalDress();
                 break;
-            // Type 19 opens auto pickup, matching its label in buildUserMenu, and not beauty
-            // settings.
-            case BEAUTY_SETTINGS_TYPE:
+            case AUTO_PICKUP_TYPE:
                 openAutoPickup();
                 break;
             default:
