@@ -531,10 +531,10 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
     /**
      * 系统美颜设置 授权相机处理
      */
-    private void onCameraPermissionGranted(List onPermissionsGranted) {
+    private void onCameraPermissionGranted(List grantedPermissions) {
         // The callback can come with a list that lacks CAMERA. In that case the user gets the
         // explanation dialog instead of the settings page.
-        if (onPermissionsGranted.contains(Manifest.permission.CAMERA)) {
+        if (grantedPermissions.contains(Manifest.permission.CAMERA)) {
             //有相机权限
             SenseBeautySettingsActivity.start(requireActivity());
         } else {
@@ -546,7 +546,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
     /**
      * 相机权限授权失败，提示
      */
-    private void onCameraPermissionDenied(List onPermissionsDenied) {
+    private void onCameraPermissionDenied(List deniedPermissions) {
         showCameraPermissionDialog(requireActivity());
     }
 
