@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.utils.ScreenUtils;
+import com.zenlemex.chatapp.dynamic.model.DynamicPicSource;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.List;
@@ -125,7 +126,7 @@ public class DynamicNineGridLayout extends ViewGroup {
         for (int i = 0; i < size; i++) {
             final ImageView childrenView = (ImageView) getChildAt(i);
 
-            com.zenlemex.chatapp.dynamic.model.DynamicPicSource source = (com.zenlemex.chatapp.dynamic.model.DynamicPicSource) images.get(i);
+            DynamicPicSource source = (DynamicPicSource) images.get(i);
             // Uses the thumbnail when it is non-empty and falls back to the full URL otherwise.
             Glide.with(getContext())
                     .load(TextUtils.isEmpty(source.getThumbUrl()) ? source.getUrl() : source.getThumbUrl())
@@ -168,7 +169,7 @@ public class DynamicNineGridLayout extends ViewGroup {
     }
 
 
-    public void setImagesData(List<? extends com.zenlemex.chatapp.dynamic.model.DynamicPicSource> lists) {
+    public void setImagesData(List<? extends DynamicPicSource> lists) {
         // A null or empty list returns early and leaves the previous images and child views
         // unchanged.
         if (lists == null || lists.isEmpty()) {
