@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.publish;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -66,7 +67,7 @@ public class PublishProgressManager {
 
     private void update() {
         if (bar != null) {
-            bar.setVisibility(publishing ? android.view.View.VISIBLE : android.view.View.GONE);
+            bar.setVisibility(publishing ? View.VISIBLE : View.GONE);
         }
     }
 }
