@@ -63,7 +63,7 @@ public class HomeDynamicFragment extends Fragment {
                     rows.addAll(replies);
                     return rows;
                 }))
-                .reduce((List<Object>) new ArrayList<Object>(), (all, rows) -> {
+                .reduce(new ArrayList<Object>(), (all, rows) -> {
                     all.addAll(rows);
                     return all;
                 })
