@@ -57,44 +57,44 @@ class StoryContributionActivity : BaseMFragmentActivity() {
         // The texts below are filled only when a config was passed. Otherwise the layout's own
         // texts remain.
         configDTO?.let { configDTO ->
-            val schedule =
+            val nameText =
                 SpannableString(AppUtils.getString(R.string.story_contribute_beloved) + UserInfoConfig.getInstance().nickname)
             // The span starts at the end of the prefix string, so only the nickname is coloured.
             // An empty nickname gives a zero-length span.
-            schedule.setSpan(
+            nameText.setSpan(
                 ForegroundColorSpan(AppUtils.getColor(R.color.color_db9454)),
                 AppUtils.getString(R.string.story_contribute_beloved).length,
-                schedule.length,
+                nameText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            findViewById<TextView>(R.id.tvName).setText(schedule)
+            findViewById<TextView>(R.id.tvName).setText(nameText)
 
             val day = configDTO.regDays.toString()
-            val schedule2 =
+            val contentText =
                 SpannableString(configDTO.regDate + AppUtils.formatString(R.string.story_contribute_content, day))
             // The date is the first part of the string, so it is coloured from index 0 to its own
             // length.
-            schedule2.setSpan(
+            contentText.setSpan(
                 ForegroundColorSpan(AppUtils.getColor(R.color.color_db9454)),
                 0,
                 configDTO.regDate.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // the day count is searched after the date so digits of the date are not matched
-            schedule2.setSpan(
+            contentText.setSpan(
                 ForegroundColorSpan(AppUtils.getColor(R.color.color_db9454)),
-                schedule2.indexOf(day, configDTO.regDate.length),
-                schedule2.indexOf(day, configDTO.regDate.length) + day.length,
+                contentText.indexOf(day, configDTO.regDate.length),
+                contentText.indexOf(day, configDTO.regDate.length) + day.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            findViewById<TextView>(R.id.tvContent).setText(schedule2)
+            findViewById<TextView>(R.id.tvContent).setText(contentText)
 
             // highlight the reward inside the tips when it is part of them
             val index = configDTO.tips.indexOf(configDTO.reward)
             if (index != -1) {
-                val schedule3 = SpannableString(configDTO.tips)
-                schedule3.setSpan(
+                val rewardText = SpannableString(configDTO.tips)
+                rewardText.setSpan(
                     ForegroundColorSpan(AppUtils.getColor(R.color.color_7166f9)),
                     index,
                     index + configDTO.reward.length,
@@ -102,11 +102,11 @@ class StoryContributionActivity : BaseMFragmentActivity() {
                 )
                 // The reward is also enlarged to 17 dip, since true makes the size
                 // density-independent.
-                schedule3.setSpan(
+                rewardText.setSpan(
                     AbsoluteSizeSpan(17, true), index, index + configDTO.reward.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                findViewById<TextView>(R.id.tvReward).setText(schedule3)
+                findViewById<TextView>(R.id.tvReward).setText(rewardText)
             } else {
                 // The reward does not occur in the tips, so the tips are shown unstyled.
                 findViewById<TextView>(R.id.tvReward).setText(configDTO.tips)
