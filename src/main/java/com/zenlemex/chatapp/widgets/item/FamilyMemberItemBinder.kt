@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide
 import com.chunlian.jiaoyou.R
 import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatapp.model.FamilyMemberModel
-import com.gj.basemodule.image.ImageLoader as ImageRequestManager
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
@@ -43,13 +42,13 @@ class FamilyMemberItemBinder(val type: String, @NonNull val block: (FamilyMember
             // rlMore appears only when hostIdentity ranks above identity. Host 1 acts on all but
             // identity 1; host 4 on all but 1 and 4; host 5 on all but 1, 4 and 5. Example: host 4
             // with member 5 shows it, host 5 with member 4 hides it.
-            var l1 = data.hostIdentity == 1 && data.identity != 1
-            var l2 = data.hostIdentity == 4 && data.identity != 1 && data.identity != 4
-            var l3= data.hostIdentity == 5 && data.identity != 1 && data.identity != 4 &&  data.identity != 5
+            val patriarchManages = data.hostIdentity == 1 && data.identity != 1
+            val deputyManages = data.hostIdentity == 4 && data.identity != 1 && data.identity != 4
+            val elderManages = data.hostIdentity == 5 && data.identity != 1 && data.identity != 4 &&  data.identity != 5
             // Transfer mode always hides rlMore, because the whole row click calls block instead.
             if ("transferPatriarch" == type) {
                 rlMore.visibility = View.GONE
-            } else if (l1 || l2 || l3) {
+            } else if (patriarchManages || deputyManages || elderManages) {
                 rlMore.visibility = View.VISIBLE
                 rlMore.setOnClickListener {
                     block(data)
@@ -58,7 +57,7 @@ class FamilyMemberItemBinder(val type: String, @NonNull val block: (FamilyMember
             }else{
                 rlMore.visibility = View.GONE
             }
-            ImageRequestManager.getInstance().newRequest().placeholder(R.drawable.tuhao_baview_tuhao_bgview).error(R.drawable.tuhao_baview_tuhao_bgview).load(data.headPic).into(containerView.context, iv_family_member_avatar)
+            ImageLoader.getInstance().newRequest().placeholder(R.drawable.tuhao_baview_tuhao_bgview).error(R.drawable.tuhao_baview_tuhao_bgview).load(data.headPic).into(containerView.context, iv_family_member_avatar)
             Glide.with(AppUtils.getContext()).load(data.familyMedal).into(icon_level)
             tvMemName.text = data.nickname
             when (data.identity) {
