@@ -23,7 +23,6 @@ import com.gj.rong.activity.RongConversationActivity
 import com.zenlemex.chatapp.friends.GreetManager
 import com.zenlemex.chatapp.R.id as Id
 import com.opensource.svgaplayer.SVGAImageView
-import com.gj.basemodule.image.ImageLoader as ImageRequestManager
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.AppUtils
 
@@ -31,9 +30,7 @@ import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 
-class WhoLikeMeItemViewBinder (private val context: Activity,block: (player: WhoLikeMeData) -> Unit) : ItemViewBinder<WhoLikeMeData, WhoLikeMeItemViewBinder.ViewHolder>() {
-
-    val block = block
+class WhoLikeMeItemViewBinder (private val context: Activity, val block: (player: WhoLikeMeData) -> Unit) : ItemViewBinder<WhoLikeMeData, WhoLikeMeItemViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_who_like_me, parent, false),block)
@@ -44,7 +41,7 @@ class WhoLikeMeItemViewBinder (private val context: Activity,block: (player: Who
     }
 
     @ContainerOptions(cache = CacheImplementation.SPARSE_ARRAY)
-    class ViewHolder(override val containerView: android.view.View, val block: (player: WhoLikeMeData) -> Unit)
+    class ViewHolder(override val containerView: View, val block: (player: WhoLikeMeData) -> Unit)
         : RecyclerView.ViewHolder(containerView), LayoutContainer
     {
         // updatePickupState before the first bind throws UninitializedPropertyAccessException.
@@ -54,7 +51,7 @@ class WhoLikeMeItemViewBinder (private val context: Activity,block: (player: Who
 
         fun bind(context: Context, data: WhoLikeMeData){
             mData = data
-            ImageRequestManager.getInstance().newRequest()
+            ImageLoader.getInstance().newRequest()
                 .placeholder(R.drawable.tuhao_baview_tuhao_bgview)
                 .error(R.drawable.tuhao_baview_tuhao_bgview)
                 .load(data.headPic)
@@ -111,14 +108,13 @@ class WhoLikeMeItemViewBinder (private val context: Activity,block: (player: Who
 
         //打招呼成功后，把对应条目的按钮切换为私聊状态
         fun updatePickupState(ids: Array<String>){
-            var binder = this@ViewHolder
             for (id in ids) {
                 // Holders are recycled, so only the item bound most recently is compared.
-                if (id == binder.mData.uid) {
-                    if(binder.mData.isManualGreet == 0){
+                if (id == mData.uid) {
+                    if(mData.isManualGreet == 0){
                         // The flag is set even without a recorded button, so a later bind of this
                         // item draws the talk background.
-                        binder.mData.isManualGreet = 1
+                        mData.isManualGreet = 1
                         AppLog.e("更新Item打招呼状态成功，刷新UI")
                         if(changeMap.containsKey(id)){
                             AppLog.e("在列表打招呼导致更新")
