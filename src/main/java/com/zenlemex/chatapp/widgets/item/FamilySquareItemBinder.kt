@@ -87,7 +87,7 @@ class FamilySquareItemBinder(private val rankType: String? = null,
 
     @ContainerOptions(cache = CacheImplementation.SPARSE_ARRAY)
     class ViewHolder(override val containerView: View, private val rankType: String?,
-        val block: (FamilyCreateResponse) -> Unit,
+        val joinBlock: (FamilyCreateResponse) -> Unit,
         val toDetailBlock: (FamilyCreateResponse) -> Unit) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
 
@@ -168,7 +168,7 @@ class FamilySquareItemBinder(private val rankType: String? = null,
             containerView.findViewById<TextView>(ResourceIds.Id.tvFamilyDeclaration).text = data.announcement
             //按钮状态
             containerView.findViewById<TextView>(ResourceIds.Id.tvFamilyJoin).setOnClickListener {
-                block(data)
+                joinBlock(data)
             }
             // Text and color are written on every bind, so the join button never keeps state from
             // a previously bound item.
