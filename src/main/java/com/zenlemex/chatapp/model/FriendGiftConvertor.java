@@ -536,36 +536,36 @@ public class FriendGiftConvertor {
    * for king gifts and 5 otherwise, with "..." appended, so "ABCDEFG" becomes "ABCDE...". roomId
    * is unboxed, so a null roomId throws, and a null name throws on length().
    */
-  private static String initLongName(String tNickname, Long roomId, boolean isLuck, boolean isKingGit) {
+  private static String initLongName(String name, Long roomId, boolean isLuck, boolean isKingGift) {
     if (roomId != 0 || isLuck) {
-      if (isKingGit) {
-        if (tNickname.length() > 4) {
-          tNickname = tNickname.substring(0, 4) + "...";
+      if (isKingGift) {
+        if (name.length() > 4) {
+          name = name.substring(0, 4) + "...";
         }
       } else {
-        if (tNickname.length() > 5) {
-          tNickname = tNickname.substring(0, 5) + "...";
+        if (name.length() > 5) {
+          name = name.substring(0, 5) + "...";
         }
       }
     }
-    return tNickname;
+    return name;
   }
 
   /**
-   * Shortens to 3 characters when isKingGit is set and to 5 otherwise, so "ABCDEF" becomes
+   * Shortens to 3 characters when isKingGift is set and to 5 otherwise, so "ABCDEF" becomes
    * "ABC..." or "ABCDE...". The name must be non-null.
    */
-  private static String initLongRoomName(String tNickname, boolean isKingGit) {
-    if (isKingGit) {
-      if (tNickname.length() > 3) {
-        tNickname = tNickname.substring(0, 3) + "...";
+  private static String initLongRoomName(String name, boolean isKingGift) {
+    if (isKingGift) {
+      if (name.length() > 3) {
+        name = name.substring(0, 3) + "...";
       }
     } else {
-      if (tNickname.length() > 5) {
-        tNickname = tNickname.substring(0, 5) + "...";
+      if (name.length() > 5) {
+        name = name.substring(0, 5) + "...";
       }
     }
-    return tNickname;
+    return name;
   }
 
   /**
