@@ -142,7 +142,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
      * These values share one space with the MENU_ constants, and onMenuItemClick switches on them.
      * Keep every type distinct.
      */
-    public static final int BEAUTY_SETTINGS_TYPE = 19;
+    public static final int AUTO_PICKUP_TYPE = 19;
     public static final int ANSWER_SETTINGS_TYPE = 20;
     private RelativeLayout editGroup;
     private RelativeLayout giftGroup;
@@ -439,7 +439,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         // answer settings and dressing. The list order is the grid order.
         if (UserInfoConfig.getInstance().isFemale()) {
             menuItems.add(new UserMenuBean(MENU_CHARGE_TYPE, R.drawable.selector_me_charge, getResources().getString(R.string.charge_settings)));
-            menuItems.add(new UserMenuBean(BEAUTY_SETTINGS_TYPE, R.drawable.selector_me_hi, getResources().getString(R.string.user_auto_pickup_setting)));
+            menuItems.add(new UserMenuBean(AUTO_PICKUP_TYPE, R.drawable.selector_me_hi, getResources().getString(R.string.user_auto_pickup_setting)));
             menuItems.add(new UserMenuBean(MENU_DRESS_TYPE, R.drawable.selector_me_dressup, getResources().getString(R.string.personal_dress)));
         } else {
             menuItems.add(new UserMenuBean(ANSWER_SETTINGS_TYPE, R.drawable.selector_me_answer, getResources().getString(R.string.answer_setting)));
@@ -458,8 +458,8 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
             @Override
             public void bindItem(@NotNull View itemView, int position) {
                 super.bindItem(itemView, position);
-                TextView vBadge = (TextView) itemView.findViewById(R.id.vBadge);
-                ImageView ivUnread = (ImageView) itemView.findViewById(R.id.ivUnread);
+                TextView vBadge = itemView.findViewById(R.id.vBadge);
+                ImageView ivUnread = itemView.findViewById(R.id.ivUnread);
                 // getItemViewType returns the item's menu type, so it is compared against the
                 // MENU_ constants. Only the who-like-me item shows a count, and only the dress
                 // item shows a red dot.
@@ -531,10 +531,10 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
     /**
      * 系统美颜设置 授权相机处理
      */
-    private void onCameraPermissionGranted(List onPermissionsGranted) {
+    private void onCameraPermissionGranted(List grantedPermissions) {
         // The callback can come with a list that lacks CAMERA. In that case the user gets the
         // explanation dialog instead of the settings page.
-        if (onPermissionsGranted.contains(Manifest.permission.CAMERA)) {
+        if (grantedPermissions.contains(Manifest.permission.CAMERA)) {
             //有相机权限
             SenseBeautySettingsActivity.start(requireActivity());
         } else {
@@ -546,7 +546,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
     /**
      * 相机权限授权失败，提示
      */
-    private void onCameraPermissionDenied(List onPermissionsDenied) {
+    private void onCameraPermissionDenied(List deniedPermissions) {
         showCameraPermissionDialog(requireActivity());
     }
 
@@ -703,10 +703,10 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         nicknameView = mRootView.findViewById(com.lormedex.calridex.R.id.tv_nickname);
         balanceView = mRootView.findViewById(com.lormedex.calridex.R.id.tv_balance);
         incomeView = mRootView.findViewById(R.id.tv_income);
-        incomeGroup = (LinearLayout) mRootView.findViewById(R.id.group_income);
+        incomeGroup = mRootView.findViewById(R.id.group_income);
         bindPhoneGroup = mRootView.findViewById(R.id.group_bind_phone);
         swipeRefresh = mRootView.findViewById(R.id.swipe_refresh);
-        copyButton = (ImageView) mRootView.findViewById(R.id.btn_copy);
+        copyButton = mRootView.findViewById(R.id.btn_copy);
         rechargeGroup = mRootView.findViewById(R.id.groupRecharge);
         headerGroup = mRootView.findViewById(com.lormedex.calridex.R.id.rl_header);
         visitorStub = mRootView.findViewById(R.id.vs_visitor_top);
@@ -725,10 +725,10 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         menuChatGroup = mRootView.findViewById(R.id.llMenuChat);
         feedbackGroup = mRootView.findViewById(R.id.rlFeedBack);
         helpText = mRootView.findViewById(R.id.tvHelpAndFeedBack);
-        sweetRankGroup = (RelativeLayout) mRootView.findViewById(R.id.rlSweetRank);
-        callRecordGroup = (RelativeLayout) mRootView.findViewById(R.id.rlCallRecord);
-        angelGroup = (RelativeLayout) mRootView.findViewById(R.id.rlAngle);
-        startLiveGroup = (RelativeLayout) mRootView.findViewById(R.id.rlStartLive);
+        sweetRankGroup = mRootView.findViewById(R.id.rlSweetRank);
+        callRecordGroup = mRootView.findViewById(R.id.rlCallRecord);
+        angelGroup = mRootView.findViewById(R.id.rlAngle);
+        startLiveGroup = mRootView.findViewById(R.id.rlStartLive);
         initStatusBar();
         // 设置下拉刷新动画
         swipeRefresh.setColorSchemeResources(R.color.a_bg_color_da500e, android.R.color.holo_green_light,
@@ -1383,9 +1383,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
             case MENU_DRESS_TYPE:
                 openPersonalDress();
                 break;
-            // Type 19 opens auto pickup, matching its label in buildUserMenu, and not beauty
-            // settings.
-            case BEAUTY_SETTINGS_TYPE:
+            case AUTO_PICKUP_TYPE:
                 openAutoPickup();
                 break;
             default:
