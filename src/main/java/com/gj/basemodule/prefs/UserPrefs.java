@@ -398,10 +398,10 @@ public class UserPrefs {
      */
     public boolean isVoiceInputRecorded(String id) {
         try {
-            String oldkey = id + "_true";
+            String entry = id + "_true";
             String key = UserInfoConfig.getInstance().id + "_inputType";
             String value = SpUtils.INSTANCE.getString(key, "");
-            if (Arrays.asList(value.split(",")).contains(oldkey)) {
+            if (Arrays.asList(value.split(",")).contains(entry)) {
                 return true;
             } else {
                 return false;
@@ -682,8 +682,8 @@ public class UserPrefs {
         return maxDynamicId;
     }
 
-    public void setVideoSpeedDatingStatus(int dating_tips) {
-        SpUtils.INSTANCE.put("videoSpeedDatingStatus_" + UserInfoConfig.getInstance().id, dating_tips);
+    public void setVideoSpeedDatingStatus(int status) {
+        SpUtils.INSTANCE.put("videoSpeedDatingStatus_" + UserInfoConfig.getInstance().id, status);
     }
 
     public int getVideoSpeedDatingStatus() {
@@ -805,7 +805,7 @@ public class UserPrefs {
         SpUtils.INSTANCE.put("lastShowTeenModeDialogDate_" + uid, lastShowTeenModeDialogDate);
     }
 
-    private com.gj.basemodule.model.RecommendConfigBean recommendConfig;
+    private RecommendConfigBean recommendConfig;
 
     /**
      * Returns false whenever sex is 1, and recommendConfig is then left unchanged. Otherwise it
@@ -823,7 +823,7 @@ public class UserPrefs {
                 // Caches the parsed bean in recommendConfig. setRecommendNoShow writes through
                 // this field, so one of shouldShowRecommend or recordRecommendShow must run before
                 // it. With the same key, a null field there throws.
-                recommendConfig = new Gson().fromJson(value, new TypeToken<com.gj.basemodule.model.RecommendConfigBean>() {
+                recommendConfig = new Gson().fromJson(value, new TypeToken<RecommendConfigBean>() {
                 }.getType());
                 if (recommendConfig.isNoShow) {
                     show = true;
@@ -842,7 +842,7 @@ public class UserPrefs {
                     }
                 }
             } else {
-                recommendConfig = new com.gj.basemodule.model.RecommendConfigBean();
+                recommendConfig = new RecommendConfigBean();
                 show = false;
             }
         }
@@ -861,7 +861,7 @@ public class UserPrefs {
      */
     public void recordRecommendShow(String key) {
         if (recommendConfig == null) {
-            recommendConfig = new com.gj.basemodule.model.RecommendConfigBean();
+            recommendConfig = new RecommendConfigBean();
         }
         long last = recommendConfig.time;
         if (last == 0) {
