@@ -1101,7 +1101,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.UserVi
         // separator between the last two.
         information.setUser_nick("交友-" + UserInfoConfig.getInstance().nickname + "-" + sex + "-" + appName + Constants.PACKAGE_ID);
         information.setUser_tels(UserInfoConfig.getInstance().mobile);
-        information.setApp_key(ConfigConstants.INSTANCE.getSpbotAppKey());
+        information.setApp_key(ConfigConstants.INSTANCE.getSobotAppKey());
         // The chat title and the VIP flag both follow largeCustomer.
         SobotApi.setChatTitleDisplayMode(mActivity, SobotChatTitleDisplayMode.ShowFixedText, largeCustomer ? "大客户客服" : "官方客服", true);
         information.setIsVip(largeCustomer ? "1" : "0");
