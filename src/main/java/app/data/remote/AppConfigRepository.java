@@ -46,19 +46,19 @@ public class AppConfigRepository {
     }
 
     // Always emits exactly one value (the OAID, or an empty string) and then completes.
-    private void fetchOaid(ReplaySubject<String> subscribe) {
+    private void fetchOaid(ReplaySubject<String> subject) {
         try {
             // The callback turns a null OAID into an empty string, so null is never passed to
             // onNext here.
             UMConfigure.getOaid(AppUtils.getContext(), s -> {
                 AppLog.info("MdidManager", "umeng SDK getOaid =" + s, true);
-                subscribe.onNext(s == null ? "" : s);
-                subscribe.onComplete();
+                subject.onNext(s == null ? "" : s);
+                subject.onComplete();
             });
         } catch (Exception e) {
             AppLog.info("MdidManager", "umeng SDK getOaid Failed", true);
-            subscribe.onNext("");
-            subscribe.onComplete();
+            subject.onNext("");
+            subject.onComplete();
         }
     }
 
@@ -71,11 +71,10 @@ public class AppConfigRepository {
         ReplaySubject<String> subject = ReplaySubject.create();
         fetchOaid(subject);
         return subject.hide()
-                .map(s -> {
+                .map(oaid -> {
                     String deviceId = DeviceInfoUtils.getDeviceId(AppUtils.getContext());
                     String macAddress = DeviceInfoUtils.getMacAddress(AppUtils.getContext());
                     String imei = DeviceInfoUtils.getImei(AppUtils.getContext());
-                    String oaid = s;
 
                     // With no device ID, the OAID is used instead. If both are empty, the request
                     // is still built with an empty deviceId.
