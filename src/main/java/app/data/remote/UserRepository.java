@@ -155,14 +155,14 @@ public class UserRepository {
      * Sent through upload rather than post because the request carries iconFile. source is always
      * "social", and gender is written to the sex field.
      */
-    public Observable<BaseResponse> updateProfile(String nickName, int gender, String user_desc, String birthday, File iconFile) {
+    public Observable<BaseResponse> updateProfile(String nickName, int gender, String desc, String birthday, File iconFile) {
         return Observable.fromCallable(() -> {
             ProfileUpdateRequest vo = new ProfileUpdateRequest();
             vo.url = ApiPaths.toServerUrl(ApiPaths.UPDATE_INFO);
             vo.nickname = nickName;
             vo.sex = gender;
             vo.birthday = birthday;
-            vo.desc = user_desc;
+            vo.desc = desc;
             vo.headIcon = iconFile;
             vo.source = "social";
             return vo;
