@@ -30,7 +30,7 @@ class DomainCookieStore {
         return apiCookie.getCookie(httpUrl, cookieKey);
     }
 
-    private String buildHostUrl(String host) {
+    private String topPrivateDomain(String host) {
         return new HttpUrl.Builder().scheme("https")
                 .host(host)
                 .build()
@@ -103,8 +103,8 @@ class DomainCookieStore {
 
         Logger.e("准备去替换 Cookie");
 
-        List<Cookie> listFirstCookie = getCookies(buildHostUrl("app.first.example"));
-        List<Cookie> listSecondCookie = getCookies(buildHostUrl("app.second.example"));
+        List<Cookie> listFirstCookie = getCookies(topPrivateDomain("app.first.example"));
+        List<Cookie> listSecondCookie = getCookies(topPrivateDomain("app.second.example"));
         // Migration continues if at least one of the two lists is non-null.
         if (listFirstCookie == null && listSecondCookie == null)
             return;
@@ -119,8 +119,8 @@ class DomainCookieStore {
 
         Logger.e("备份前的 Cookie:" + cookies);
 
-        String domainSource = buildHostUrl("app.first.example");
-        String domainTarget = buildHostUrl("app.second.example");
+        String domainSource = topPrivateDomain("app.first.example");
+        String domainTarget = topPrivateDomain("app.second.example");
 
         Logger.e("A -> " + domainSource);
         Logger.e("B -> " + domainTarget);
