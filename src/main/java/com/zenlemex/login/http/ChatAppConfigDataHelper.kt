@@ -69,7 +69,7 @@ class ChatAppConfigDataHelper private constructor() {
     }
 
     private fun checkAndReportSession(activity: Activity, callback: OnPermissionDialogShowCallback?) {
-        val phpSessId = HttpClientManager.getInstance().getCookieValue("PHPSESSID")
+        val phpSessId = HttpClientManager.getInstance().getCookieValue(HttpClientManager.CookieKeys.SESSION_ID_COOKIE)
         // Without a session cookie, a default request goes out first and device info is reported
         // only after it succeeds. Its failures return false and report nothing.
         if (TextUtils.isEmpty(phpSessId)) {
@@ -187,7 +187,7 @@ class ChatAppConfigDataHelper private constructor() {
         reportDeviceId()
         // onFinish is called here even though onShow was never called on this path.
         callback?.onFinish()
-        val phpSessId = HttpClientManager.getInstance().getCookieValue("PHPSESSID")
+        val phpSessId = HttpClientManager.getInstance().getCookieValue(HttpClientManager.CookieKeys.SESSION_ID_COOKIE)
         // The push registration id is uploaded only when a session cookie exists.
         if (!TextUtils.isEmpty(phpSessId)){
             reportRegisterId()
