@@ -3,6 +3,7 @@
 package tech.oom.idealrecorder;
 
 import android.content.Context;
+import android.media.AudioFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -81,11 +82,11 @@ public class IdealRecorder {
     }
 
     private int channels() {
-        return config.channelConfig == 12 ? 2 : 1; // AudioFormat.CHANNEL_IN_STEREO : CHANNEL_IN_MONO
+        return config.channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
     }
 
     private int bits() {
-        return config.audioFormat == 3 ? 8 : 16; // AudioFormat.ENCODING_PCM_8BIT : ENCODING_PCM_16BIT
+        return config.audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16;
     }
 
     private int byteRate() {
@@ -103,9 +104,9 @@ public class IdealRecorder {
     }
 
     public static class RecordConfig {
-        int channelConfig = 16;
+        int channelConfig = AudioFormat.CHANNEL_IN_MONO;
         int sampleRate = 16000;
-        int audioFormat = 2;
+        int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 
         public RecordConfig setChannelConfig(int channelConfig) {
             this.channelConfig = channelConfig;
