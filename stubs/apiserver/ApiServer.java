@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,9 @@ import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +31,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -240,7 +245,7 @@ public class ApiServer {
         for (String path : new String[]{"/user/sendLoginSms", "/user/getMobileRegisterVCode2", "/user/getMobileBindVCode",
                 "/user/getMobileModifyVCode2"}) {
             handlers.put(path, c -> {
-                String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                String code = String.valueOf(1000 + new Random().nextInt(9000));
                 String mobile = c.sealed("mobile");
                 smsCodes.put(mobile, code);
                 System.out.println("apiserver: SMS code " + code + " to " + mobile);
@@ -450,12 +455,12 @@ public class ApiServer {
             JsonElement likes = data.has("likes") ? data.getAsJsonObject("likes").get(me) : null;
             for (JsonElement l : likes == null ? new JsonArray() : likes.getAsJsonArray()) {
                 JsonObject like = l.getAsJsonObject(), u = user(like.get("uid").getAsString()), item = new JsonObject();
-                java.time.LocalDateTime at = java.time.LocalDateTime.parse(like.get("at").getAsString());
+                LocalDateTime at = LocalDateTime.parse(like.get("at").getAsString());
                 for (String f : new String[]{"uid", "nickname", "headPic"}) item.add(f, u.get(f));
                 item.addProperty("sex", u.get("sex").getAsString());
                 item.addProperty("age", Math.max(age(u), 0));
-                item.addProperty("time", at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-                item.addProperty("date", at.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                item.addProperty("time", at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                item.addProperty("date", at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
                 item.addProperty("isShowLabel", !at.toLocalDate().toString().equals(lastDay));
                 item.addProperty("isManualGreet", greeted.getOrDefault(me, Set.of()).contains(u.get("uid").getAsString()) ? 1 : 0);
                 lastDay = at.toLocalDate().toString();
@@ -473,7 +478,7 @@ public class ApiServer {
                     item.add("fid", family.get("familyId"));
                     item.add("name", family.get("name"));
                     item.addProperty("guestAccess", "0");
-                    item.addProperty("hasFamily", family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me)));
+                    item.addProperty("hasFamily", family.getAsJsonArray("members").contains(new JsonPrimitive(me)));
                     item.addProperty("pNum", family.getAsJsonArray("members").size());
                 }
                 list.add(item);
@@ -484,9 +489,9 @@ public class ApiServer {
             String me = c.me().get("uid").getAsString();
             JsonObject family = family(c.p("fid"));
             synchronized (family) {
-                if (family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already a member");
+                if (family.getAsJsonArray("members").contains(new JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already a member");
                 if (!family.has("applies")) family.add("applies", new JsonArray());
-                if (family.getAsJsonArray("applies").contains(new com.google.gson.JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already applied");
+                if (family.getAsJsonArray("applies").contains(new JsonPrimitive(me))) throw new ApiError(BAD_PARAM, "already applied");
                 family.getAsJsonArray("applies").add(me);
             }
             return null;
@@ -504,11 +509,11 @@ public class ApiServer {
                     for (String f : new String[]{"uid", "nickname", "headPic", "sex"}) item.add(f, u.get(f));
                     item.add("signature", u.get("desc"));
                     item.addProperty("identity", identity(family, m.getAsString()));
-                    item.addProperty("hostIdentity", members.contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0);
+                    item.addProperty("hostIdentity", members.contains(new JsonPrimitive(me)) ? identity(family, me) : 0);
                     item.addProperty("age", Math.max(age(u), 0));
                     item.addProperty("contribute", String.valueOf(given.entrySet().stream()
                             .filter(e -> e.getKey().startsWith(m.getAsString() + "|")).mapToLong(Map.Entry::getValue).sum()));
-                    item.addProperty("isShowLabel", members.contains(new com.google.gson.JsonPrimitive(me)));
+                    item.addProperty("isShowLabel", members.contains(new JsonPrimitive(me)));
                     list.add(item);
                 }
             }
@@ -525,7 +530,7 @@ public class ApiServer {
         handlers.put("/mf/family/kickMember", c -> {
             JsonObject family = managed(c);
             synchronized (family) {
-                family.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(c.p("uid")));
+                family.getAsJsonArray("members").remove(new JsonPrimitive(c.p("uid")));
             }
             return null;
         });
@@ -534,7 +539,7 @@ public class ApiServer {
             for (JsonElement f : data.getAsJsonArray("families")) {
                 JsonObject family = f.getAsJsonObject();
                 synchronized (family) {
-                    if (family.getAsJsonArray("invites").remove(new com.google.gson.JsonPrimitive(c.p("inviteId")))) {
+                    if (family.getAsJsonArray("invites").remove(new JsonPrimitive(c.p("inviteId")))) {
                         family.getAsJsonArray("members").add(uid);
                         c.me().addProperty("guestFid", family.get("familyId").getAsString());
                         return null;
@@ -725,7 +730,7 @@ public class ApiServer {
             String uid = c.me().get("uid").getAsString();
             for (JsonElement f : data.getAsJsonArray("families")) {
                 JsonObject family = f.getAsJsonObject();
-                if (family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+                if (family.getAsJsonArray("members").contains(new JsonPrimitive(uid))) {
                     family.addProperty("tim", true);
                     return null;
                 }
@@ -861,7 +866,7 @@ public class ApiServer {
 
     /** Turns the paths of shipped pictures in json into URLs on this server; returns json, or its URL. */
     private JsonElement absolute(JsonElement json) {
-        if (shipped(json)) return new com.google.gson.JsonPrimitive(base + json.getAsString());
+        if (shipped(json)) return new JsonPrimitive(base + json.getAsString());
         if (json.isJsonArray()) {
             JsonArray array = json.getAsJsonArray();
             for (int i = 0; i < array.size(); i++) array.set(i, absolute(array.get(i)));
@@ -1100,7 +1105,7 @@ public class ApiServer {
         JsonObject family = family(c.p("fid"));
         String me = c.me().get("uid").getAsString();
         synchronized (family) {
-            int host = family.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me)) ? identity(family, me) : 0;
+            int host = family.getAsJsonArray("members").contains(new JsonPrimitive(me)) ? identity(family, me) : 0;
             int target = identity(family, c.p("uid"));
             if (!(host == 1 && target != 1 || host == 4 && target != 1 && target != 4 || host == 5 && target == 3)) {
                 throw new ApiError(BAD_PARAM, "not allowed");

@@ -1,6 +1,7 @@
 package apiserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The API server stand-in's chat paths (part of stubs/apiserver): user infos for the IM lists,
  * intimacy heat, server-sent private messages, room gifts and room red packets (delivered through the IM SDK
- * stand-in), read marks, on-line status, coin balance and can-chat checks, answered from the server's users and
+ * stand-in), read marks, on-line status and can-chat checks, answered from the server's users and
  * sessions and from the messages it has sent. ApiServer.routes() hands its handler table to register().
  */
 final class ImRoutes {
@@ -89,11 +90,6 @@ final class ImRoutes {
                 list.add(s);
             }
             return list;
-        });
-        handlers.put("/mf/user/getInfoColumn", c -> {
-            JsonObject r = new JsonObject();
-            r.addProperty("balance", c.me().get("coins").getAsString());
-            return r;
         });
         return im;
     }
@@ -166,7 +162,7 @@ final class ImRoutes {
         JsonObject gift = gift(gifts, c.p("giftId"));
         gift.addProperty("giftNum", Integer.parseInt(c.p("giftNum")));
         JsonArray mic = new JsonArray();
-        for (com.google.gson.JsonElement s : seats) {
+        for (JsonElement s : seats) {
             if (s.isJsonObject() && uid(s.getAsJsonObject()).equals(c.p("toUid"))) {
                 JsonObject seat = new JsonObject();
                 seat.addProperty("uid", c.p("toUid"));
@@ -252,7 +248,7 @@ final class ImRoutes {
     /** A copy of the gift with that id (empty when there is none). */
     private static JsonObject gift(JsonArray gifts, String id) {
         JsonObject gift = new JsonObject();
-        for (com.google.gson.JsonElement g : gifts) {
+        for (JsonElement g : gifts) {
             if (g.getAsJsonObject().get("id").getAsString().equals(id)) gift = g.getAsJsonObject().deepCopy();
         }
         return gift;
