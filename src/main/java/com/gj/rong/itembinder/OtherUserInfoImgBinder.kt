@@ -19,8 +19,8 @@ class OtherUserInfoImgBinder(val block: () -> Unit) :
     ItemViewBinder<String, OtherUserInfoImgBinder.OtherInfoHolder>() {
     override fun onBindViewHolder(holder: OtherInfoHolder, item: String) {
         ImageLoader.getInstance().displayRounded(
-            holder.containerView.findViewById<ImageView>(R.id.op).context,
-            holder.containerView.findViewById<ImageView>(R.id.op),
+            holder.containerView.findViewById<ImageView>(R.id.iv_other_user_img).context,
+            holder.containerView.findViewById<ImageView>(R.id.iv_other_user_img),
             item,
             Utils.dip2px(5f)
         )
@@ -28,7 +28,7 @@ class OtherUserInfoImgBinder(val block: () -> Unit) :
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): OtherInfoHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        val view = inflater.inflate(R.layout.n2, parent, false)
+        val view = inflater.inflate(R.layout.item_other_user_img, parent, false)
         return OtherInfoHolder(view, block)
     }
 
