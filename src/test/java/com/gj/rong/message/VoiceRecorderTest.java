@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.gj.rong.model.RecordResult;
 
 import org.junit.Test;
@@ -26,7 +24,7 @@ public class VoiceRecorderTest {
     @Test
     public void recordsAnEightKilohertzMonoWavCappedAtThirtySecondsAndCancelDeletesIt() throws Exception {
         RecordResult[] result = new RecordResult[1];
-        VoiceRecorder recorder = new VoiceRecorder((Application) RuntimeEnvironment.getApplication(), r -> {
+        VoiceRecorder recorder = new VoiceRecorder(RuntimeEnvironment.getApplication(), r -> {
             result[0] = r;
             return null;
         });

@@ -366,6 +366,6 @@ public class RoomChatActivityTest {
         assertEquals(5, again.getAdapter().getItemCount());
         again.scrollToPosition(0);
         waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("hello", text((RoomMessageHolderBase) again.findViewHolderForAdapterPosition(0), R.id.tv_message));
+        assertEquals("hello", text(again.findViewHolderForAdapterPosition(0), R.id.tv_message));
     }
 }

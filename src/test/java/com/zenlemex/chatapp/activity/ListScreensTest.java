@@ -148,7 +148,7 @@ public class ListScreensTest {
     @Test
     public void whoLikesMeListsTheTwoLikers_aRowOpensTheChat_aGreetingTurnsToTalk() throws Exception {
         WhoLikeMeActivity page = Robolectric.buildActivity(WhoLikeMeActivity.class, new Intent(main.get(), WhoLikeMeActivity.class)).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = list(page);
         LocalApiServer.await(() -> list.getAdapter().getItemCount() == 2);
 
         View bob = row(list, 0), carol = row(list, 1);

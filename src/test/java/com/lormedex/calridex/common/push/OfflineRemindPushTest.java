@@ -1,6 +1,7 @@
 package com.lormedex.calridex.common.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,7 +61,7 @@ public class OfflineRemindPushTest {
         Robolectric.buildActivity(ChatWelcomeActivity.class).setup();
         TestObserver<MessageListEvent> taps = MessageClickBus.getInstance().observe().test();
 
-        assertEquals(null, tap(true));
+        assertNull(tap(true));
         assertEquals("messageList", taps.values().get(0).type);
 
         assertEquals(LoginActivity.class.getName(), tap(false).getComponent().getClassName());
