@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -66,7 +67,7 @@ public class StickerDownloaderTest {
     @Test
     public void twoImagesDownloadedAtOnceEachGetTheirOwnFrame() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool());
         CountDownLatch[] bothAsked = {new CountDownLatch(2)};
         server.createContext("/", ex -> {
             byte[] image = new byte[200_000];

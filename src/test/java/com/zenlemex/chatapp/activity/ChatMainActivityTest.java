@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.chunlian.jiaoyou.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.common.ShowMatchGuideDialogEvent;
@@ -103,7 +104,7 @@ public class ChatMainActivityTest {
     @Test
     public void buildsTheTabsAndCheckModeDropsDatingAndDynamic() {
         ChatMainActivity activity = start();
-        SingleTabWidget tabs = activity.findViewById(com.chunlian.jiaoyou.R.id.main_tabs);
+        SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
         assertEquals(5, tabs.getChildCount());
         assertEquals(4, TabIndex.getTabMeAlias());
         assertEquals(2, TabIndex.getTabMessageAlias());
@@ -111,7 +112,7 @@ public class ChatMainActivityTest {
 
         AppConfig.getInstance().checkMode = 1;
         activity = start();
-        tabs = activity.findViewById(com.chunlian.jiaoyou.R.id.main_tabs);
+        tabs = activity.findViewById(R.id.main_tabs);
         assertEquals(3, tabs.getChildCount());
         assertEquals(1, TabIndex.getTabMessageAlias());
         assertEquals(2, TabIndex.getTabMeAlias());
@@ -133,7 +134,7 @@ public class ChatMainActivityTest {
         assertTrue(shown instanceof HomeMakeFriendFragment);
 
         // A guest is sent to sign in and stays on the dating tab.
-        SingleTabWidget tabs = activity.findViewById(com.chunlian.jiaoyou.R.id.main_tabs);
+        SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
         tabs.setCurrentTab(ChatMainActivity.messageTab);
         assertEquals(1, activity.currentTab);
         assertEquals(1, tabEvents.size());
@@ -148,7 +149,7 @@ public class ChatMainActivityTest {
 
         // The match guide waits while the teen notice is up.
         EventBus.getDefault().post(new ShowMatchGuideDialogEvent());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         teen.dismiss();
         idleQueueGap();
@@ -161,8 +162,8 @@ public class ChatMainActivityTest {
         ChatMainActivity activity = start();
         UserPrefs.getInstance().setLogged(true);
         EventBus.getDefault().postSticky(new IMUnreadCountEvent(120));
-        SingleTabWidget tabs = activity.findViewById(com.chunlian.jiaoyou.R.id.main_tabs);
-        TextView badge = tabs.getChildAt(ChatMainActivity.messageTab).findViewById(com.chunlian.jiaoyou.R.id.pop_number);
+        SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
+        TextView badge = tabs.getChildAt(ChatMainActivity.messageTab).findViewById(R.id.pop_number);
         assertEquals("99+", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 

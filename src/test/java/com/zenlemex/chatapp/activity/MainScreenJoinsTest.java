@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
@@ -200,7 +201,7 @@ public class MainScreenJoinsTest {
 
         // The make-money page opens for its request code; coming back moves the queue on.
         EventBus.getDefault().post(new ShowMakeMoneyDialogEvent());
-        org.robolectric.shadows.ShadowActivity.IntentForResult page = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult page = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UrlActivity.class.getName(), page.intent.getComponent().getClassName());
         assertEquals(ChatMainActivity.REQUEST_CODE_MAKE_MONEY, page.requestCode);
         shadowOf(main).receiveResult(page.intent, Activity.RESULT_OK, null);

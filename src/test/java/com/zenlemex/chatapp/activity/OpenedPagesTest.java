@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,7 +232,7 @@ public class OpenedPagesTest {
     /** The users the list holds, by name. */
     private static String names(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        for (Object user : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) names.add(((MatchUser) user).getNickname());
+        for (Object user : ((MultiTypeAdapter) list.getAdapter()).getItems()) names.add(((MatchUser) user).getNickname());
         return String.join(",", names);
     }
 
@@ -259,7 +263,7 @@ public class OpenedPagesTest {
         confirm(find);
         assertEquals("女生", text(position, R.id.value_tv));
 
-        ((androidx.appcompat.app.AlertDialog) find.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) find.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LocalApiServer.await(() -> names(friends).equals("Carol"));
         assertEquals("Carol", names(friends));
         assertFalse(find.isAdded());
@@ -302,7 +306,7 @@ public class OpenedPagesTest {
         assertEquals("/uploads/alice.mp4", TXVodPlayer.playingOn(alice).getPlayUrl());
 
         TXVodPlayer.playingOn(alice).playToEnd();
-        assertEquals(null, TXVodPlayer.playingOn(alice));
+        assertNull(TXVodPlayer.playingOn(alice));
         assertEquals(Consts.BASE_URL_SERVER + "/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
         assertEquals(View.VISIBLE, carol.getVisibility());
 
@@ -315,7 +319,7 @@ public class OpenedPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(carol, list.getChildAt(0).findViewById(R.id.videoView));
         list.smoothScrollBy(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Consts.BASE_URL_SERVER + "/dating/10003.mp4", TXVodPlayer.playingOn(carol).getPlayUrl());
         TXVodPlayer.playingOn(carol).playToEnd();
         assertEquals("/uploads/alice.mp4", TXVodPlayer.playingOn(alice).getPlayUrl());

@@ -29,6 +29,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.zenlemex.chatapp.activity.CallLogActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import apiserver.ApiServer;
 import apiserver.LocalApiServer;
 import app.framework.http.request.BaseRequest;
@@ -94,7 +95,7 @@ public class CallServiceTest {
         View camera = ChatCallManger.getInstance().videoView;
         VoiceFloatingView floating = (VoiceFloatingView) camera.getParent().getParent().getParent();
         assertTrue(floating.isAttachedToWindow());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         TextView time = floating.findViewById(R.id.call_time);
         assertEquals("01:02", time.getText().toString());
 
@@ -231,7 +232,7 @@ public class CallServiceTest {
 
             main.pause().stop();
             main.start().resume();
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // CallService asks for the waiting call
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // CallService asks for the waiting call
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
             assertNull(shadowOf(app).getNextStartedActivity());
@@ -287,7 +288,7 @@ public class CallServiceTest {
             assertEquals(0, shadowOf(nm).size());
 
             main.start().resume();
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // CallService asks for the waiting call
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // CallService asks for the waiting call
             Intent chat = nextStarted();
             assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals("10002", chat.getStringExtra(RongConversationActivity.EXTRA_UID));
