@@ -47,7 +47,7 @@ import javax.crypto.Cipher;
  * getMyInfo reads the signed-in user, follows, coins, gifts, rooms and seats, stories and ranks
  * are kept in memory; CallRoutes adds the socket and the call paths. Uploaded files are kept in memory and served
  * under /uploads/, the placeholder pictures in files/ beside data.json under their own paths, and both are answered
- * as absolute URLs on the server's address. Start: java apiserver.ApiServer [port]
+ * as absolute URLs on the server's address. Start: java apiserver.ApiServer [port] [data file]
  * (see README).
  */
 public class ApiServer {
