@@ -87,7 +87,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
 
 
         // 当前在聊天界面时，直接返回
-        Activity activity = (Activity) BaseApp.getTopActivityRef().get();
+        Activity activity = BaseApp.getTopActivityRef().get();
         if (activity instanceof ChatCallActivity) {
             return;
         }
@@ -101,7 +101,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         boolean running = ServiceUtils.isServiceRunning(activity, CallService.class);
 
         Log.d(TAG, "getRequestCall: ---logIdddd-------" + callId);
-        // The request runs on the Schedulers.d() pool and its result is handled on the main
+        // The request runs on the Schedulers.io() pool and its result is handled on the main
         // thread. callId is the id from the last push, or 0 after the app comes to the front.
         CallApi.getInstance().getRequestCall(callId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<OVORequestCallModel>() {
             @Override
@@ -250,8 +250,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
                     if (requestCallResult.data.rtcType == 0) {
                         delay = 1000;
                     }
-                    boolean finalIsVideo = isVideo;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> startIncomingCall(requestCallResult, finalIsVideo), delay);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> startIncomingCall(requestCallResult, isVideo), delay);
                 } else {
                     CallNotifications.show(CallService.this, "" + requestCallResult.data.uid, requestCallResult.data.nickname, isVideo, requestCallResult.data.rtcType, ChatCallManger.getInstance().logId);
                 }
@@ -289,9 +288,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
 
                 // True when no activity exists or the app is in the background. Only then is a
                 // cancel message posted for the chat history.
-                boolean firstRefuseInCall = (BaseApp.getActivities().isEmpty() || BaseApp.foregroundCount < 1);
+                boolean appInBackground = (BaseApp.getActivities().isEmpty() || BaseApp.foregroundCount < 1);
 
-                if (firstRefuseInCall) {
+                if (appInBackground) {
                     AppLog.e(TAG, "OnRefuseCallResult EventBus onMessageReceive -------");
 
                     boolean isVideo = onRefuseCallResult.data.type == 0;
@@ -532,7 +531,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
      */
     public boolean isChatActivityOnTop() {
         List<Activity> activityList = BaseApp.getActivities();
-        Activity activity = (Activity) BaseApp.getTopActivityRef().get();
+        Activity activity = BaseApp.getTopActivityRef().get();
         boolean onTop = false;
         // The loop body does not depend on i. The result is true only when the list is non-empty
         // and the top activity is a ChatCallActivity.
