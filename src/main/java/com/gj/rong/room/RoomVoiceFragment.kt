@@ -86,10 +86,10 @@ class RoomVoiceFragment : BaseKotlinFragment() {
         viewModel.getMyWheat().observe(this, Observer {
             if (it == null) {
                 requireView().findViewById<ImageView>(R.id.ivMike).visibility = View.GONE
-                TrtcVoiceRoom.instance.switchRole2(false)
+                TrtcVoiceRoom.instance.switchRole(false)
             } else {
                 // Status 0 or 2 means the mic is on and 1 or 3 means it is off. Any other status
-                // leaves ivMike's selection as it was, and switchRole2 gets that old value.
+                // leaves ivMike's selection as it was, and switchRole gets that old value.
                 if (it.status == 0 || it.status == 2) {
                     requireView().findViewById<ImageView>(R.id.ivMike).isSelected = true
                     requireView().findViewById<ImageView>(R.id.ivMike)
@@ -99,7 +99,7 @@ class RoomVoiceFragment : BaseKotlinFragment() {
                     requireView().findViewById<ImageView>(R.id.ivMike)
                         .setImageResource(R.drawable.room_voice_icon_mike_off)
                 }
-                TrtcVoiceRoom.instance.switchRole2(true, requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
+                TrtcVoiceRoom.instance.switchRole(true, requireView().findViewById<ImageView>(R.id.ivMike).isSelected)
                 requireView().findViewById<ImageView>(R.id.ivMike).visibility = View.VISIBLE
             }
         })

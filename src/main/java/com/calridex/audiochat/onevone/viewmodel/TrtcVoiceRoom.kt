@@ -61,7 +61,7 @@ class TrtcVoiceRoom private constructor(context: Context) {
     /**
      * roomVoiceListener 在本地音频开启时回调
      */
-    fun joinRoom(userId: String, userSig: String?, roomID: String, streamId: String, isAudience: Boolean, roomVoiceListener: RoomVoiceListener? = null) {
+    fun joinRoom(userId: String, userSig: String?, roomID: String, streamId: String, isAnchor: Boolean, roomVoiceListener: RoomVoiceListener? = null) {
         // Stored before the inRoom check, so a repeat call while already in the room still
         // replaces the callback used on the next local audio start.
         this.roomVoiceListener = roomVoiceListener
@@ -74,7 +74,7 @@ class TrtcVoiceRoom private constructor(context: Context) {
         val trtcParams = TRTCCloudDef.TRTCParams(ConfigConstants.getTimSdkAppID(1), userId, userSig,
                 roomID.toInt(), "", "")
         trtcParams.streamId = streamId
-        trtcParams.role = if (isAudience) TRTCCloudDef.TRTCRoleAnchor else TRTCCloudDef.TRTCRoleAudience
+        trtcParams.role = if (isAnchor) TRTCCloudDef.TRTCRoleAnchor else TRTCCloudDef.TRTCRoleAudience
         trtcCloud.setListener(AudioVolumeListener)
         // Volume callbacks arrive every 1000 ms.
         trtcCloud.enableAudioVolumeEvaluation(1000)
@@ -90,7 +90,7 @@ class TrtcVoiceRoom private constructor(context: Context) {
                 AppLog.info(logTag, "onExitRoom reason $reason", true)
             }
         })
-        if (isAudience) enableLocalAudio(true)
+        if (isAnchor) enableLocalAudio(true)
 
         TRTCCloud.setConsoleEnabled(false)
         TRTCCloud.setLogListener(object : TRTCCloudListener.TRTCLogListener() {
@@ -157,11 +157,11 @@ class TrtcVoiceRoom private constructor(context: Context) {
     }
 
     /**
-     * @param isAudio 指定是否是主播
+     * @param isAnchor 指定是否是主播
      * @param audio 若身份为主播，是否开启音频
      */
-    fun switchRole2(isAudio: Boolean, audio: Boolean = true) {
-        if (isAudio) {
+    fun switchRole(isAnchor: Boolean, audio: Boolean = true) {
+        if (isAnchor) {
             trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAnchor)
             enableLocalAudio(audio)
         } else {

@@ -35,7 +35,7 @@ public class TrtcVoiceRoomTest {
 
         room.muteRemoteAudio(true);
         assertTrue(trtc.isRemoteAudioMuted());
-        room.switchRole2(false, true);
+        room.switchRole(false, true);
         assertEquals(TRTCCloudDef.TRTCRoleAudience, trtc.getRole());
         assertFalse(trtc.isLocalAudioStarted());
 
