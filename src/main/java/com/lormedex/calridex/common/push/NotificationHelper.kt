@@ -95,7 +95,7 @@ class NotificationHelper private constructor() {
                 // FLAG_UPDATE_CURRENT does not give an earlier notification the later push message.
                 val requestCode = UUID.randomUUID().hashCode()
                 val harmonyIntent = Intent(context, TempActivity::class.java)
-                harmonyIntent.putExtra("extra_push_message", pushMessage)
+                harmonyIntent.putExtra(BasePush.EXTRA_PUSH_MESSAGE, pushMessage)
                 // With CLEAR_TOP and SINGLE_TOP, a TempActivity already on top receives the new
                 // intent instead of a second instance starting.
                 harmonyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -124,8 +124,8 @@ class NotificationHelper private constructor() {
             // Below API 26 these defaults choose the sound, vibration and lights; from API 26 the
             // channel's settings apply instead.
             builder.setDefaults(Notification.DEFAULT_ALL)
-            val notificationCompat: Notification = builder.build()
-            notificationCompat.flags = notificationCompat.flags or Notification.FLAG_AUTO_CANCEL
+            val notification: Notification = builder.build()
+            notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
             val uri = Uri.parse("android.resource://" + context.packageName + "/2131755013")
             // From API 26 the channel is created on every post. If the id already exists, the
             // system keeps that channel's importance, sound and vibration and only updates its
@@ -150,7 +150,7 @@ class NotificationHelper private constructor() {
             }
             // A random id keeps every push as its own notification instead of replacing the
             // previous one.
-            notificationManager.notify(UUID.randomUUID().hashCode(), notificationCompat)
+            notificationManager.notify(UUID.randomUUID().hashCode(), notification)
         }
 
         fun openMainActivity(context: Context) {
@@ -164,18 +164,18 @@ class NotificationHelper private constructor() {
          * 从res资源文件中查找对应名称的音频，找到时返回该音频的资源Uri
          *
          * @param context    context
-         * @param soundResId 音频资源名称
+         * @param soundName 音频资源名称
          * @return 提示音资源的Uri，未找到时为null
          */
-        private fun getSoundUri(context: Context, soundResId: String): Uri? {
+        private fun getSoundUri(context: Context, soundName: String): Uri? {
             try {
                 // An empty name returns null before any lookup. getIdentifier gives 0 when no raw
                 // resource has that name, and any Throwable also ends in null.
-                if (TextUtils.isEmpty(soundResId)) {
+                if (TextUtils.isEmpty(soundName)) {
                     return null
                 }
                 val res: Int = context.resources.getIdentifier(
-                    soundResId, "raw",
+                    soundName, "raw",
                     context.packageName
                 )
                 if (res != 0) {
@@ -183,12 +183,12 @@ class NotificationHelper private constructor() {
                         Uri.parse("android.resource://" + context.packageName + "/" + res)
                     Log.d(
                         "",
-                        "found sound uri:" + Uri.parse("android.resource://" + context.packageName + "/" + soundResId)
+                        "found sound uri:" + Uri.parse("android.resource://" + context.packageName + "/" + soundName)
                             .toString()
                     )
                     return result
                 } else {
-                    Log.w("", "not found sound:$soundResId")
+                    Log.w("", "not found sound:$soundName")
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
