@@ -46,7 +46,7 @@ class OfflineRemindPush(private val context: Context, private val message: PushM
                 // context need not be an Activity, and starting an activity from a non-Activity
                 // context requires NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.putExtra("extra_jump_type", 2)
+                intent.putExtra(ChatMainActivity.EXTRA_JUMP_TYPE, ChatMainActivity.JUMP_TYPE_MESSAGE)
                 context.startActivity(intent)
             } else {
                 val intent = Intent(context, ChatWelcomeActivity::class.java)
