@@ -78,7 +78,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.RechargeView {
         // VIEW intent.
         if (presenter.getTmallUrl() != null) {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(presenter.getTmallUrl())
             activity?.startActivity(intent)
         }
