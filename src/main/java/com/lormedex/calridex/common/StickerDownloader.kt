@@ -58,7 +58,7 @@ class StickerDownloader private constructor(private val path: String) {
                                 }
                                 // The template pksticker.zip ships in res/raw and is copied into the
                                 // download dir the first time.
-                                val zipFileNew = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME" + ".zip")
+                                val zipFileNew = File(newEngineDir, "$DEFAULT_PK_STICKER_NAME.zip")
                                 if (!zipFileNew.exists()) {
                                     AppUtils.getContext().resources.openRawResource(com.lormedex.calridex.R.raw.pksticker)
                                         .use { input -> zipFileNew.outputStream().use { input.copyTo(it) } }
@@ -80,12 +80,12 @@ class StickerDownloader private constructor(private val path: String) {
                                 FileUtils.copyFile(it.file, addFile, true)
 
                                 // 3. 重新打包
-                                val dir1 = "${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME"
-                                Logger.t(logTag).d("重新打包 zip 的源路径：$dir1")
+                                val stickerDir = "${newEngineDir.absolutePath}${File.separator}$DEFAULT_PK_STICKER_NAME"
+                                Logger.t(logTag).d("重新打包 zip 的源路径：$stickerDir")
                                 Logger.t(logTag).d("新 zip ：${zipFile.absolutePath}")
                                 // The whole pksticker folder, with the new frame, is packed into
                                 // pksticker<md5>.zip.
-                                ZipUtils.zip(dir1, zipFile.absolutePath)
+                                ZipUtils.zip(stickerDir, zipFile.absolutePath)
 
 
                                 block(zipFile.absolutePath)
@@ -104,8 +104,7 @@ class StickerDownloader private constructor(private val path: String) {
                         }
                     } else {
                         // Zip downloads are handed to block unchanged.
-                        val path = it.file.absolutePath
-                        block(path)
+                        block(it.file.absolutePath)
                     }
                 }
                 .subscribeOn(ioScheduler)
