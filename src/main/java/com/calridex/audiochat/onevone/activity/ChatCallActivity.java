@@ -82,7 +82,7 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
         String uid = intent.getStringExtra(EXTRA_UID);
         boolean isVideo = intent.getBooleanExtra(EXTRA_IS_VIDEO, false);
         connected = intent.getBooleanExtra(EXTRA_CONNECTED, false);
-        ChatCallManger manger = ChatCallManger.getInstance();
+        ChatCallManger callManager = ChatCallManger.getInstance();
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -98,10 +98,10 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
                 }, e -> { });
         root.addView(info);
         if (connected) {
-            manger.onConnected(uid, intent.getIntExtra(EXTRA_LOG_ID, 0), intent.getLongExtra(EXTRA_DURATION, 0),
+            callManager.onConnected(uid, intent.getIntExtra(EXTRA_LOG_ID, 0), intent.getLongExtra(EXTRA_DURATION, 0),
                     isVideo, intent.getIntExtra(EXTRA_RTC_TYPE, 0));
             if (isVideo) {
-                root.addView(videoLayout(manger), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+                root.addView(videoLayout(callManager), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             }
             root.addView(button(R.id.call_minimize, R.string.call_minimize, v -> EventBus.getDefault().post(new ShowFloatingEvent())));
             root.addView(button(R.id.call_hang_up, R.string.call_hang_up, v -> {
@@ -109,18 +109,18 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
                 finish();
             }));
         } else {
-            manger.setAnswering(true);
+            callManager.setAnswering(true);
             root.addView(button(R.id.call_answer, R.string.call_answer, v -> {
                 // The connected page takes over the call; this ringing page closes.
                 CallNotifications.cancel(this);
-                manger.answer();
-                startConnected(this, uid, intent.getIntExtra(EXTRA_FROM, 0), manger.logId, 0, false, isVideo,
+                callManager.answer();
+                startConnected(this, uid, intent.getIntExtra(EXTRA_FROM, 0), callManager.logId, 0, false, isVideo,
                         intent.getIntExtra(EXTRA_RTC_TYPE, 0));
                 finish();
             }));
             root.addView(button(R.id.call_decline, R.string.call_decline, v -> {
                 CallNotifications.cancel(this);
-                manger.decline();
+                callManager.decline();
                 finish();
             }));
             MessageManager.getInstance().register(this);
@@ -145,22 +145,22 @@ public class ChatCallActivity extends Activity implements CloseableActivity {
     }
 
     /** The local camera view and the remote renderer, taken back from wherever they are shown. */
-    private View videoLayout(ChatCallManger manger) {
+    private View videoLayout(ChatCallManger callManager) {
         FrameLayout layout = new FrameLayout(this);
-        if (manger.renderer == null) {
-            manger.renderer = new RTCRenderer(this);
+        if (callManager.renderer == null) {
+            callManager.renderer = new RTCRenderer(this);
         }
-        if (manger.videoView == null) {
-            manger.videoView = new TXCloudVideoView(this);
+        if (callManager.videoView == null) {
+            callManager.videoView = new TXCloudVideoView(this);
         }
-        for (View v : new View[]{manger.renderer.get(), manger.videoView}) {
+        for (View v : new View[]{callManager.renderer.get(), callManager.videoView}) {
             if (v.getParent() != null) {
                 ((ViewGroup) v.getParent()).removeView(v);
             }
         }
-        layout.addView(manger.renderer.get());
-        layout.addView(manger.videoView, new FrameLayout.LayoutParams(240, 320));
-        manger.renderer.onResume();
+        layout.addView(callManager.renderer.get());
+        layout.addView(callManager.videoView, new FrameLayout.LayoutParams(240, 320));
+        callManager.renderer.onResume();
         return layout;
     }
 

@@ -17,8 +17,8 @@ public class CallNotifications {
     public static final int NOTIFICATION_ID = 0x0CA11;
 
     public static void show(Context context, String uid, String nickname, boolean isVideo, int rtcType, int logId) {
-        ChatCallManger manger = ChatCallManger.getInstance();
-        Intent intent = ChatCallActivity.incomingIntent(context, uid, 3, isVideo, rtcType, manger.vipLevel, manger.mbId, 0)
+        ChatCallManger callManager = ChatCallManger.getInstance();
+        Intent intent = ChatCallActivity.incomingIntent(context, uid, 3, isVideo, rtcType, callManager.vipLevel, callManager.mbId, 0)
                 .putExtra(ChatCallActivity.EXTRA_LOG_ID, logId);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.compat(PendingIntent.FLAG_UPDATE_CURRENT));
         String type = context.getString(isVideo ? R.string.call_video : R.string.call_voice);
