@@ -1,5 +1,6 @@
 package com.calridex.audiochat.onevone.service;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -323,7 +324,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         // straight away, and a denial shows a toast and drops the resume.
         com.yanzhenjie.permission.AndPermission.with(getApplicationContext())
                 .runtime()
-                .permission("android.permission.RECORD_AUDIO")
+                .permission(Manifest.permission.RECORD_AUDIO)
                 .rationale((context, data, executor) -> executor.execute())
                 .onGranted(data -> onRecordPermissionGranted(onCallResumeResult, data))
                 .onDenied(data -> {
